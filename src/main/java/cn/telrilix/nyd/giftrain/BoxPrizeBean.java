@@ -1,0 +1,7 @@
+package cn.telrilix.nyd.giftrain;
+
+public class BoxPrizeBean{
+    public String prizeName;
+    public int score;
+    public int amount;
+}
