@@ -17,7 +17,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.telrilix.nyd.entity.GoodDetail_info;
+import cn.telrilix.nyd.entity.Goods_info;
 
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -34,14 +34,14 @@ import java.util.Map;
 @SuppressWarnings("rawtypes")
 public class GoodsDetailAdapter extends BaseAdapter {
 	public static final Map<String, String> map = new HashMap<String, String>();
-	public static final List<GoodDetail_info> inList = new ArrayList<GoodDetail_info>();
+	public static final List<Goods_info> inList = new ArrayList<Goods_info>();
 	private String str_phone;
-	private List<GoodDetail_info> list;	
+	private List<Goods_info> list;	
 	private Context mContext;
 	private LayoutInflater inflater;
 	private Bitmap mLoadingBitmap;	
 
-	public GoodsDetailAdapter(final List<GoodDetail_info> list,
+	public GoodsDetailAdapter(final List<Goods_info> list,
 			Context context) {
 		this.list = list;
 		mContext = context;

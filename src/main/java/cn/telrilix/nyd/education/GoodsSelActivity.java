@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import cn.telrilix.nyd.common.ExitApplication;
 import cn.telrilix.nyd.common.GlideImageLoader;
-import cn.telrilix.nyd.entity.GoodDetail_info;
+import cn.telrilix.nyd.entity.Goods_info;
 import cn.telrilix.nyd.entity.GoodSpace_info;
 import cn.telrilix.nyd.entity.GoodsPinlun_info;
 import cn.telrilix.nyd.webservice.HttpUtil;
@@ -77,7 +77,7 @@ public class GoodsSelActivity extends Activity implements View.OnClickListener {
 	private GoodsPinlunAdapter adapter_3;
 	private Handler handler = null;
 	private List<GoodSpace_info> spaceGrid = new ArrayList<GoodSpace_info>();
-	private List<GoodDetail_info> detailGrid = new ArrayList<GoodDetail_info>();
+	private List<Goods_info> detailGrid = new ArrayList<Goods_info>();
 	private List<GoodsPinlun_info> pinlunGrid = new ArrayList<GoodsPinlun_info>();
 	private TextView mTextMessage;
 	private RelativeLayout mRlErrorMes;

@@ -1651,7 +1651,7 @@ public class KeshiClassActivity extends Activity implements View.OnClickListener
                                 // ksList holds HashMap rows and is cast unchecked to a Parcelable
                                 // list. The rows carry the drawable id and all string fields of
                                 // every section.
-                                bundle.putParcelableArrayList("list", (ArrayList<? extends Parcelable>) ksList);
+                                bundle.putParcelableArrayList("list", (ArrayList) ksList);
                                 intent.putExtras(bundle);
                                 startActivity(intent);
 

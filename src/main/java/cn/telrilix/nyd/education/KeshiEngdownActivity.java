@@ -297,7 +297,7 @@ public class KeshiEngdownActivity extends Activity implements View.OnClickListen
 			                public boolean onInfo(MediaPlayer mp, int what, int extra) {  
 			                    switch (what) {  
 			                    // 播放器开始渲染  
-			                    case MediaPlayer.MEDIA_INFO_RENDERING_START:  
+			                    case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:  
 			                    	// The background is cleared only once frames render, so the
 			                    	// view keeps its existing background until the first frame
 			                    	// appears.

@@ -117,9 +117,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
             strPhone = intent.getStringExtra("phone");
         }
 
-        // The launching intent must carry a "shopFlag" extra, since a missing one makes equals
-        // throw. The value "1" hides the goods tab.
-        if (str_shopFlag.equals("1")){
+        // The value "1" of the "shopFlag" extra hides the goods tab. A missing extra shows it.
+        if ("1".equals(str_shopFlag)){
             Lin_goods.setVisibility(View.GONE);
         }else {
             Lin_goods.setVisibility(View.VISIBLE);

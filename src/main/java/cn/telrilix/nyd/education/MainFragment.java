@@ -67,7 +67,7 @@ import org.json.JSONObject;
  */
 public class MainFragment extends Fragment {
     private RelativeLayout guoxue,sanwen,yuwen,shuxue,english,story,zuowen,mianfei,taocan,zidian,cidian,yuedu,peiyin,tanshi;
-    private RelativeLayout jinji,huiben,jinfanyici,songci,chengyu,yuerjin,tanshi_2,jinji_2,huiben_2,yuedu_2,story_2,zuowen_2,songci_2;
+    private RelativeLayout jinji,huiben,jinfanyici,songci,chengyu,yuerjin,yuerjin_2,tanshi_2,jinji_2,huiben_2,yuedu_2,story_2,zuowen_2,songci_2;
     private LinearLayout tuijian_lin,diandu_lin,kwenglish_lin;
     private ImageView baoma,yaoqing;
     private TextView shigelandu,sanwenandu,kwenglish_text,wenyanwen,tj_name,tj_type;
