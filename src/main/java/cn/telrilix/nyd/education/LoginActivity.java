@@ -99,7 +99,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!Utill.isPhone(str_phone)) {
+        if (path.equals("user/userAdd") && !Utill.isPhone(str_phone)) {// 注册时检查手机号格式
             Toast.makeText(this, "手机号格式不正确", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -1,0 +1,142 @@
+// Stand-in for the app's own back-end: section F, poems, classical texts, essays and other reading items.
+package cn.telrilix.nyd.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+import static cn.telrilix.nyd.backend.Reply.arg;
+import static cn.telrilix.nyd.backend.Reply.code;
+import static cn.telrilix.nyd.backend.Reply.obj;
+import static cn.telrilix.nyd.backend.Reply.row;
+
+final class TextRoutes {
+
+    private TextRoutes() {
+    }
+
+    static void register(BackendServer srv) {
+        final Store db = srv.store();
+
+        srv.route("book/ShigeSel", form -> textSel(db, form, "shige", "XNJ_SHIGE_RJBB", "sg_id", "sg_name", false,
+                new String[]{"sg_id", "study_version", "grade", "text_version", "sg_type", "sg_shidai", "sg_zuozhe", "sg_name"},
+                new String[]{"sg_id", "sg_name", "sg_shidai", "sg_zuozhe", "sg_yiwen", "sg_zhushi", "sg_zuozhejj", "sg_jiansan",
+                        "sg_detail", "sg_phourl", "sg_mp3url"}));
+
+        srv.route("book/WenyanwenSel", form -> textSel(db, form, "wenyanwen", "XNJ_WYW_RJBB", "wyw_id", "wyw_name", false,
+                new String[]{"wyw_id", "study_version", "grade", "text_version", "wyw_shidai", "wyw_zuozhe", "wyw_name"},
+                new String[]{"wyw_id", "wyw_name", "wyw_shidai", "wyw_zuozhe", "wyw_yiwen", "wyw_zhushi", "wyw_zuozhejj",
+                        "wyw_detail", "wyw_phourl", "wyw_mp3url"}));
+
+        srv.route("book/KwEngSel", form -> textSel(db, form, "kweng", "XNJ_KWEN_YD", "en_id", "en_name", true,
+                new String[]{"en_id", "en_name", "en_chiname"},
+                new String[]{"en_id", "en_name", "en_chiname", "en_detail", "en_phourl", "en_mp3url"}));
+
+        // Tang poems (tj_type 1) / Song lyrics (2), or a search by tj_name; bought with XNJ_SHIGE_RJBB
+        srv.route("book/TanshiSel", form -> {
+            Map<String, String> book = db.first("book", "bookID", "XNJ_SHIGE_RJBB");
+            String buy = db.bought(arg(form, "phone"), "XNJ_SHIGE_RJBB") ? "1" : "0";
+            List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+            for (Map<String, String> t : db.select("item", "kind", "tanshi")) {
+                if (!arg(form, "tj_type").isEmpty() && !arg(form, "tj_type").equals(t.get("tj_type"))) continue;
+                if (!arg(t, "tj_name").contains(arg(form, "tj_name"))) continue;
+                out.add(t);
+            }
+            JsonObject o = prices(obj("code", code(!out.isEmpty())), book);
+            JsonArray data = new JsonArray();
+            for (Map<String, String> t : out) {
+                JsonObject r = row(t, "bookID", "tj_id", "tj_shidai", "tj_zuozhe", "tj_name", "tj_url", "lock_type");
+                r.addProperty("buy_flg", buy);
+                data.add(r);
+            }
+            o.add("data", data);
+            return o;
+        });
+
+        // today's recommendation: one Tanshi item by day of the year
+        srv.route("book/TuijianSel", form -> {
+            List<Map<String, String>> all = db.select("item", "kind", "tanshi");
+            if (all.isEmpty()) return obj("code", "1", "bookID", "", "tj_id", "", "tj_name", "", "tj_url", "", "tj_type", "");
+            Map<String, String> t = all.get(Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % all.size());
+            return Reply.put(obj("code", "0"), t, "bookID", "tj_id", "tj_name", "tj_url", "tj_type");
+        });
+
+        // Tang/Song anthology: selType 0 list (title contains), 1 one poem by id (top-level)
+        srv.route("book/TanshiSongciSelByIf", form -> {
+            if ("1".equals(arg(form, "selType"))) {
+                Map<String, String> s = db.first("item", "kind", "songci", "id", arg(form, "id"));
+                return Reply.put(obj("code", code(s != null)), s,
+                        "title", "type", "content", "explanation", "appreciation", "author", "tstype");
+            }
+            List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+            for (Map<String, String> s : db.select("item", "kind", "songci")) {
+                if (arg(s, "title").contains(arg(form, "title"))) out.add(s);
+            }
+            return Reply.list(out, "id", "title", "type", "author", "tstype");
+        });
+
+        // essays: grade / zuowenType / goodYN equal when sent, zuowenName contained
+        srv.route("book/ZuowenSelByIf", form -> {
+            List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+            for (Map<String, String> z : db.select("item", "kind", "zuowen")) {
+                boolean ok = arg(z, "zuowenName").contains(arg(form, "zuowenName"));
+                for (String f : new String[]{"grade", "zuowenType", "goodYN"}) {
+                    if (!arg(form, f).isEmpty() && !arg(form, f).equals(z.get(f))) ok = false;
+                }
+                if (ok) out.add(z);
+            }
+            return Reply.list(out, "zuowenId", "zuowenName", "zuowenType", "grade", "zhiNum", "goodYN");
+        });
+
+        // anquantype 1 safety tips, 2 maths formulas
+        srv.route("book/AnquanSelByIf", form -> Reply.list(
+                arg(form, "anquantype").isEmpty() ? db.select("item", "kind", "anquan")
+                        : db.select("item", "kind", "anquan", "anquantype", arg(form, "anquantype")),
+                "anquanId", "anquanName", "detail"));
+
+        // parenting articles
+        srv.route("mode/yuerjinSel", form -> Reply.list(db.select("item", "kind", "yuerjin"),
+                "wzId", "wzType", "wzTitle", "wzZhuzhe", "wzIcon", "wzDetail_1", "wzPhoto_1", "wzDetail_2", "wzPhoto_2",
+                "wzDetail_3", "wzPhoto_3", "wzDetail_4", "wzPhoto_4"));
+    }
+
+    // selType 1: one item by id (flat); else the list (name search) with the book's prices.
+    // buy_flg "0" = NOT bought on these paths (server-api.md §4 C1)
+    private static JsonObject textSel(Store db, Map<String, String> form, String kind, String bookID, String idField,
+                                      String nameField, boolean withBookID, String[] rowFields, String[] detailFields) {
+        String buy = db.bought(arg(form, "phone"), bookID) ? "1" : "0";
+        if ("1".equals(arg(form, "selType"))) {
+            Map<String, String> it = db.first("item", "kind", kind, idField, arg(form, idField));
+            JsonObject o = Reply.put(obj("code", code(it != null)), it, detailFields);
+            o.addProperty("buy_flg", buy);
+            o.addProperty("lock_type", it == null ? "" : arg(it, "lock_type"));
+            return o;
+        }
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Map<String, String> it : db.select("item", "kind", kind)) {
+            if (arg(it, nameField).contains(arg(form, nameField))) out.add(it);
+        }
+        JsonObject o = prices(obj("code", code(!out.isEmpty())), db.first("book", "bookID", bookID));
+        if (withBookID) o.addProperty("bookID", bookID);
+        JsonArray data = new JsonArray();
+        for (Map<String, String> it : out) {
+            JsonObject r = row(it, rowFields);
+            r.addProperty("buy_flg", buy);
+            r.addProperty("lock_type", arg(it, "lock_type"));
+            data.add(r);
+        }
+        o.add("data", data);
+        return o;
+    }
+
+    private static JsonObject prices(JsonObject o, Map<String, String> book) {
+        o.addProperty("oldMoney", book == null ? "0" : arg(book, "old_money"));
+        o.addProperty("newMoney", book == null ? "0" : arg(book, "new_money"));
+        o.addProperty("coverUrl", book == null ? "" : arg(book, "cover_url"));
+        return o;
+    }
+}
