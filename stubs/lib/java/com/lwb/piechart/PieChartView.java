@@ -65,6 +65,17 @@ public class PieChartView extends View {
         invalidate();
     }
 
+    /** The "name value" labels of the slices drawn, i.e. the items with a value above 0 (read back by tests). */
+    public List<String> getSliceLabels() {
+        List<String> out = new ArrayList<String>();
+        for (ItemType item : mItems) {
+            if (item.value > 0) {
+                out.add(item.name + " " + item.value);
+            }
+        }
+        return out;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

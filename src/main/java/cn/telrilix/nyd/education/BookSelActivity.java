@@ -227,6 +227,7 @@ public class BookSelActivity extends Activity implements View.OnClickListener {
                             bookInfo.setSp_num(jsonObject.getString("sp_num"));
                             bookInfo.setJx_num(jsonObject.getString("jx_num"));
                             bookInfo.setZf_type(jsonObject.getString("zf_type"));
+                            bookInfo.setFilePath(jsonObject.getString("filePath"));
                             bookGrid.add(bookInfo);
                         }
                         // intAll equals the number of entries added. Zero entries shows the empty
@@ -312,6 +313,7 @@ public class BookSelActivity extends Activity implements View.OnClickListener {
                                 bookInfo.setSp_num(jsonObject.getString("sp_num"));
                                 bookInfo.setJx_num(jsonObject.getString("jx_num"));
                                 bookInfo.setZf_type(jsonObject.getString("zf_type"));
+                                bookInfo.setFilePath(jsonObject.getString("filePath"));
                                 bookGrid.add(bookInfo);
                             }
                         }
@@ -393,6 +395,7 @@ public class BookSelActivity extends Activity implements View.OnClickListener {
                                 bookInfo.setSp_num(jsonObject.getString("sp_num"));
                                 bookInfo.setJx_num(jsonObject.getString("jx_num"));
                                 bookInfo.setZf_type(jsonObject.getString("zf_type"));
+                                bookInfo.setFilePath(jsonObject.getString("filePath"));
                                 bookGrid.add(bookInfo);
                             }
                         }
@@ -473,6 +476,7 @@ public class BookSelActivity extends Activity implements View.OnClickListener {
                                 bookInfo.setSp_num(jsonObject.getString("sp_num"));
                                 bookInfo.setJx_num(jsonObject.getString("jx_num"));
                                 bookInfo.setZf_type(jsonObject.getString("zf_type"));
+                                bookInfo.setFilePath(jsonObject.getString("filePath"));
                                 bookGrid.add(bookInfo);
                             }
                         }
@@ -553,6 +557,7 @@ public class BookSelActivity extends Activity implements View.OnClickListener {
                                 bookInfo.setSp_num(jsonObject.getString("sp_num"));
                                 bookInfo.setJx_num(jsonObject.getString("jx_num"));
                                 bookInfo.setZf_type(jsonObject.getString("zf_type"));
+                                bookInfo.setFilePath(jsonObject.getString("filePath"));
                                 bookGrid.add(bookInfo);
                             }
                         }
@@ -632,6 +637,7 @@ public class BookSelActivity extends Activity implements View.OnClickListener {
                                 bookInfo.setSp_num(jsonObject.getString("sp_num"));
                                 bookInfo.setJx_num(jsonObject.getString("jx_num"));
                                 bookInfo.setZf_type(jsonObject.getString("zf_type"));
+                                bookInfo.setFilePath(jsonObject.getString("filePath"));
                                 bookGrid.add(bookInfo);
                             }
                         }
@@ -711,6 +717,7 @@ public class BookSelActivity extends Activity implements View.OnClickListener {
                                 bookInfo.setSp_num(jsonObject.getString("sp_num"));
                                 bookInfo.setJx_num(jsonObject.getString("jx_num"));
                                 bookInfo.setZf_type(jsonObject.getString("zf_type"));
+                                bookInfo.setFilePath(jsonObject.getString("filePath"));
                                 bookGrid.add(bookInfo);
                             }
                         }
@@ -790,6 +797,7 @@ public class BookSelActivity extends Activity implements View.OnClickListener {
                                 bookInfo.setSp_num(jsonObject.getString("sp_num"));
                                 bookInfo.setJx_num(jsonObject.getString("jx_num"));
                                 bookInfo.setZf_type(jsonObject.getString("zf_type"));
+                                bookInfo.setFilePath(jsonObject.getString("filePath"));
                                 bookGrid.add(bookInfo);
                             }
                         }
@@ -869,6 +877,7 @@ public class BookSelActivity extends Activity implements View.OnClickListener {
                                 bookInfo.setSp_num(jsonObject.getString("sp_num"));
                                 bookInfo.setJx_num(jsonObject.getString("jx_num"));
                                 bookInfo.setZf_type(jsonObject.getString("zf_type"));
+                                bookInfo.setFilePath(jsonObject.getString("filePath"));
                                 bookGrid.add(bookInfo);
                             }
                         }
@@ -949,6 +958,7 @@ public class BookSelActivity extends Activity implements View.OnClickListener {
                                 bookInfo.setSp_num(jsonObject.getString("sp_num"));
                                 bookInfo.setJx_num(jsonObject.getString("jx_num"));
                                 bookInfo.setZf_type(jsonObject.getString("zf_type"));
+                                bookInfo.setFilePath(jsonObject.getString("filePath"));
                                 bookGrid.add(bookInfo);
                             }
                         }
@@ -1016,8 +1026,7 @@ public class BookSelActivity extends Activity implements View.OnClickListener {
             chinese_list.setVisibility(View.VISIBLE);
             try {
                 // Entries are appended without clearing, which relies on bookGrid being empty the
-                // first time this runs from onCreate. Unlike the tab handlers, this loop also
-                // reads "filePath", so an entry lacking it fails here.
+                // first time this runs from onCreate.
                 JSONArray jsonArray = json_data.getJSONArray("data");
                 for (int j = 0; j < jsonArray.length(); j++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(j);

@@ -323,8 +323,8 @@ public class ChengjiAddActivity extends Activity implements View.OnClickListener
 
 
     /**
-     * Runs on the main thread. The list is rebuilt only when code is "0". Any other code, or a
-     * JSON error, leaves the current list as it was.
+     * Runs on the main thread. The list is rebuilt when code is "0" and emptied otherwise (no
+     * records left, e.g. after deleting the last one). A JSON error leaves it as it was.
      */
     Runnable runnableUiSel = new Runnable() {
         @Override
@@ -371,6 +371,8 @@ public class ChengjiAddActivity extends Activity implements View.OnClickListener
 
                     chengjiList.setAdapter(simpleAdapter);//为ListView绑定适配器
                     chengjiList.setOnItemClickListener(new ItemClickListener());//为ListView绑定监听器
+                } else {
+                    chengjiList.setAdapter(null);//没有成绩记录时清空列表
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -102,7 +102,7 @@ public class CidianActivity extends Activity implements View.OnClickListener{
 			formbody.add("appkey", "YOUR_APPKEY");
 			formbody.add("word",str_ciyuName);
 			Request request = new Request.Builder()
-					.url("http://api.jisuapi.com/jinyifanyi/word")
+					.url(System.getProperty("nyd.jinfan", HttpUtil.getHttp() + "jinyifanyi/word")) // 近反义词接口，地址取系统属性 "nyd.jinfan"
 					.post(formbody.build())
 					.build();
 			// OkHttp runs these callbacks on a background thread. The UI is only touched through

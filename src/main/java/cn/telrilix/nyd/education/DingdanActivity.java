@@ -128,6 +128,7 @@ public class DingdanActivity extends Activity implements View.OnClickListener {
 		shouhuo_rel.setOnClickListener(this);
 		pingjia_rel.setOnClickListener(this);
 		button_backward.setOnClickListener(this);
+		ddList.setOnItemClickListener(new ItemClickListener());
 	}
 
 	@Override
@@ -685,7 +686,8 @@ public class DingdanActivity extends Activity implements View.OnClickListener {
 			final String strbookID = bookID.getText().toString();
 			final String strclass_type = class_type.getText().toString();
 			final String str_grade = grade.getText().toString();
-			final String str_study_version = study_version.getText().toString();
+			// the row shows the edition's name; the code comes from the row's data
+			final String str_study_version = ((Recharge_info) parent.getItemAtPosition(position)).getStudy_version();
 			final String str_text_version = text_version.getText().toString();
 			final String strbookName = bookName.getText().toString();
 			final String str_new_money = newPrice.getText().toString();

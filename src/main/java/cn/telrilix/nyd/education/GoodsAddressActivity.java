@@ -271,7 +271,8 @@ public class GoodsAddressActivity extends Activity implements View.OnClickListen
 	    		intent.putExtra("goodsPrice", str_goodsPrice);
 	    		intent.putExtra("goodsNum", str_goodsNum);
 	    		intent.putExtra("goodsType", str_goodsType);
-	    		intent.putExtra("data", inputOldData);
+	    		// the list just shown (with the picked address), not the checkout's older one, which may hold no address
+	    		intent.putExtra("data", getIntent().getStringExtra("data"));
 	    		intent.putExtra("addPhone", str_addPhone);
 	    		intent.putExtra("userName", str_userName);
 	    		intent.putExtra("userAddress", str_userAddress);

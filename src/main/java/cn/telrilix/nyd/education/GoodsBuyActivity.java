@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Xml;
@@ -84,7 +85,7 @@ public class GoodsBuyActivity extends Activity implements View.OnClickListener {
 	add_province,add_city,add_area,add_userAddress,add_defaultAddress,recharge,str_return,str_phone,str_goodsUrl,str_goodsType,id,str_addressType;
 	// 微信appid，商户调取统一下单API地址
 	private static final String WX_APP_ID = "YOUR_WX_APP_ID";
-	private static final String unifiedorder_url = "https://api.mch.weixin.qq.com/pay/unifiedorder";
+	private final String unifiedorder_url = System.getProperty("nyd.wxpay", HttpUtil.getHttp() + "pay/unifiedorder");
 
 	// IWXAPI 是第三方app和微信通信的openapi接口
 	private static IWXAPI api;
@@ -343,11 +344,11 @@ public class GoodsBuyActivity extends Activity implements View.OnClickListener {
 			queren_btn.setText("确认支付   ￥"+str_goodsPrice+"元");
 			break;
 		case R.id.queren_btn:
-			if(add_userName.equals("")){
+			if(TextUtils.isEmpty(add_userName)){
 				Toast.makeText(GoodsBuyActivity.this,"收件人不能为空",Toast.LENGTH_SHORT).show();
-			}else if(add_phone.equals("")){
+			}else if(TextUtils.isEmpty(add_phone)){
 				Toast.makeText(GoodsBuyActivity.this,"收件人电话号码不能为空",Toast.LENGTH_SHORT).show();
-			}else if(add_userAddress.equals("")){
+			}else if(TextUtils.isEmpty(add_userAddress)){
 				Toast.makeText(GoodsBuyActivity.this,"收件人地址不能为空",Toast.LENGTH_SHORT).show();
 			}else {
 				if (wx_rb.isChecked()){

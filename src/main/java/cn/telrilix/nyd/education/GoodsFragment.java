@@ -229,6 +229,7 @@ public class GoodsFragment extends Fragment {
                                 info.setGoodsPrice(jsonData1.getString("goodsPrice"));
                                 info.setGoodsOldPrice(jsonData1.getString("goodsOldPrice"));
                                 info.setGoodsDetail(jsonData1.getString("goodsDetail"));
+                                info.setGoodsBuyNum(jsonData1.getString("goodsNum"));
                                 info.setGoodsBanner_1(jsonData1.getString("goodsBanner_1"));
                                 info.setGoodsBanner_2(jsonData1.getString("goodsBanner_2"));
                                 info.setGoodsBanner_3(jsonData1.getString("goodsBanner_3"));
@@ -313,6 +314,7 @@ public class GoodsFragment extends Fragment {
                                     info.setGoodsPrice(jsonData1.getString("goodsPrice"));
                                     info.setGoodsOldPrice(jsonData1.getString("goodsOldPrice"));
                                     info.setGoodsDetail(jsonData1.getString("goodsDetail"));
+                                    info.setGoodsBuyNum(jsonData1.getString("goodsNum"));
                                     info.setGoodsBanner_1(jsonData1.getString("goodsBanner_1"));
                                     info.setGoodsBanner_2(jsonData1.getString("goodsBanner_2"));
                                     info.setGoodsBanner_3(jsonData1.getString("goodsBanner_3"));
@@ -392,6 +394,7 @@ public class GoodsFragment extends Fragment {
                                     info.setGoodsPrice(jsonData1.getString("goodsPrice"));
                                     info.setGoodsOldPrice(jsonData1.getString("goodsOldPrice"));
                                     info.setGoodsDetail(jsonData1.getString("goodsDetail"));
+                                    info.setGoodsBuyNum(jsonData1.getString("goodsNum"));
                                     info.setGoodsBanner_1(jsonData1.getString("goodsBanner_1"));
                                     info.setGoodsBanner_2(jsonData1.getString("goodsBanner_2"));
                                     info.setGoodsBanner_3(jsonData1.getString("goodsBanner_3"));
@@ -471,6 +474,7 @@ public class GoodsFragment extends Fragment {
                                     info.setGoodsPrice(jsonData1.getString("goodsPrice"));
                                     info.setGoodsOldPrice(jsonData1.getString("goodsOldPrice"));
                                     info.setGoodsDetail(jsonData1.getString("goodsDetail"));
+                                    info.setGoodsBuyNum(jsonData1.getString("goodsNum"));
                                     info.setGoodsBanner_1(jsonData1.getString("goodsBanner_1"));
                                     info.setGoodsBanner_2(jsonData1.getString("goodsBanner_2"));
                                     info.setGoodsBanner_3(jsonData1.getString("goodsBanner_3"));
@@ -551,6 +555,7 @@ public class GoodsFragment extends Fragment {
                                     info.setGoodsPrice(jsonData1.getString("goodsPrice"));
                                     info.setGoodsOldPrice(jsonData1.getString("goodsOldPrice"));
                                     info.setGoodsDetail(jsonData1.getString("goodsDetail"));
+                                    info.setGoodsBuyNum(jsonData1.getString("goodsNum"));
                                     info.setGoodsBanner_1(jsonData1.getString("goodsBanner_1"));
                                     info.setGoodsBanner_2(jsonData1.getString("goodsBanner_2"));
                                     info.setGoodsBanner_3(jsonData1.getString("goodsBanner_3"));

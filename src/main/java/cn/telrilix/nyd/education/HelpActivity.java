@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.telrilix.nyd.common.ExitApplication;
+import cn.telrilix.nyd.webservice.HttpUtil;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -56,7 +57,7 @@ public class HelpActivity extends Activity implements View.OnClickListener{
     	new Thread(new Runnable() {
     		@Override
     		public void run() {
-    			Bitmap bm = getURLimage("http://www.help-site.example/photo/help.png");//代表服务器任意的一个图片文件地址  
+    			Bitmap bm = getURLimage(System.getProperty("nyd.help", HttpUtil.getHttp() + "media/photo/help.png"));//帮助图片地址（设置 nyd.help，默认在后台服务上）  
     			Message msg = new Message();  
 				msg.what = 0;  
 				msg.obj = bm;  

@@ -269,7 +269,7 @@ public class HuibenListActivity extends Activity implements View.OnClickListener
                             intent.putExtra("bookID", "XNJ_HB_ALL");
                             intent.putExtra("bookName", "全部绘本");
                             intent.putExtra("old_money", strOldMoney);
-                            intent.putExtra("cover_url","http://www.books.example/photo/huiben/XNJ_HB.jpg");
+                            intent.putExtra("cover_url", System.getProperty("nyd.covers", HttpUtil.getHttp() + "media/") + "photo/huiben/XNJ_HB.jpg");
                             intent.putExtra("study_version",str_study_version);
                             intent.putExtra("class_type", strClass_type);
                             intent.putExtra("grade", CommonUtil.grade(str_grade));

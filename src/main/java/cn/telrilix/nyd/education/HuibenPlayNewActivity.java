@@ -288,6 +288,7 @@ public class HuibenPlayNewActivity extends Activity implements View.OnClickListe
             if (e2.getX() - e1.getX() > 20) {
                 pageIndex = pageIndex - 1;
                 if(pageIndex <= 0){
+                    pageIndex = 1;
                     Toast toast = Toast.makeText(HuibenPlayNewActivity.this, "亲！已经是第一页了！", Toast.LENGTH_SHORT);
                     toast.show();
                 }else{

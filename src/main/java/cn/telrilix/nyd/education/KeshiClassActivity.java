@@ -1066,7 +1066,9 @@ public class KeshiClassActivity extends Activity implements View.OnClickListener
                 // is shown.
                 if (isWeixinAvilible(KeshiClassActivity.this)) {
 
-                    ShareWeixinUtil.toShareWeb(api, KeshiClassActivity.this, "weChat", "http://static.example/photo/cover/poster/poster.png", "小学云课堂", "小学云课堂，学生好帮手！", "http://static.example/photo/cover/banner/banner_1.png");
+                    // 分享图片的地址取系统属性 "nyd.static"，默认后台的 media/
+                    String share = System.getProperty("nyd.static", HttpUtil.getHttp() + "media/");
+                    ShareWeixinUtil.toShareWeb(api, KeshiClassActivity.this, "weChat", share + "photo/cover/poster/poster.png", "小学云课堂", "小学云课堂，学生好帮手！", share + "photo/cover/banner/banner_1.png");
 
                 } else {
 
@@ -1647,6 +1649,7 @@ public class KeshiClassActivity extends Activity implements View.OnClickListener
                                 intent.putExtra("title", tv_name.getText().toString());
                                 intent.putExtra("keshiNo", tv_keshiNo.getText().toString());
                                 intent.putExtra("web_Url", web_Url);
+                                intent.putExtra("load_path", android.os.Environment.getExternalStorageDirectory().getPath() + "/xuebaoEdu/" + tv_keshiNo.getText().toString());
                                 Bundle bundle = new Bundle();
                                 // ksList holds HashMap rows and is cast unchecked to a Parcelable
                                 // list. The rows carry the drawable id and all string fields of

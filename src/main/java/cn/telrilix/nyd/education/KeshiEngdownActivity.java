@@ -324,6 +324,7 @@ public class KeshiEngdownActivity extends Activity implements View.OnClickListen
 				Intent intent2 =new Intent(this,KeshiLanduActivity.class);
 				intent2.putExtra("keshiNo", keshiNo);
 				intent2.putExtra("shipUrl", landu_url);
+				intent2.putExtra("study_flg", "1");
 				startActivity(intent2);
 				
 			}else{

@@ -74,7 +74,7 @@ public class MainFragment extends Fragment {
     private RelativeLayout shige_rel,sanwen_rel,wenyanwen_rel,kongmen_rel,sanzijin_rel,dizigui_rel,tangshi_rel,kwenglish_rel,yinbi_rel,qianziwen_rel,ruanbi_rel,gx_more_rel,songci_rel,ls_more_rel;
     private LinearLayout menu_1,menu_2;
     private Banner banner;
-    private Handler handler =null;
+    private Handler handler = new Handler();// 创建于主线程；ShoppingSel 的回复可能早于 onActivityCreated 里的赋值到达
     private long exitTime = 0;
     private Button ok_btn,ng_btn;
     private String path,phone,banbenStr,upType,detail,versionName,banbenNo,str_tuijian,str_bookID,str_tj_id,str_tj_url,limitType,limitTime,str_shopping,str_bookrack,xianjinquan,strMoneyNum,hongbao;

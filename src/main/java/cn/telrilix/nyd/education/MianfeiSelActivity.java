@@ -145,8 +145,8 @@ public class MianfeiSelActivity extends Activity implements View.OnClickListener
 						// Exact string match: "0", "0.0" or "0.000" do not count as free.
 						if (sjprice.equals("0.00")) {
 							i++;
-							// This tab and gx do not copy filePath, unlike sf, llh, other and the
-							// first load in setSelect.
+							// gx does not copy filePath; this tab does, as a comic or quotes row
+							// needs it.
 							Book_info bookinfo = new Book_info();
 							bookinfo.setPhone(strphone);
 							bookinfo.setGrade(obj.getString("grade"));
@@ -166,6 +166,7 @@ public class MianfeiSelActivity extends Activity implements View.OnClickListener
 							// sent; the server's zf_type is used only as a filter in the category
 							// tabs.
 							bookinfo.setZf_type("3");
+							bookinfo.setFilePath(obj.getString("filePath"));
 							bookGrid.add(bookinfo);
 						}
 					}
@@ -640,6 +641,7 @@ public class MianfeiSelActivity extends Activity implements View.OnClickListener
 				OkHttpClient client = new OkHttpClient();
 				FormBody.Builder form = new FormBody.Builder();
 				form.add("phone", str_phone);
+				form.add("bookID", strbookID);
 				form.add("selType", "0");
 				Request request = new Request.Builder().url(url).post(form.build()).build();
 				client.newCall(request).enqueue(new Callback() {
@@ -653,6 +655,8 @@ public class MianfeiSelActivity extends Activity implements View.OnClickListener
 						String data = response.body().string();
 						Intent intent = new Intent(MianfeiSelActivity.this, SanwenListActivity.class);
 						intent.putExtra("data", data);
+						// SanwenListActivity and SWLanduActivity build the essay ids from it
+						intent.putExtra("bookID", strbookID);
 						// strMoneyNum is read when the response arrives; it is still null if
 						// AccountSel has not yet returned code "0".
 						intent.putExtra("xianjinquan", strMoneyNum);

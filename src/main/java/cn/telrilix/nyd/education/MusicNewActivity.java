@@ -137,6 +137,7 @@ public class MusicNewActivity extends Activity implements View.OnClickListener{
         load_path = intent.getStringExtra("load_path");
         String lock_type = intent.getStringExtra("lock_type");
         String title = intent.getStringExtra("title");
+        down_file(mp3_url, load_path, lock_type);
         // The "list" extra must be present; a null list or null extras throws here. A missing map
         // key leaves that Stroy_info field null.
         ArrayList<Map<String, String>> list = (ArrayList) getIntent().getExtras().getParcelableArrayList("list");
@@ -151,11 +152,11 @@ public class MusicNewActivity extends Activity implements View.OnClickListener{
             syp_info.setTitleNo(titleNo);
             String title_type = map.get("title_type");
             syp_info.setTitle_type(title_type);
-            String title_name = map.get("title");
+            String title_name = map.get("keshi_name");
             syp_info.setTitle(title_name);
             String title_path = map.get("title_path");
             syp_info.setTitle_path(title_path);
-            String detail_path = map.get("detail_path");
+            String detail_path = map.get("jinjian_url");
             syp_info.setDetail_path(detail_path);
             String lock_type1 = map.get("lock_type");
             syp_info.setLock_type(lock_type1);

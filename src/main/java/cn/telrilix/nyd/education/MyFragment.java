@@ -38,7 +38,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     private String str_phone, loginFlag, str_grade;
     private static final int[] ENTRIES = {R.id.login_btn, R.id.logout_btn, R.id.my_set, R.id.my_dingdan,
             R.id.my_chengji, R.id.my_advise, R.id.my_qiandao, R.id.my_jifen, R.id.my_yaoqing, R.id.my_jiaoyi,
-            R.id.my_kard, R.id.my_help, R.id.my_grade, R.id.my_huizong, R.id.my_tongbu, R.id.my_engciyu};
+            R.id.my_kard, R.id.my_help, R.id.my_grade, R.id.my_huizong, R.id.my_tongbu, R.id.my_engciyu, R.id.my_updpass};
 
     View view;
 
@@ -104,6 +104,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             startActivity(new Intent(getActivity(), GradeSelActivity.class));
             return;
         }
+        if (id == R.id.my_updpass) {//修改密码：再输入一次注册手机号
+            startActivity(new Intent(getActivity(), UpdPassActivity.class).putExtra("phone", str_phone));
+            return;
+        }
         // 以下入口先向后台取数据
         if (!Utill.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity(), "网络不可用，请打开网络！", Toast.LENGTH_SHORT).show();
@@ -112,7 +116,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         Intent intent;
         switch (id) {
             case R.id.my_huizong://知识汇总
-                openWithData("book/ZhishiSel", new Intent(getActivity(), HuizongActivity.class), "grade", str_grade);
+                openWithData("book/ZhishiHuizongSel", new Intent(getActivity(), HuizongActivity.class), "grade", str_grade);
                 break;
             case R.id.my_engciyu://英语词汇
                 openWithData("book/EngZSSel", new Intent(getActivity(), EnglishCiyuActivity.class), "grade", str_grade);

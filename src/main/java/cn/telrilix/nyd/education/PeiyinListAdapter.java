@@ -159,6 +159,32 @@ public class PeiyinListAdapter extends BaseAdapter{
 				}
 			}
 		});
+
+		// 回放：结束录音，播放自己的配音
+		holder.luyin.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				String myPath = filePath;
+				if (isRecording) {
+					isRecording = false;
+					stopRecord();
+					filePath = myPath;
+				}
+				try {
+					mediaPlayer.reset();
+					mediaPlayer.setDataSource(myPath);
+					mediaPlayer.prepareAsync();
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
 		return convertView;
 	}
 	/**

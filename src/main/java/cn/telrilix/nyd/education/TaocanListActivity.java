@@ -202,7 +202,7 @@ public class TaocanListActivity extends Activity implements View.OnClickListener
 								// three-book ones of grades 3 to 6 use "1".
 								taocan_info.setModeType("0");
 								taocan_info.setBookNum("2");
-								taocan_info.setCover_url("http://www.covers.example/photo/cover/1NJ_SC_TC_RJBB.jpg");
+								taocan_info.setCover_url(System.getProperty("nyd.covers", HttpUtil.getHttp() + "media/") + "photo/cover/1NJ_SC_TC_RJBB.jpg");
 								setPublic(taocan_info, j, phone,bookIDS, "一年级上册部编版_套餐", bookID1, bookID2, bookID3, cover1_url, cover2_url, cover3_url, old_money, new_money);
 								
 								// Reset so the next bundle starts from empty slots and zero
@@ -240,7 +240,7 @@ public class TaocanListActivity extends Activity implements View.OnClickListener
 								if(bookID1!=""&&bookID2!=""){
 									taocan_info.setModeType("0");
 									taocan_info.setBookNum("2");
-									taocan_info.setCover_url("http://www.covers.example/photo/cover/1NJ_XC_TC_RJBB.jpg");
+									taocan_info.setCover_url(System.getProperty("nyd.covers", HttpUtil.getHttp() + "media/") + "photo/cover/1NJ_XC_TC_RJBB.jpg");
 									setPublic(taocan_info, j, phone,bookIDS, "一年级下册部编版_套餐", bookID1, bookID2, bookID3, cover1_url, cover2_url, cover3_url, old_money, new_money);
 									
 									bookID3="";
@@ -276,7 +276,7 @@ public class TaocanListActivity extends Activity implements View.OnClickListener
 									    if(bookID1!=""&&bookID2!=""){
 										taocan_info.setModeType("0");
 										taocan_info.setBookNum("2");
-										taocan_info.setCover_url("http://www.covers.example/photo/cover/2NJ_SC_TC_RJBB.jpg");
+										taocan_info.setCover_url(System.getProperty("nyd.covers", HttpUtil.getHttp() + "media/") + "photo/cover/2NJ_SC_TC_RJBB.jpg");
 										setPublic(taocan_info, j, phone,bookIDS, "二年级上册部编版_套餐", bookID1, bookID2, bookID3, cover1_url, cover2_url, cover3_url, old_money, new_money);
 										
 										bookID3="";
@@ -314,7 +314,7 @@ public class TaocanListActivity extends Activity implements View.OnClickListener
 							if(bookID1!=""&&bookID2!=""){
 								taocan_info.setModeType("0");
 								taocan_info.setBookNum("2");
-								taocan_info.setCover_url("http://www.covers.example/photo/cover/2NJ_XC_TC_RJBB.jpg");
+								taocan_info.setCover_url(System.getProperty("nyd.covers", HttpUtil.getHttp() + "media/") + "photo/cover/2NJ_XC_TC_RJBB.jpg");
 								setPublic(taocan_info, j, phone,bookIDS, "二年级下册部编版_套餐", bookID1, bookID2, bookID3, cover1_url, cover2_url, cover3_url, old_money, new_money);
 								
 								bookID3="";
@@ -361,7 +361,7 @@ public class TaocanListActivity extends Activity implements View.OnClickListener
 								if(bookID1!=""&&bookID2!=""&&bookID3!=""){
 									taocan_info.setModeType("1");
 									taocan_info.setBookNum("3");
-									taocan_info.setCover_url("http://www.covers.example/photo/cover/3NJ_SC_TC_RJBB.jpg");
+									taocan_info.setCover_url(System.getProperty("nyd.covers", HttpUtil.getHttp() + "media/") + "photo/cover/3NJ_SC_TC_RJBB.jpg");
 									setPublic(taocan_info, j, phone,bookIDS, "三年级上册部编版_套餐", bookID1, bookID2, bookID3, cover1_url, cover2_url, cover3_url, old_money, new_money);
 									
 									bookID3="";
@@ -402,7 +402,7 @@ public class TaocanListActivity extends Activity implements View.OnClickListener
 						if(bookID1!=""&&bookID2!=""&&bookID3!=""){
 							taocan_info.setModeType("1");
 							taocan_info.setBookNum("3");
-							taocan_info.setCover_url("http://www.covers.example/photo/cover/3NJ_XC_TC_RJBB.jpg");
+							taocan_info.setCover_url(System.getProperty("nyd.covers", HttpUtil.getHttp() + "media/") + "photo/cover/3NJ_XC_TC_RJBB.jpg");
 							setPublic(taocan_info, j, phone,bookIDS, "三年级下册部编版_套餐", bookID1, bookID2, bookID3, cover1_url, cover2_url, cover3_url, old_money, new_money);
 							
 							bookID3="";
@@ -443,7 +443,7 @@ public class TaocanListActivity extends Activity implements View.OnClickListener
 
 						taocan_info.setModeType("1");
 						taocan_info.setBookNum("3");
-						taocan_info.setCover_url("http://www.covers.example/photo/cover/4NJ_SC_TC_RJBB.jpg");
+						taocan_info.setCover_url(System.getProperty("nyd.covers", HttpUtil.getHttp() + "media/") + "photo/cover/4NJ_SC_TC_RJBB.jpg");
 						setPublic(taocan_info, j, phone,bookIDS, "四年级上册部编版_套餐", bookID1, bookID2, bookID3, cover1_url, cover2_url, cover3_url, old_money, new_money);
 						
 						bookID3="";
@@ -481,7 +481,7 @@ public class TaocanListActivity extends Activity implements View.OnClickListener
 							if(bookID1!=""&&bookID2!=""&&bookID3!=""){
 								taocan_info.setModeType("1");
 								taocan_info.setBookNum("3");
-								taocan_info.setCover_url("http://www.covers.example/photo/cover/4NJ_XC_TC_RJBB.jpg");
+								taocan_info.setCover_url(System.getProperty("nyd.covers", HttpUtil.getHttp() + "media/") + "photo/cover/4NJ_XC_TC_RJBB.jpg");
 								setPublic(taocan_info, j, phone,bookIDS, "四年级下册部编版_套餐", bookID1, bookID2, bookID3, cover1_url, cover2_url, cover3_url, old_money, new_money);
 								
 								bookID3="";
@@ -519,7 +519,7 @@ public class TaocanListActivity extends Activity implements View.OnClickListener
 						if(bookID1!=""&&bookID2!=""&&bookID3!=""){
 								taocan_info.setModeType("1");
 								taocan_info.setBookNum("3");
-								taocan_info.setCover_url("http://www.covers.example/photo/cover/5NJ_SC_TC_RJBB.jpg");
+								taocan_info.setCover_url(System.getProperty("nyd.covers", HttpUtil.getHttp() + "media/") + "photo/cover/5NJ_SC_TC_RJBB.jpg");
 								setPublic(taocan_info, j, phone,bookIDS, "五年级上册部编版_套餐", bookID1, bookID2, bookID3, cover1_url, cover2_url, cover3_url, old_money, new_money);
 								
 								bookID3="";
@@ -556,7 +556,7 @@ public class TaocanListActivity extends Activity implements View.OnClickListener
 						if(bookID1!=""&&bookID2!=""&&bookID3!=""){
 							taocan_info.setModeType("1");
 							taocan_info.setBookNum("3");
-							taocan_info.setCover_url("http://www.covers.example/photo/cover/5NJ_XC_TC_RJBB.jpg");
+							taocan_info.setCover_url(System.getProperty("nyd.covers", HttpUtil.getHttp() + "media/") + "photo/cover/5NJ_XC_TC_RJBB.jpg");
 							setPublic(taocan_info, j, phone,bookIDS, "五年级下册部编版_套餐", bookID1, bookID2, bookID3, cover1_url, cover2_url, cover3_url, old_money, new_money);
 							
 							bookID3="";
@@ -594,7 +594,7 @@ public class TaocanListActivity extends Activity implements View.OnClickListener
 					if(bookID1!=""&&bookID2!=""&&bookID3!=""){
 							taocan_info.setModeType("1");
 							taocan_info.setBookNum("3");
-							taocan_info.setCover_url("http://www.covers.example/photo/cover/6NJ_SC_TC_RJBB.jpg");
+							taocan_info.setCover_url(System.getProperty("nyd.covers", HttpUtil.getHttp() + "media/") + "photo/cover/6NJ_SC_TC_RJBB.jpg");
 							setPublic(taocan_info, j, phone,bookIDS, "六年级上册部编版_套餐", bookID1, bookID2, bookID3, cover1_url, cover2_url, cover3_url, old_money, new_money);
 							
 							bookID3="";
@@ -631,7 +631,7 @@ public class TaocanListActivity extends Activity implements View.OnClickListener
 						if(bookID1!=""&&bookID2!=""&&bookID3!=""){
 							taocan_info.setModeType("1");
 							taocan_info.setBookNum("3");
-							taocan_info.setCover_url("http://www.covers.example/photo/cover/6NJ_XC_TC_RJBB.jpg");
+							taocan_info.setCover_url(System.getProperty("nyd.covers", HttpUtil.getHttp() + "media/") + "photo/cover/6NJ_XC_TC_RJBB.jpg");
 							setPublic(taocan_info, j, phone,bookIDS, "六年级下册部编版_套餐", bookID1, bookID2, bookID3, cover1_url, cover2_url, cover3_url, old_money, new_money);
 							
 							bookID3="";

@@ -848,7 +848,7 @@ public class YueduSelActivity extends Activity implements View.OnClickListener {
                     // that matches no branch, e.g. study_version "14" with zf_type "2", ends up
                     // only in bookGrid. Each branch fills its own Book_info, so a category list
                     // never holds the same object as bookGrid.
-                    if (study_ver.equals("14") && zf_type.equals("1")) {
+                    if ((study_ver.equals("14") || study_ver.equals("30")) && zf_type.equals("1")) {
                         bookInfo_gx.setPhone(strphone);
                         bookInfo_gx.setGrade(json.getString("grade"));
                         bookInfo_gx.setBookID(json.getString("bookID"));

@@ -469,7 +469,7 @@ public class ZhifuzhongxinActivity extends Activity implements View.OnClickListe
                     queren_btn.setEnabled(false);
                     if(web_flg.equals("1")){
                         checkPermission();
-                        new PrePayIdAsyncTask().execute(new String[]{"https://api.mch.weixin.qq.com/pay/unifiedorder"});
+                        new PrePayIdAsyncTask().execute(new String[]{System.getProperty("nyd.wxpay", HttpUtil.getHttp() + "pay/unifiedorder")});
                     }else{
                         checkPermission();
                         dialog = ProgressDialog.show(ZhifuzhongxinActivity.this, "提示", "正在提交订单,请稍后...");
@@ -730,11 +730,11 @@ public class ZhifuzhongxinActivity extends Activity implements View.OnClickListe
                     api.sendReq(req);
                 }else{
                     checkPermission();
-                    new PrePayIdAsyncTask().execute(new String[]{"https://api.mch.weixin.qq.com/pay/unifiedorder"});
+                    new PrePayIdAsyncTask().execute(new String[]{System.getProperty("nyd.wxpay", HttpUtil.getHttp() + "pay/unifiedorder")});
                 }
             }else{
                 checkPermission();
-                new PrePayIdAsyncTask().execute(new String[]{"https://api.mch.weixin.qq.com/pay/unifiedorder"});
+                new PrePayIdAsyncTask().execute(new String[]{System.getProperty("nyd.wxpay", HttpUtil.getHttp() + "pay/unifiedorder")});
             }
             queren_btn.setEnabled(true);
         }

@@ -75,9 +75,7 @@ public class ZidianselActivity extends Activity implements View.OnClickListener 
 							+ bihua + "\n解释：" + jianjieText);
 					//将新华字典数据提交到服务器保存
 					String ciyu=str_ciyuName;//汉字
-					String detail2 = "读音：" + duyin + "\n部首：" + bushou + "\n笔画："
-							+ bihua + "\n解释：" + jianjieText;
-					AddZidian(ciyu,duyin,bushou,bihua,detail2);
+					AddZidian(ciyu,duyin,bushou,bihua,jianjieText);
 				}
 			}
 		}
@@ -185,7 +183,8 @@ public class ZidianselActivity extends Activity implements View.OnClickListener 
 								str_dataType = "2";
 								//从新华字典接口获取数据
 								//网络请求数据
-								String url_zidian2 = "https://api.avatardata.cn/XinHuaZiDian/LookUp";// 新华字典
+								// 新华字典接口地址取系统属性 "nyd.zidian"，默认后台的 XinHuaZiDian/LookUp
+								String url_zidian2 = System.getProperty("nyd.zidian", HttpUtil.getHttp() + "XinHuaZiDian/LookUp");// 新华字典
 								OkHttpClient mOkHttpClient2 = new OkHttpClient();
 								FormBody.Builder formBody2 = new FormBody.Builder();
 								formBody2.add("key", "YOUR_AVATARDATA_API_KEY");

@@ -495,9 +495,10 @@ public class ZuowenSelActivity extends Activity implements View.OnClickListener 
 							startActivity(intent);
 						} else {
 							// Not found on own server: fall back to the juhe.cn essay API
+							// (address from system property "nyd.zuowen", default the back-end's zuowen/content)
 							OkHttpClient mOkHttpClient2 = new OkHttpClient();
 							FormBody.Builder formBody2 = new FormBody.Builder();
-							final String url1 = "http://zuowen.api.juhe.cn/zuowen/content?id=" + str_zuowenId
+							final String url1 = System.getProperty("nyd.zuowen", HttpUtil.getHttp() + "zuowen/content") + "?id=" + str_zuowenId
 									+ "&key=YOUR_JUHE_API_KEY";
 							final Request request1 = new Request.Builder().url(url1).build();
 							okhttp3.Call call1 = mOkHttpClient2.newCall(request1);

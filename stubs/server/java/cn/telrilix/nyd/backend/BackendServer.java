@@ -48,9 +48,15 @@ public class BackendServer {
         JsonObject handle(Map<String, String> form);
     }
 
+    /** One path of an outside XML service stood in for here (WeChat's unified order): raw body in, XML out. */
+    public interface XmlRoute {
+        String handle(String body);
+    }
+
     private final HttpServer http;
     private final Store store;
     private final Map<String, Route> routes = new HashMap<String, Route>();
+    private final Map<String, XmlRoute> xmlRoutes = new HashMap<String, XmlRoute>();
 
     private BackendServer(HttpServer http, Store store) {
         this.http = http;
@@ -104,6 +110,11 @@ public class BackendServer {
         routes.put(path, r);
     }
 
+    /** Adds (or replaces) the handler of a path that answers XML, e.g. xmlRoute("pay/unifiedorder", body -> ...). */
+    public void xmlRoute(String path, XmlRoute r) {
+        xmlRoutes.put(path, r);
+    }
+
     public Set<String> paths() {
         return new TreeSet<String>(routes.keySet());
     }
@@ -122,6 +133,12 @@ public class BackendServer {
                 type = name.endsWith(".mp3") ? "audio/mpeg" : name.endsWith(".mp4") ? "video/mp4" : "audio/wav";
             }
             send(ex, 200, type, bytes);
+            return;
+        }
+        XmlRoute x = xmlRoutes.get(path.substring(1));
+        if (x != null) {
+            String body = x.handle(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+            send(ex, 200, "text/xml; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
             return;
         }
         Route r = routes.get(path.substring(1));

@@ -69,6 +69,24 @@ final class BookRoutes {
             return o;
         });
 
+        // textbook answers of a book (item kind tongbu); only data[0] is read; code 1 when none
+        srv.route("book/TongbuSelByIf", form -> Reply.list(
+                db.select("item", "kind", "tongbu", "bookID", arg(form, "bookID")), "bookID", "bookName", "detail"));
+
+        // knowledge summary: zhishiId → its text; else the list of the grade sent (all when none)
+        srv.route("book/ZhishiHuizongSel", form -> {
+            if (!arg(form, "zhishiId").isEmpty()) {
+                return Reply.list(db.select("item", "kind", "zhishi", "zhishiId", arg(form, "zhishiId")), "zhishiId", "detail");
+            }
+            List<Map<String, String>> out = arg(form, "grade").isEmpty() ? db.select("item", "kind", "zhishi")
+                    : db.select("item", "kind", "zhishi", "grade", arg(form, "grade"));
+            return Reply.list(out, "zhishi_type", "zhishiId", "zhishi_name");
+        });
+
+        // read-along hotspots of one page, pageId = keshiNo + "_" + page (item kind diandu)
+        srv.route("book/dianduSel", form -> Reply.list(db.select("item", "kind", "diandu", "pageId", arg(form, "pageId")),
+                "pageId", "siteLeft", "siteTop", "width", "height", "yiwen", "sound"));
+
         // picture books incl. the XNJ_HB_ALL bundle row; buy_flg "0" = NOT bought here
         srv.route("book/HbSel", form -> {
             String phone = arg(form, "phone");
@@ -83,6 +101,45 @@ final class BookRoutes {
             JsonObject o = obj("code", code(data.size() > 0));
             o.add("data", data);
             return o;
+        });
+
+        // pages of one picture book (item kind huiben_page) by pageNo; sou_place = "mm:ss" of the narration
+        // at which the player turns to the next page
+        srv.route("book/HuibenSel", form -> {
+            List<Map<String, String>> pages = new ArrayList<Map<String, String>>(
+                    db.select("item", "kind", "huiben_page", "bookID", arg(form, "bookID")));
+            pages.sort((x, y) -> StudyRoutes.num(x.get("pageNo"), 0) - StudyRoutes.num(y.get("pageNo"), 0));
+            return Reply.list(pages, "bookID", "pageUrl", "yiwen", "sound", "sou_place");
+        });
+
+        // 拼单 add-ons for the payment centre: the paid books of class_type (4 = reading) + the limited-time
+        // discount (config "xianshi"); always code 0
+        srv.route("book/bookUnilSel", form -> {
+            String ct = arg(form, "class_type").isEmpty() ? "4" : arg(form, "class_type");
+            List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+            for (Map<String, String> b : db.select("book", "class_type", ct)) {
+                if (!"1".equals(b.get("hidden")) && Double.parseDouble(b.get("new_money")) > 0) out.add(b);
+            }
+            JsonObject o = Reply.list(out, "grade", "bookID", "bookName", "cover_url", "old_money", "new_money",
+                    "text_version", "study_version", "class_type");
+            Map<String, String> x = db.config("xianshi");
+            o.addProperty("code", "0");
+            o.addProperty("xianshi_flg", arg(x, "xianshi_flg"));
+            o.addProperty("xianshiTh_Je", arg(x, "xianshiTh_Je"));
+            return o;
+        });
+
+        // after a purchase: other listed books of the bought book's grade and term (packages included); 1 when unknown
+        srv.route("book/BookSelTuijian", form -> {
+            Map<String, String> x = db.first("book", "bookID", arg(form, "bookID"));
+            List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+            if (x != null) {
+                for (Map<String, String> b : db.select("book", "grade", x.get("grade"), "text_version", x.get("text_version"))) {
+                    if (!"1".equals(b.get("hidden")) && !b.get("bookID").equals(x.get("bookID"))) out.add(b);
+                }
+            }
+            return Reply.list(out, "grade", "bookID", "bookName", "zhubian", "cover_url", "old_money", "new_money",
+                    "text_version", "zf_type", "study_version", "class_type", "sp_num", "jx_num");
         });
     }
 }

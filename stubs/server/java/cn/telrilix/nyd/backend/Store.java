@@ -23,7 +23,7 @@ import java.util.Map;
  * Tables by name, each a list of rows (field → string value). Rows are live: a test may change
  * them directly (e.g. store.config("banben_0").put("banbenNo", "99")).
  * Tables used: user, book, lesson, question, competition, total_score, purchase, bookmark,
- * goods, goods_spec, goods_image, goods_comment, item (kind = shige/chengyu/...), config (key = ...).
+ * goods, goods_spec, goods_image, goods_comment, goods_address, goods_order, goods_tracking, item (kind = shige/chengyu/...), config (key = ...).
  */
 public class Store {
 

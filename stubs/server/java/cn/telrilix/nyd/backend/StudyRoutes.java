@@ -49,14 +49,43 @@ final class StudyRoutes {
             return obj("code", "0");
         });
 
-        // rank of a score among the stored totals: 1 + the number of higher ones
+        // rank of a score among the stored totals: 1 + the number of higher ones;
+        // without a score (XuebaoendActivity) the phone's own stored total is ranked, code 1 when it has none
         srv.route("mode/pmcoreSel", form -> {
-            int score = num(arg(form, "score"), 0);
+            String mine = arg(form, "score");
+            if (mine.isEmpty()) {
+                Map<String, String> own = db.first("total_score", "phone", arg(form, "phone"), "keshiNo", arg(form, "keshiNo"),
+                        "book_type", arg(form, "book_type"));
+                if (own == null || arg(form, "phone").isEmpty()) return obj("code", "1", "score", "", "paiming", "");
+                mine = own.get("score");
+            }
+            int score = num(mine, 0);
             int higher = 0;
             for (Map<String, String> t : db.select("total_score", "keshiNo", arg(form, "keshiNo"), "book_type", arg(form, "book_type"))) {
                 if (num(t.get("score"), 0) > score) higher++;
             }
-            return obj("code", "0", "paiming", String.valueOf(higher + 1));
+            return obj("code", "0", "score", mine, "paiming", String.valueOf(higher + 1));
+        });
+
+        // one answer of an exercise session, kept per (phone, keshiNo, book_type, titleNo): result "0" right, "1" wrong
+        srv.route("mode/CusKetanAdd", form -> {
+            Map<String, String> a = db.first("answer", "phone", arg(form, "phone"), "keshiNo", arg(form, "keshiNo"),
+                    "book_type", arg(form, "book_type"), "titleNo", arg(form, "titleNo"));
+            if (a == null) {
+                a = db.insert("answer", Store.row("phone", arg(form, "phone"), "keshiNo", arg(form, "keshiNo"),
+                        "book_type", arg(form, "book_type"), "titleNo", arg(form, "titleNo")));
+            }
+            for (String f : new String[]{"titleType", "title", "score", "result"}) a.put(f, arg(form, f));
+            a.put("time", Store.today());
+            return obj("code", "0");
+        });
+
+        // this phone's answers of the lesson (or competition), in titleNo order
+        srv.route("mode/CusketanSelById", form -> {
+            List<Map<String, String>> as = new java.util.ArrayList<Map<String, String>>(db.select("answer", "phone", arg(form, "phone"),
+                    "keshiNo", arg(form, "keshiNo"), "book_type", arg(form, "book_type")));
+            as.sort((x, y) -> num(x.get("titleNo"), 0) - num(y.get("titleNo"), 0));
+            return Reply.list(as, "titleNo", "result");
         });
 
         // competitions; rennum = number of stored totals for the competition
@@ -70,6 +99,29 @@ final class StudyRoutes {
             JsonObject o = obj("code", code(data.size() > 0));
             o.add("data", data);
             return o;
+        });
+
+        // study records: selType 0 reads the parts (keshiType) of a lesson this phone studied (code 1 when none);
+        // 1 or none appends a record and adds scoreNum to the user's coins
+        srv.route("account/UseHistorySel", form -> {
+            String phone = arg(form, "phone");
+            if ("0".equals(arg(form, "selType"))) {
+                JsonArray data = new JsonArray();
+                List<String> seen = new java.util.ArrayList<String>();
+                for (Map<String, String> r : db.select("study_record", "phone", phone, "bookID", arg(form, "bookID"), "keshiNo", arg(form, "keshiNo"))) {
+                    if (seen.contains(r.get("keshiType"))) continue;
+                    seen.add(r.get("keshiType"));
+                    data.add(row(r, "keshiType"));
+                }
+                JsonObject o = obj("code", code(!phone.isEmpty() && data.size() > 0));
+                o.add("data", data);
+                return o;
+            }
+            db.insert("study_record", Store.row("phone", phone, "bookID", arg(form, "bookID"), "keshiNo", arg(form, "keshiNo"),
+                    "keshiType", arg(form, "keshiType"), "scoreNum", arg(form, "scoreNum"), "time", Store.today()));
+            Map<String, String> u = db.user(phone);
+            u.put("coinNum", String.valueOf(num(u.get("coinNum"), 0) + num(arg(form, "scoreNum"), 0)));
+            return obj("code", "0");
         });
 
         // bookmark per (phone, bookID): selType 1 saves pageNum, 2 reads it ("1" when none)

@@ -26,5 +26,12 @@ final class SysRoutes {
             Map<String, String> c = db.config("shopping");
             return obj("code", "0", "limitType", arg(c, "limitType"), "limitTime", arg(c, "limitTime"));
         });
+
+        // document text by nrtype (config "agressment_<nrtype>"): 1 user agreement (also when not sent), 2 privacy policy
+        srv.route("user/agressmentSel", form -> {
+            String type = arg(form, "nrtype").isEmpty() ? "1" : arg(form, "nrtype");
+            Map<String, String> d = db.first("config", "key", "agressment_" + type);
+            return Reply.put(obj("code", d == null ? "1" : "0"), d, "detail");
+        });
     }
 }

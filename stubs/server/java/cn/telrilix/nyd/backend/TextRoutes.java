@@ -36,6 +36,15 @@ final class TextRoutes {
                 new String[]{"en_id", "en_name", "en_chiname"},
                 new String[]{"en_id", "en_name", "en_chiname", "en_detail", "en_phourl", "en_mp3url"}));
 
+        // essays of one sanwen book (study_version 16); no bookID = the first sanwen book
+        srv.route("book/SanwenSel", form -> {
+            Map<String, String> first = db.first("book", "study_version", "16");
+            String bookID = !arg(form, "bookID").isEmpty() ? arg(form, "bookID") : first == null ? "" : first.get("bookID");
+            return textSel(db, form, "sanwen", bookID, "sw_id", "sw_name", true,
+                    new String[]{"sw_id", "sw_shidai", "sw_zuozhe", "sw_name", "sw_phourl", "sw_mp3url"},
+                    new String[]{"sw_id", "sw_name", "sw_shidai", "sw_zuozhe", "sw_zuozhejj", "sw_detail", "sw_phourl", "sw_mp3url"});
+        });
+
         // Tang poems (tj_type 1) / Song lyrics (2), or a search by tj_name; bought with XNJ_SHIGE_RJBB
         srv.route("book/TanshiSel", form -> {
             Map<String, String> book = db.first("book", "bookID", "XNJ_SHIGE_RJBB");
@@ -65,6 +74,15 @@ final class TextRoutes {
             return Reply.put(obj("code", "0"), t, "bookID", "tj_id", "tj_name", "tj_url", "tj_type");
         });
 
+        // quotes of a book (item kind mingyan); mingyanType (the book's filePath) narrows when sent
+        srv.route("book/MingyanSel", form -> {
+            List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+            for (Map<String, String> m : db.select("item", "kind", "mingyan", "bookID", arg(form, "bookID"))) {
+                if (arg(form, "mingyanType").isEmpty() || arg(form, "mingyanType").equals(m.get("mingyanType"))) out.add(m);
+            }
+            return Reply.list(out, "bookID", "bookName", "mingyanType", "chineseMy", "englishMy");
+        });
+
         // Tang/Song anthology: selType 0 list (title contains), 1 one poem by id (top-level)
         srv.route("book/TanshiSongciSelByIf", form -> {
             if ("1".equals(arg(form, "selType"))) {
@@ -92,6 +110,34 @@ final class TextRoutes {
             return Reply.list(out, "zuowenId", "zuowenName", "zuowenType", "grade", "zhiNum", "goodYN");
         });
 
+        // an essay's text; code 1 when it is not held here (then the app asks the essay service)
+        srv.route("book/ZwdetailSelByIf", form -> {
+            Map<String, String> z = db.first("item", "kind", "zuowen", "zuowenId", arg(form, "zuowenId"));
+            List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+            if (z != null && !arg(z, "detail").isEmpty()) out.add(z);
+            return Reply.list(out, "detail");
+        });
+
+        // keeps an essay the essay service gave; grade comes in the 2-digit essay scheme (13 = 三年级, 21 = 初一),
+        // the lists use 1..9
+        srv.route("book/AddZuowen", form -> {
+            Map<String, String> z = WordRoutes.upsert(db, "zuowen", "zuowenId", form,
+                    "zuowenId", "zuowenName", "zuowenType", "grade", "zhiNum", "detail", "goodYN");
+            String g = arg(form, "grade");
+            if (g.matches("1[1-6]")) z.put("grade", g.substring(1));
+            if (g.matches("2[1-3]")) z.put("grade", String.valueOf(Integer.parseInt(g) - 14));
+            return obj("code", "0");
+        });
+
+        // stand-in for the juhe essay service (ZuowenSelActivity's "nyd.zuowen"): GET id, key → result {comment, content, ...}
+        srv.route("zuowen/content", form -> {
+            Map<String, String> z = db.first("juhe_zuowen", "id", arg(form, "id"));
+            if (z == null) return obj("error_code", "217701", "reason", "文章不存在", "result", "");
+            JsonObject o = obj("error_code", "0", "reason", "success");
+            o.add("result", row(z, "comment", "content", "school", "teacher", "id"));
+            return o;
+        });
+
         // anquantype 1 safety tips, 2 maths formulas
         srv.route("book/AnquanSelByIf", form -> Reply.list(
                 arg(form, "anquantype").isEmpty() ? db.select("item", "kind", "anquan")
@@ -102,6 +148,14 @@ final class TextRoutes {
         srv.route("mode/yuerjinSel", form -> Reply.list(db.select("item", "kind", "yuerjin"),
                 "wzId", "wzType", "wzTitle", "wzZhuzhe", "wzIcon", "wzDetail_1", "wzPhoto_1", "wzDetail_2", "wzPhoto_2",
                 "wzDetail_3", "wzPhoto_3", "wzDetail_4", "wzPhoto_4"));
+
+        // the leisure lists opened from XiuxinSelActivity: galleries, films/videos, music (empty form)
+        srv.route("mode/meijingSel", form -> Reply.list(db.select("item", "kind", "meijing"),
+                "mj_id", "mj_name", "mj_photo", "mj_url", "mj_detail", "mj_llnum"));
+        srv.route("mode/yingyancanSel", form -> Reply.list(db.select("item", "kind", "yingyancan"),
+                "id", "yy_id", "yy_name", "yy_photo", "yy_pmtype", "yy_spurl"));
+        srv.route("mode/musicSel", form -> Reply.list(db.select("item", "kind", "music"),
+                "id", "m_id", "m_name", "m_photo", "m_mp3Url", "m_geci", "m_type", "m_zuozhe"));
     }
 
     // selType 1: one item by id (flat); else the list (name search) with the book's prices.
@@ -118,6 +172,7 @@ final class TextRoutes {
         }
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Map<String, String> it : db.select("item", "kind", kind)) {
+            if (it.containsKey("bookID") && !bookID.equals(it.get("bookID"))) continue; // items of another book
             if (arg(it, nameField).contains(arg(form, nameField))) out.add(it);
         }
         JsonObject o = prices(obj("code", code(!out.isEmpty())), db.first("book", "bookID", bookID));

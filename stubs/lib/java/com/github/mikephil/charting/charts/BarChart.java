@@ -46,6 +46,16 @@ public class BarChart extends View {
         invalidate();
     }
 
+    /** The labels kept, one per group (read back by tests). */
+    public List<String> getLabels() {
+        return new ArrayList<String>(mLabels);
+    }
+
+    /** The values kept, one array per group with one value per series (read back by tests). */
+    public List<float[]> getGroups() {
+        return new ArrayList<float[]>(mGroups);
+    }
+
     /**
      * Draws only the groups with index from (inclusive) to to (exclusive).
      */
