@@ -75,6 +75,8 @@ public class MainFragment extends Fragment {
     private LinearLayout menu_1,menu_2;
     private Banner banner;
     private Handler handler = new Handler();// 创建于主线程；ShoppingSel 的回复可能早于 onActivityCreated 里的赋值到达
+    // 图片和安装包的地址取系统属性 "nyd.static"，默认后台的 media/
+    private final String media = System.getProperty("nyd.static", HttpUtil.getHttp() + "media/");
     private long exitTime = 0;
     private Button ok_btn,ng_btn;
     private String path,phone,banbenStr,upType,detail,versionName,banbenNo,str_tuijian,str_bookID,str_tj_id,str_tj_url,limitType,limitTime,str_shopping,str_bookrack,xianjinquan,strMoneyNum,hongbao;
@@ -185,11 +187,11 @@ public class MainFragment extends Fragment {
         List<String> images = new ArrayList<>();
         // The order of this list defines the banner positions used in OnBannerClick: the first
         // image is position 0.
-        images.add("http://media.example/photo/cover/banner/banner_1.png");
-        images.add("http://media.example/photo/cover/banner/banner_2.png");
-        images.add("http://media.example/photo/cover/banner/banner_3.png");
-        images.add("http://media.example/photo/cover/banner/banner_4.png");
-        images.add("http://media.example/photo/cover/banner/banner_5.png");
+        images.add(media + "photo/cover/banner/banner_1.png");
+        images.add(media + "photo/cover/banner/banner_2.png");
+        images.add(media + "photo/cover/banner/banner_3.png");
+        images.add(media + "photo/cover/banner/banner_4.png");
+        images.add(media + "photo/cover/banner/banner_5.png");
         banner.setImages(images);
         // The banner advances every 5000 ms.
         banner.setDelayTime(5000);
@@ -1233,7 +1235,7 @@ public class MainFragment extends Fragment {
                                     intent.putExtra("class_type", "4");
                                     intent.putExtra("bookID", "XNJ_GXJD_KMZD");
                                     intent.putExtra("bookName", "孔孟之道");
-                                    intent.putExtra("cover_url", "http://media.example/photo/cover/XNJ_GXJD_KMZD.jpg");
+                                    intent.putExtra("cover_url", media + "photo/cover/XNJ_GXJD_KMZD.jpg");
                                     intent.putExtra("new_money", "15.00");
                                     intent.putExtra("old_money", "30.00");
                                     intent.putExtra("xianjinquan", strMoneyNum);
@@ -1275,7 +1277,7 @@ public class MainFragment extends Fragment {
                                     intent.putExtra("class_type", "4");
                                     intent.putExtra("bookID", "XNJ_GXJD_SZJ");
                                     intent.putExtra("bookName", "国学经典_三字经");
-                                    intent.putExtra("cover_url", "http://media.example/photo/cover/XNJ_GXJD_SZJ.jpg");
+                                    intent.putExtra("cover_url", media + "photo/cover/XNJ_GXJD_SZJ.jpg");
                                     intent.putExtra("new_money", "15.00");
                                     intent.putExtra("old_money", "30.00");
                                     intent.putExtra("xianjinquan", strMoneyNum);
@@ -1317,7 +1319,7 @@ public class MainFragment extends Fragment {
                                     intent.putExtra("class_type", "4");
                                     intent.putExtra("bookID", "XNJ_KWYD_QWTS");
                                     intent.putExtra("bookName", "趣味唐诗");
-                                    intent.putExtra("cover_url", "http://media.example/photo/cover/XNJ_SCQJ_RJBB.jpg");
+                                    intent.putExtra("cover_url", media + "photo/cover/XNJ_SCQJ_RJBB.jpg");
                                     intent.putExtra("new_money", "15.00");
                                     intent.putExtra("old_money", "30.00");
                                     intent.putExtra("xianjinquan", strMoneyNum);
@@ -1392,7 +1394,7 @@ public class MainFragment extends Fragment {
                                     intent.putExtra("class_type", "4");
                                     intent.putExtra("bookID", "XNJ_SHUFA");
                                     intent.putExtra("bookName", "硬笔书法");
-                                    intent.putExtra("cover_url", "http://media.example/photo/cover/XNJ_SHUFA.jpg");
+                                    intent.putExtra("cover_url", media + "photo/cover/XNJ_SHUFA.jpg");
                                     intent.putExtra("new_money", "15.00");
                                     intent.putExtra("old_money", "30.00");
                                     intent.putExtra("xianjinquan", strMoneyNum);
@@ -1434,7 +1436,7 @@ public class MainFragment extends Fragment {
                                     intent.putExtra("class_type", "4");
                                     intent.putExtra("bookID", "XNJ_SHUFA_MB");
                                     intent.putExtra("bookName", "毛笔书法");
-                                    intent.putExtra("cover_url", "http://media.example/photo/cover/XNJ_SHUFA_MB.jpg");
+                                    intent.putExtra("cover_url", media + "photo/cover/XNJ_SHUFA_MB.jpg");
                                     intent.putExtra("new_money", "15.00");
                                     intent.putExtra("old_money", "30.00");
                                     intent.putExtra("xianjinquan", strMoneyNum);
@@ -1489,17 +1491,17 @@ public class MainFragment extends Fragment {
             public void OnBannerClick(int position) {
                 Intent intent = new Intent(getActivity(), BannerDetailActivity.class);
                 if (position == 0){
-                    intent.putExtra("banner_url","http://media.example/photo/cover/banner/banner_detail_1.png");
+                    intent.putExtra("banner_url",media + "photo/cover/banner/banner_detail_1.png");
                 }else if (position == 1){
-                    intent.putExtra("banner_url","http://media.example/photo/cover/banner/banner_detail_2.png");
+                    intent.putExtra("banner_url",media + "photo/cover/banner/banner_detail_2.png");
                 }else if (position == 2){
-                    intent.putExtra("banner_url","http://media.example/photo/cover/banner/banner_detail_3.png");
+                    intent.putExtra("banner_url",media + "photo/cover/banner/banner_detail_3.png");
                 }else if (position == 3){
-                    intent.putExtra("banner_url","http://media.example/photo/cover/banner/banner_detail_4.png");
+                    intent.putExtra("banner_url",media + "photo/cover/banner/banner_detail_4.png");
                 }else {
                     // Every position from 4 upward falls to the last detail image, so a sixth
                     // banner image would open the fifth detail.
-                    intent.putExtra("banner_url","http://media.example/photo/cover/banner/banner_detail_5.png");
+                    intent.putExtra("banner_url",media + "photo/cover/banner/banner_detail_5.png");
                 }
                 startActivity(intent);
             }
@@ -1565,7 +1567,7 @@ public class MainFragment extends Fragment {
                                     // A fresh download is enqueued on every tap that reaches this
                                     // point.
                                     mDownloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-                                    DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://media.example/app/XuebEdu.apk"));
+                                    DownloadManager.Request request = new DownloadManager.Request(Uri.parse(media + "app/XuebEdu.apk"));
                                     // The system notification stays visible after completion, so
                                     // the user can still open the file if the dialog is gone.
                                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -1601,7 +1603,7 @@ public class MainFragment extends Fragment {
                                     que_line.setVisibility(View.GONE);
 
                                     mDownloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-                                    DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://media.example/app/XuebEdu.apk"));
+                                    DownloadManager.Request request = new DownloadManager.Request(Uri.parse(media + "app/XuebEdu.apk"));
                                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                     request.setTitle("下载");
                                     request.setDescription("小学云课堂正在下载");

@@ -6,10 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -32,29 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J60–J69, J71, J72: the personal centre (MyFragment) and the account screens it and LoginActivity open. */
 public class AccountTest extends AppTestSupport {
 
-    /** The main screen of a signed-in phone, on the 个人中心 tab. */
-    private MainActivity my(String phone) {
-        signIn(phone);
-        MainActivity main = launch(MainActivity.class, new Intent().putExtra("shopFlag", "0").putExtra("phone", phone));
-        click(main, R.id.Lin_my);
-        return main;
-    }
-
-    /** Taps the view and opens the screen it starts (after the back-end answered). */
-    private Activity open(Activity from, int id) {
-        click(from, id);
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return follow(from);
-    }
-
-    private void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private Map<String, String> user(String phone) {
         return server.store().findUser(phone);
     }
@@ -63,20 +38,6 @@ public class AccountTest extends AppTestSupport {
     private String startedScreen(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
-    }
-
-    /** The sign-in screen as shown when no phone is stored. */
-    private LoginActivity loginScreen() {
-        context().getSharedPreferences("info", Context.MODE_PRIVATE).edit().putString("phone", "").commit();
-        return launch(LoginActivity.class, new Intent());
-    }
-
-    private LoginActivity login(String phone, String password, int button) {
-        LoginActivity login = loginScreen();
-        type(login, R.id.phone, phone);
-        type(login, R.id.password, password);
-        click(login, button);
-        return login;
     }
 
     @Test

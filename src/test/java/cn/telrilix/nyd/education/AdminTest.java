@@ -5,7 +5,6 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,29 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AdminTest extends AppTestSupport {
 
     private static final String ADMIN = "10000000000";
-
-    /** The main screen of a signed-in phone, on the 个人中心 tab. */
-    private MainActivity my(String phone) {
-        signIn(phone);
-        MainActivity main = launch(MainActivity.class, new Intent().putExtra("shopFlag", "0").putExtra("phone", phone));
-        click(main, R.id.Lin_my);
-        return main;
-    }
-
-    /** Taps the view and opens the screen it starts (after the back-end answered). */
-    private Activity open(Activity from, int id) {
-        click(from, id);
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return follow(from);
-    }
-
-    private void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private ListView list(Activity a, int id) {
         return (ListView) a.findViewById(id);

@@ -7,11 +7,8 @@ import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import org.junit.Before;
@@ -20,7 +17,6 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -37,24 +33,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class EnglishTest extends AppTestSupport {
 
     private static final String PHONE = "13800000001";
-    private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 
     @Before
     public void recordPlayers() {
-        // every clip "loads" on Robolectric's player; the players the screens make are kept to look at
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-    }
-
-    /** The app's start with a stored phone: LoginActivity → MainActivity. */
-    private Activity start() {
-        signIn(PHONE);
-        return follow(launch(LoginActivity.class, new Intent()));
+        clipsLast(60000);
     }
 
     /** Home → 英语 → the book → the lesson, as a user taps them. */
     private Activity openLesson(String book, String lesson) {
-        Activity main = start();
+        Activity main = start(PHONE);
         click(main, R.id.english);
         Activity bookSel = follow(main);
         tapRow(bookSel, R.id.chinese_list, book);
@@ -64,34 +51,6 @@ public class EnglishTest extends AppTestSupport {
         return follow(keshi);
     }
 
-    /** Taps the row of a list or grid that shows this text. */
-    private void tapRow(Activity activity, int listId, String text) {
-        AdapterView<?> list = (AdapterView<?>) activity.findViewById(listId);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (rowTexts(row).contains(text)) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    private static List<String> rowTexts(View v) {
-        List<String> out = new ArrayList<String>();
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) out.addAll(rowTexts(g.getChildAt(i)));
-        }
-        return out;
-    }
-
-    private String media(String path) {
-        return server.baseUrl() + "media/" + path;
-    }
-
     private MediaPlayer lastPlayer() {
         return players.get(players.size() - 1);
     }
@@ -99,10 +58,6 @@ public class EnglishTest extends AppTestSupport {
     private void assertPlaying(String url) {
         assertEquals(DataSource.toDataSource(url), shadowOf(lastPlayer()).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(lastPlayer()).getState());
-    }
-
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private boolean shown(Activity activity, int id) {
@@ -129,9 +84,9 @@ public class EnglishTest extends AppTestSupport {
         assertTrue(hasRecord("1NJ_SC_EN_RJB_1", "1"));
 
         tapRow(cihui, R.id.englishList, "pen");
-        assertPlaying(media("engword/pen.mp3"));
+        assertPlaying(media("media/engword/pen.mp3"));
         tapRow(cihui, R.id.engbdsList, "Goodbye!");
-        assertPlaying(media("engbds/1NJ_SC_EN_RJB_1_2.mp3"));
+        assertPlaying(media("media/engbds/1NJ_SC_EN_RJB_1_2.mp3"));
 
         click(cihui, R.id.engword_btn);
         Intent xiti = shadowOf(cihui).getNextStartedActivity();
@@ -168,7 +123,7 @@ public class EnglishTest extends AppTestSupport {
 
         click(diandu, R.id.view_2);
         assertEquals("Hi, I'm Sarah. 嗨，我是萨拉。", text(diandu, R.id.fanyi));
-        assertPlaying(media("diandu/1NJ_SC_EN_RJB_1_1_2.mp3"));
+        assertPlaying(media("media/diandu/1NJ_SC_EN_RJB_1_1_2.mp3"));
 
         click(diandu, R.id.downPage);
         waitFor(() -> shown(diandu, R.id.view_2) && !shown(diandu, R.id.view_3));
@@ -219,11 +174,11 @@ public class EnglishTest extends AppTestSupport {
         assertFalse(shown(engdown, R.id.lin_1));
 
         click(engdown, R.id.bfbtn);
-        assertEquals(media("video/2NJ_SC_EN_PC_1.mp4"), shadowOf((VideoView) engdown.findViewById(R.id.mVideoView)).getVideoPath());
+        assertEquals(media("media/video/2NJ_SC_EN_PC_1.mp4"), shadowOf((VideoView) engdown.findViewById(R.id.mVideoView)).getVideoPath());
         click(engdown, R.id.bfkdbtn);
         Intent sample = shadowOf(engdown).getNextStartedActivity();
         assertEquals(KeshiLanduActivity.class.getName(), sample.getComponent().getClassName());
-        assertEquals(media("video/2NJ_SC_EN_PC_1.mp4"), sample.getStringExtra("shipUrl"));
+        assertEquals(media("media/video/2NJ_SC_EN_PC_1.mp4"), sample.getStringExtra("shipUrl"));
 
         click(engdown, R.id.buy_btn);
         waitFor(() -> shadowOf(engdown).peekNextStartedActivity() != null);
@@ -244,7 +199,7 @@ public class EnglishTest extends AppTestSupport {
         Activity bought = openLesson("二年级英语上册课件下载包", null);
         waitFor(() -> "8a3k".equals(text(bought, R.id.wpPassword)));
         assertTrue(shown(bought, R.id.lin_1) && shown(bought, R.id.lin_2) && shown(bought, R.id.lin_3));
-        assertEquals(media("download/2NJ_SC_EN_PC.zip"), text(bought, R.id.wpAddress));
+        assertEquals(media("media/download/2NJ_SC_EN_PC.zip"), text(bought, R.id.wpAddress));
         waitFor(() -> ((ImageView) bought.findViewById(R.id.erweima_img)).getDrawable() instanceof BitmapDrawable);
 
         click(bought, R.id.buy_btn);
@@ -253,7 +208,7 @@ public class EnglishTest extends AppTestSupport {
     }
 
     private Activity openFanyi() {
-        Activity main = start();
+        Activity main = start(PHONE);
         click(main, R.id.Lin_toos);
         click(main, R.id.danci_sel);
         return follow(main);
@@ -294,7 +249,7 @@ public class EnglishTest extends AppTestSupport {
 
     @Test
     public void theEnglishWordListOpensATopicFromThePersonalCentre() {
-        Activity main = start();
+        Activity main = start(PHONE);
         click(main, R.id.Lin_my);
         click(main, R.id.my_engciyu);
         Activity list = follow(main);

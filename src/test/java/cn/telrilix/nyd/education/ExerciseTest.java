@@ -47,24 +47,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class ExerciseTest extends AppTestSupport {
 
     private static final String PHONE = "13800000001";
-    private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 
     @Before
     public void recordPlayers() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        clipsLast(1000);
     }
 
     // ---- ways in, as a user taps them
 
-    private Activity home() {
-        signIn(PHONE);
-        return follow(launch(LoginActivity.class, new Intent()));
-    }
-
     /** Home → a subject tile → the book → the lesson: KeshiMuluActivity (语文) or EnglishMuluActivity (英语). */
     private Activity lesson(int subject, String book, String lesson) {
-        Activity main = home();
+        Activity main = start(PHONE);
         click(main, subject);
         Activity bookSel = next(main);
         tapRow(bookSel, R.id.chinese_list, book);
@@ -103,34 +96,6 @@ public class ExerciseTest extends AppTestSupport {
         return launch(XuebaojingjiActivity.class, new Intent().putExtra("data", post("book/BookJinbaoSel")));
     }
 
-    private Activity next(Activity from) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return follow(from);
-    }
-
-    private void tapRow(Activity activity, int listId, String text) {
-        AdapterView<?> list = (AdapterView<?>) activity.findViewById(listId);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (textsOf(row).contains(text)) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    private static List<String> textsOf(View v) {
-        List<String> out = new ArrayList<String>();
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(textsOf(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
-    }
-
     private String post(String path, String... kv) {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i + 1 < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
@@ -143,10 +108,6 @@ public class ExerciseTest extends AppTestSupport {
     }
 
     // ---- answering
-
-    private String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private void chips(Activity xiti, String... words) {
         ViewGroup flow = (ViewGroup) xiti.findViewById(R.id.mFlow);
@@ -193,14 +154,10 @@ public class ExerciseTest extends AppTestSupport {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            sb.append(i > 0 ? " " : "").append(text2(row, R.id.titleNo))
+            sb.append(i > 0 ? " " : "").append(text(row, R.id.titleNo))
                     .append(src(row.findViewById(R.id.fuhao), R.drawable.duihao) ? "✓" : "✗");
         }
         return sb.toString();
-    }
-
-    private static String text2(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private void summary(Activity xiti) {
@@ -420,7 +377,7 @@ public class ExerciseTest extends AppTestSupport {
 
     @Test
     public void aRunningContestFromTheHomeTileEndsWithTheTotalAndTheRanking() {
-        Activity main = home();
+        Activity main = start(PHONE);
         click(main, R.id.jinji);
         Activity list = next(main);
         assertTrue(list instanceof XuebaojingjiActivity);

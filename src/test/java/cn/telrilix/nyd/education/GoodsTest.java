@@ -3,20 +3,16 @@ package cn.telrilix.nyd.education;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.alipay.sdk.app.PayTask;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,22 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class GoodsTest extends AppTestSupport {
 
     private static final String COURIER = "13000000000";
-
-    @After
-    public void unpaidAgain() {
-        PayTask.answerForTest(null);
-    }
-
-    /** MainActivity as the launcher leaves it for a signed-in phone. */
-    private Activity home(String phone) {
-        signIn(phone);
-        return launch(MainActivity.class, new Intent().putExtra("phone", phone));
-    }
-
-    private Activity next(Activity from) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return follow(from);
-    }
 
     /** 超值购 tab, then the kind tab. */
     private Activity shop(String phone, int kindTab) {
@@ -114,28 +94,12 @@ public class GoodsTest extends AppTestSupport {
         settle();
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static int count(Activity dingdan) {
         return ((ListView) dingdan.findViewById(R.id.dingdanList)).getAdapter().getCount();
     }
 
     private Map<String, String> order(String outTradeNo) {
         return server.store().first("goods_order", "out_trade_no", outTradeNo);
-    }
-
-    private void weixinInstalled() {
-        PackageInfo weixin = new PackageInfo();
-        weixin.packageName = "com.tencent.mm";
-        weixin.applicationInfo = new ApplicationInfo();
-        weixin.applicationInfo.packageName = weixin.packageName;
-        shadowOf(context().getPackageManager()).installPackage(weixin);
     }
 
     private void confirmDialog() {

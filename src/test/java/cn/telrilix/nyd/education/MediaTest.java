@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -41,19 +40,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class MediaTest extends AppTestSupport {
 
     private static final String PHONE = "13800000006";
-    private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 
     @Before
     public void media() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        clipsLast(60000);
     }
 
     // ---- J24 picture books
 
     @Test
     public void aPictureBookOpensFromItsTileAndTurnsItsPagesWithTheNarration() {
-        Activity list = tap(home(PHONE), R.id.huiben);
+        Activity list = open(home(PHONE), R.id.huiben);
         assertEquals(Arrays.asList("小熊过河", "月亮的味道", "好饿的毛毛虫"), names(list, R.id.huiben_list));
         assertTrue(texts(list).containsAll(Arrays.asList("全部购买", "30.00")));
 
@@ -71,7 +68,7 @@ public class MediaTest extends AppTestSupport {
 
     @Test
     public void thePictureBookStopsAtItsFirstAndLastPageAndTurnsOnWithTheSoundOff() {
-        Activity book = openRow(tap(home(PHONE), R.id.huiben), R.id.huiben_list, "小熊过河");
+        Activity book = openRow(open(home(PHONE), R.id.huiben), R.id.huiben_list, "小熊过河");
         swipe(book, 50, 300);
         assertEquals("亲！已经是第一页了！", lastToast());
         assertEquals("1/3", page(book));
@@ -94,7 +91,7 @@ public class MediaTest extends AppTestSupport {
 
     @Test
     public void paidPictureBooksAndBuyingAllNeedASignInAndAPurchase() {
-        Activity list = tap(home(null), R.id.huiben);
+        Activity list = open(home(null), R.id.huiben);
         tapRow(list, R.id.huiben_list, "月亮的味道");
         assertEquals("亲，请购买后再欣赏！", lastToast());
         assertNull(shadowOf(list).getNextStartedActivity());
@@ -103,7 +100,7 @@ public class MediaTest extends AppTestSupport {
         assertTrue(signIn.isShowing());
         assertEquals("亲！您还未登录，请先登录后购买", ((TextView) signIn.findViewById(android.R.id.message)).getText().toString());
 
-        list = tap(home(PHONE), R.id.huiben);
+        list = open(home(PHONE), R.id.huiben);
         click(list, R.id.buy_btn);
         Intent pay = started(list);
         assertEquals(ZhifuzhongxinActivity.class.getName(), pay.getComponent().getClassName());
@@ -113,7 +110,7 @@ public class MediaTest extends AppTestSupport {
 
         // once every picture book is bought, the paid one opens and buying again is refused
         server.store().insert("purchase", Store.row("phone", PHONE, "bookID", "XNJ_HB_ALL", "buy_state", "0"));
-        list = tap(home(PHONE), R.id.huiben);
+        list = open(home(PHONE), R.id.huiben);
         Activity book = openRow(list, R.id.huiben_list, "月亮的味道");
         assertEquals("1/3", page(book));
         click(book, R.id.button_backward);
@@ -125,7 +122,7 @@ public class MediaTest extends AppTestSupport {
 
     @Test
     public void storiesOpenAsAVideoOrAnAudioTrackThatIsAlsoDownloaded() {
-        Activity stories = tap(home(PHONE), R.id.story);
+        Activity stories = open(home(PHONE), R.id.story);
         assertEquals(Arrays.asList("成语故事", "寓言故事"), names(stories, R.id.book_list));
         click(stories, R.id.sp_type);
         assertEquals(Arrays.asList("成语故事"), names(stories, R.id.book_list));
@@ -149,7 +146,7 @@ public class MediaTest extends AppTestSupport {
     public void storyAudioStaysAtTheEndsOfItsListAndAFailedDownloadSavesNothing() {
         String missing = server.baseUrl() + "nosuch/XNJ_STORY_YY_1.mp3";
         server.store().first("lesson", "keshiNo", "XNJ_STORY_YY_1").put("jinjian_url", missing);
-        Activity stories = tap(home(PHONE), R.id.story);
+        Activity stories = open(home(PHONE), R.id.story);
         click(stories, R.id.yp_type);
         Activity audio = openAudioStory(stories);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -170,11 +167,11 @@ public class MediaTest extends AppTestSupport {
 
     @Test
     public void dubbingPlaysTheOriginalRecordsTheUserAndPlaysTheRecordingBack() {
-        Activity books = tap(home(PHONE), R.id.peiyin);
+        Activity books = open(home(PHONE), R.id.peiyin);
         assertTrue(texts(books).contains("趣味配音"));
         Activity dub = openRow(books, R.id.gx_list, "英语趣味配音");
         assertEquals("英语趣味配音", text(dub, R.id.text_title));
-        assertTrue(rows(dub, R.id.peiyin_list).containsAll(Arrays.asList("1/2", "Hello!", "你好！", "2/2", "Good morning", "早上好")));
+        assertTrue(rowTexts(dub, R.id.peiyin_list).containsAll(Arrays.asList("1/2", "Hello!", "你好！", "2/2", "Good morning", "早上好")));
 
         ListView clips = (ListView) dub.findViewById(R.id.peiyin_list);
         PeiyinListAdapter adapter = (PeiyinListAdapter) clips.getAdapter();
@@ -199,24 +196,24 @@ public class MediaTest extends AppTestSupport {
 
     @Test
     public void parentingArticlesOpenWithTheirSections() {
-        Activity articles = tap(home(PHONE), R.id.yuerjin);
-        assertTrue(rows(articles, R.id.yuerjinList).containsAll(Arrays.asList("如何培养孩子的阅读习惯", "孩子写作业拖拉怎么办")));
+        Activity articles = open(home(PHONE), R.id.yuerjin);
+        assertTrue(rowTexts(articles, R.id.yuerjinList).containsAll(Arrays.asList("如何培养孩子的阅读习惯", "孩子写作业拖拉怎么办")));
         Activity article = openRow(articles, R.id.yuerjinList, "如何培养孩子的阅读习惯");
         assertTrue(texts(article).containsAll(Arrays.asList("如何培养孩子的阅读习惯", "小学云课堂")));
-        assertEquals(Arrays.asList("每天固定二十分钟亲子共读。", "让孩子自己挑选喜欢的书。"), rows(article, R.id.yuer_list));
+        assertEquals(Arrays.asList("每天固定二十分钟亲子共读。", "让孩子自己挑选喜欢的书。"), rowTexts(article, R.id.yuer_list));
     }
 
     // ---- J32 leisure galleries and films
 
     @Test
     public void galleriesAndFilmsOpenFromTheLeisureList() {
-        Activity leisure = tap(home(PHONE), R.id.baoma);
-        Activity galleries = tap(leisure, R.id.meijing_btn);
-        assertTrue(rows(galleries, R.id.meijing_grid).containsAll(Arrays.asList("桂林山水", "黄山云海", "九寨沟")));
+        Activity leisure = open(home(PHONE), R.id.baoma);
+        Activity galleries = open(leisure, R.id.meijing_btn);
+        assertTrue(rowTexts(galleries, R.id.meijing_grid).containsAll(Arrays.asList("桂林山水", "黄山云海", "九寨沟")));
         Activity gallery = openRow(galleries, R.id.meijing_grid, "桂林山水");
         assertEquals(media("media/meijing/MJ_1.html"), shadowOf((WebView) gallery.findViewById(R.id.webUrl)).getLastLoadedUrl());
 
-        Activity films = tap(leisure, R.id.yingyan_btn);
+        Activity films = open(leisure, R.id.yingyan_btn);
         tapRow(films, R.id.yyc_grid, "动物世界");
         Intent film = started(films);
         assertEquals(KeshiLanduActivity.class.getName(), film.getComponent().getClassName());
@@ -231,7 +228,7 @@ public class MediaTest extends AppTestSupport {
 
     @Test
     public void musicPlaysStepsRoundTheListAndIsFavourited() {
-        Activity music = tap(tap(home(PHONE), R.id.baoma), R.id.music_btn);
+        Activity music = open(open(home(PHONE), R.id.baoma), R.id.music_btn);
         assertTrue(texts(music).containsAll(Arrays.asList("钢琴曲", "轻音乐")));
         assertFalse(texts(music).contains("流行金曲"));
         assertEquals(Arrays.asList("致爱丽丝", "梦中的婚礼"), names(music, R.id.gqx_list));
@@ -254,31 +251,10 @@ public class MediaTest extends AppTestSupport {
         // the tools tab's 播放 tile still opens the spinning cover
         Activity main = home(PHONE);
         click(main, R.id.Lin_toos);
-        assertTrue(tap(main, R.id.bofan) instanceof MusicBoFanActivity);
+        assertTrue(open(main, R.id.bofan) instanceof MusicBoFanActivity);
     }
 
     // ---- helpers
-
-    /** The home screen as LoginActivity opens it (phone null: nobody signed in). */
-    private Activity home(String phone) {
-        if (phone != null) signIn(phone);
-        return launch(MainActivity.class, new Intent().putExtra("shopFlag", "0").putExtra("phone", phone == null ? "" : phone));
-    }
-
-    private Activity tap(Activity from, int id) {
-        click(from, id);
-        return next(from);
-    }
-
-    private Activity next(Activity from) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return follow(from);
-    }
-
-    private Intent started(Activity from) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
-    }
 
     private Activity openRow(Activity from, int listId, String text) {
         tapRow(from, listId, text);
@@ -289,40 +265,6 @@ public class MediaTest extends AppTestSupport {
     private Activity openAudioStory(Activity stories) {
         Activity lessons = openRow(stories, R.id.book_list, "寓言故事");
         return openRow(lessons, R.id.keshi_list_1, "乌鸦喝水");
-    }
-
-    /** Taps the row of a list or grid whose views show the text. */
-    private void tapRow(Activity activity, int listId, String text) {
-        AbsListView list = (AbsListView) activity.findViewById(listId);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (rowTexts(row).contains(text)) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + rows(activity, listId));
-    }
-
-    private static List<String> rowTexts(View view) {
-        List<String> out = new ArrayList<String>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
-            out.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(rowTexts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
-    }
-
-    private List<String> rows(Activity activity, int listId) {
-        AbsListView list = (AbsListView) activity.findViewById(listId);
-        List<String> out = new ArrayList<String>();
-        if (list.getAdapter() == null) return out;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) out.addAll(rowTexts(list.getAdapter().getView(i, null, list)));
-        return out;
     }
 
     /** The name shown in each row (bookName, m_name). */
@@ -337,16 +279,8 @@ public class MediaTest extends AppTestSupport {
         return out;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String page(Activity book) {
         return text(book, R.id.pageNumber);
-    }
-
-    private String media(String path) {
-        return server.baseUrl() + path;
     }
 
     private MediaPlayer player(String url) {

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +13,6 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,23 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PaymentTest extends AppTestSupport {
 
     private static final String PACKAGE = "1NJ_SC_SX_RJBB|1NJ_SC_YW_RJBB|";
-
-    @After
-    public void unpaidAgain() {
-        PayTask.answerForTest(null);
-    }
-
-    /** MainActivity as the launcher leaves it: signed in with phone, or gone on without (phone null). */
-    private Activity home(String phone) {
-        if (phone != null) signIn(phone);
-        return launch(MainActivity.class, new Intent().putExtra("phone", phone == null ? "" : phone));
-    }
-
-    /** The screen the given one starts once its back-end answer is in. */
-    private Activity next(Activity from) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return follow(from);
-    }
 
     private void tapRow(Activity activity, int listId, int position) {
         AdapterView<?> list = (AdapterView<?>) activity.findViewById(listId);
@@ -86,10 +66,6 @@ public class PaymentTest extends AppTestSupport {
 
     private List<Map<String, String>> purchases(String phone) {
         return server.store().select("purchase", "phone", phone);
-    }
-
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private void choose(Activity pay, int radio) {
@@ -230,11 +206,7 @@ public class PaymentTest extends AppTestSupport {
         click(pay, R.id.queren_btn);
         assertEquals("对不起！该手机未安装微信，请下载微信后再试。", lastToast());
 
-        PackageInfo weixin = new PackageInfo();
-        weixin.packageName = "com.tencent.mm";
-        weixin.applicationInfo = new ApplicationInfo();
-        weixin.applicationInfo.packageName = weixin.packageName;
-        shadowOf(context().getPackageManager()).installPackage(weixin);
+        weixinInstalled();
         click(pay, R.id.queren_btn);
         waitFor(() -> "对不起，支付失败，请重试！".equals(lastToast()));
         assertTrue(pay.findViewById(R.id.queren_btn).isEnabled());

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,32 +35,7 @@ public class ReadingTest extends AppTestSupport {
 
     @Before
     public void mediaPlays() {
-        // every clip the players open lasts 2 s on Robolectric's MediaPlayer
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-    }
-
-    /** The home screen as LoginActivity opens it; phone null = went on without signing in. */
-    private Activity home(String phone) {
-        if (phone != null) signIn(phone);
-        Intent intent = new Intent().putExtra("shopFlag", "0").putExtra("phone", phone == null ? "" : phone);
-        return launch(MainActivity.class, intent);
-    }
-
-    /** Taps a home tile and opens the screen it starts once the back-end has answered. */
-    private Activity tile(Activity main, int id) {
-        click(main, id);
-        return next(main);
-    }
-
-    /** Waits for the screen this one starts (often from a back-end answer) and opens it. */
-    private Activity next(Activity from) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return follow(from);
-    }
-
-    private Intent started(Activity from) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
+        clipsLast(2000); // every clip the players open lasts 2 s
     }
 
     private AdapterView<?> list(Activity a, int id) {
@@ -77,24 +51,10 @@ public class ReadingTest extends AppTestSupport {
         settle();
     }
 
-    /** The text of view id in every row of the list. */
-    private List<String> column(AdapterView<?> list, int id) {
-        List<String> out = new ArrayList<String>();
-        if (list.getAdapter() == null) return out;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.add(((TextView) row(list, i).findViewById(id)).getText().toString());
-        }
-        return out;
-    }
-
     private int indexOf(AdapterView<?> list, int id, String text) {
         int i = column(list, id).indexOf(text);
         assertTrue(text + " not in " + column(list, id), i >= 0);
         return i;
-    }
-
-    private String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private AlertDialog dialog() {
@@ -123,14 +83,10 @@ public class ReadingTest extends AppTestSupport {
         settle();
     }
 
-    private void buy(String bookID) {
-        server.store().insert("purchase", Store.row("phone", PHONE, "bookID", bookID, "buy_state", "0", "buy_date", Store.today()));
-    }
-
     // J18
     @Test
     public void theReadingLibraryFiltersByTabAndOpensABookByItsKind() {
-        Activity yuedu = tile(home(PHONE), R.id.yuedu);
+        Activity yuedu = open(home(PHONE), R.id.yuedu);
         assertTrue(yuedu instanceof YueduSelActivity);
         List<String> guoxue = column(list(yuedu, R.id.gx_list), R.id.bookName);
         List<String> langdu = column(list(yuedu, R.id.ls_list), R.id.bookName);
@@ -169,7 +125,7 @@ public class ReadingTest extends AppTestSupport {
     // J19
     @Test
     public void schoolPoemsOpenWithTextAndAudioThenGoOnToTheNextPoem() {
-        Activity shige = tile(home(PHONE), R.id.shige_rel);
+        Activity shige = open(home(PHONE), R.id.shige_rel);
         AdapterView<?> poems = list(shige, R.id.shigeList);
         assertEquals(Arrays.asList("咏鹅", "静夜思", "春晓"), column(poems, R.id.sg_name));
         assertEquals(Arrays.asList("0", "1", "1"), column(poems, R.id.lockNo));
@@ -190,7 +146,7 @@ public class ReadingTest extends AppTestSupport {
     // J20
     @Test
     public void proseOpensFromTheLibraryAndPlaysAnEssay() {
-        Activity yuedu = tile(home(PHONE), R.id.sanwen);
+        Activity yuedu = open(home(PHONE), R.id.sanwen);
         AdapterView<?> books = list(yuedu, R.id.ls_list);
         assertEquals(Arrays.asList("名家散文朗读", "散文精选（免费）"), column(books, R.id.bookName));
         tapRow(books, 0);
@@ -211,7 +167,7 @@ public class ReadingTest extends AppTestSupport {
     // J21
     @Test
     public void classicalChineseSearchesAndOpensAText() {
-        Activity wyw = tile(home(PHONE), R.id.wenyanwen_rel);
+        Activity wyw = open(home(PHONE), R.id.wenyanwen_rel);
         AdapterView<?> texts = list(wyw, R.id.wywList);
         assertEquals(Arrays.asList("司马光", "守株待兔"), column(texts, R.id.wyw_name));
         search(wyw, R.id.wywName, "守株");
@@ -228,7 +184,7 @@ public class ReadingTest extends AppTestSupport {
     // J22
     @Test
     public void extracurricularEnglishOpensAStory() {
-        Activity kweng = tile(home(PHONE), R.id.kwenglish_rel);
+        Activity kweng = open(home(PHONE), R.id.kwenglish_rel);
         AdapterView<?> stories = list(kweng, R.id.kwengList);
         assertEquals(Arrays.asList("The Lion and the Mouse", "The Ugly Duckling", "The Fox and the Grapes"), column(stories, R.id.en_name));
         assertEquals(Arrays.asList("0", "1", "1"), column(stories, R.id.lockNo));
@@ -242,7 +198,7 @@ public class ReadingTest extends AppTestSupport {
     // J23
     @Test
     public void tangPoemsListSearchAndOpenTheVideo() {
-        Activity tanshi = tile(home(PHONE), R.id.tanshi);
+        Activity tanshi = open(home(PHONE), R.id.tanshi);
         assertEquals("趣味唐诗", text(tanshi, R.id.text_title));
         AdapterView<?> poems = list(tanshi, R.id.tanshiList);
         assertEquals(Arrays.asList("静夜思", "登鹳雀楼", "咏柳"), column(poems, R.id.tj_name));
@@ -262,7 +218,7 @@ public class ReadingTest extends AppTestSupport {
     // J25
     @Test
     public void aComicTurnsPagesAndSavesABookmark() {
-        Activity yuedu = tile(home(PHONE), R.id.yuedu);
+        Activity yuedu = open(home(PHONE), R.id.yuedu);
         click(yuedu, R.id.llh_type);
         tapRow(list(yuedu, R.id.mh_list), indexOf(list(yuedu, R.id.mh_list), R.id.bookName, "连环画·西游记"));
         Activity comic = next(yuedu);
@@ -280,7 +236,7 @@ public class ReadingTest extends AppTestSupport {
     // J26
     @Test
     public void famousQuotesListChineseAndEnglish() {
-        Activity mianfei = tile(home(PHONE), R.id.mianfei);
+        Activity mianfei = open(home(PHONE), R.id.mianfei);
         AdapterView<?> books = list(mianfei, R.id.book_list);
         tapRow(books, indexOf(books, R.id.bookName, "名言警句"));
         Activity quotes = next(mianfei);
@@ -293,7 +249,7 @@ public class ReadingTest extends AppTestSupport {
     // J28
     @Test
     public void freeContentListsOnlyFreeBooksAndOpensThem() {
-        Activity mianfei = tile(home(null), R.id.mianfei);
+        Activity mianfei = open(home(null), R.id.mianfei);
         AdapterView<?> books = list(mianfei, R.id.book_list);
         List<String> free = new ArrayList<String>();
         for (Map<String, String> b : server.store().table("book")) {
@@ -315,7 +271,7 @@ public class ReadingTest extends AppTestSupport {
     // the free tabs filter the free books by kind, and 全部 brings back every one, a comic opening from it
     @Test
     public void freeTabsFilterByKind() {
-        Activity mianfei = tile(home(null), R.id.mianfei);
+        Activity mianfei = open(home(null), R.id.mianfei);
         AdapterView<?> books = list(mianfei, R.id.book_list);
         int all = books.getAdapter().getCount();
         click(mianfei, R.id.llh_type);
@@ -335,7 +291,7 @@ public class ReadingTest extends AppTestSupport {
     // a name search narrows the list; a blank one only warns; one that finds nothing leaves the list as it was
     @Test
     public void searchByNameAndEmptySearches() {
-        Activity shige = tile(home(PHONE), R.id.shige_rel);
+        Activity shige = open(home(PHONE), R.id.shige_rel);
         search(shige, R.id.sgName, "春");
         waitFor(() -> column(list(shige, R.id.shigeList), R.id.sg_name).equals(Arrays.asList("春晓")));
         search(shige, R.id.sgName, "");
@@ -349,7 +305,7 @@ public class ReadingTest extends AppTestSupport {
     @Test
     public void lockedRowsOpenOnlyAfterThePurchase() {
         Activity main = home(PHONE);
-        Activity shige = tile(main, R.id.shige_rel);
+        Activity shige = open(main, R.id.shige_rel);
         tapRow(list(shige, R.id.shigeList), 1);
         assertEquals("您确定购买吗（整本教材）？", dialogMessage());
         press(DialogInterface.BUTTON_POSITIVE);
@@ -358,21 +314,21 @@ public class ReadingTest extends AppTestSupport {
         assertEquals("XNJ_SHIGE_RJBB", pay.getStringExtra("bookID"));
         assertTrue(server.store().select("purchase", "phone", PHONE).isEmpty());
 
-        buy("XNJ_SHIGE_RJBB");
-        Activity bought = tile(main, R.id.shige_rel);
+        buy(PHONE, "XNJ_SHIGE_RJBB");
+        Activity bought = open(main, R.id.shige_rel);
         assertEquals(Arrays.asList("0", "0", "0"), column(list(bought, R.id.shigeList), R.id.lockNo));
         click(bought, R.id.buy_btn);
         waitFor(() -> "亲，该本书已经购买，请不要重复购买！".equals(lastToast()));
         tapRow(list(bought, R.id.shigeList), 1);
         assertEquals("静夜思", text(next(bought), R.id.sg_name));
         // the Tang-poem videos are unlocked by the same book
-        Activity tanshi = tile(main, R.id.tanshi);
+        Activity tanshi = open(main, R.id.tanshi);
         assertEquals(Arrays.asList("0", "0", "0"), column(list(tanshi, R.id.tanshiList), R.id.lockNo));
         // classical Chinese stays locked until its own book is bought
-        Activity wyw = tile(main, R.id.wenyanwen_rel);
+        Activity wyw = open(main, R.id.wenyanwen_rel);
         assertEquals(Arrays.asList("0", "1"), column(list(wyw, R.id.wywList), R.id.lockNo));
-        buy("XNJ_WYW_RJBB");
-        wyw = tile(main, R.id.wenyanwen_rel);
+        buy(PHONE, "XNJ_WYW_RJBB");
+        wyw = open(main, R.id.wenyanwen_rel);
         assertEquals(Arrays.asList("0", "0"), column(list(wyw, R.id.wywList), R.id.lockNo));
     }
 
@@ -380,20 +336,20 @@ public class ReadingTest extends AppTestSupport {
     @Test
     public void withNoPhoneStoredBuyingAsksToLogIn() {
         Activity main = home(null);
-        Activity shige = tile(main, R.id.shige_rel);
+        Activity shige = open(main, R.id.shige_rel);
         tapRow(list(shige, R.id.shigeList), 2);
         assertEquals("亲！您还未登录，请先登录后购买", dialogMessage());
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(LoginActivity.class.getName(), started(shige).getComponent().getClassName());
 
-        Activity kweng = tile(main, R.id.kwenglish_rel);
+        Activity kweng = open(main, R.id.kwenglish_rel);
         click(kweng, R.id.buy_btn);
         assertEquals("亲！您还未登录，请先登录后购买", dialogMessage());
         press(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(dialog().isShowing());
         assertTrue(shadowOf(kweng).peekNextStartedActivity() == null);
 
-        Activity tanshi = tile(main, R.id.songci);
+        Activity tanshi = open(main, R.id.songci);
         assertEquals("趣味宋词", text(tanshi, R.id.text_title));
         tapRow(list(tanshi, R.id.tanshiList), 1);
         assertEquals("亲！您还未登录，请先登录后购买", dialogMessage());
@@ -404,7 +360,7 @@ public class ReadingTest extends AppTestSupport {
     public void aComicResumesAtTheSavedPage() {
         server.store().insert("bookmark", Store.row("phone", PHONE, "bookID", "XNJ_LHH_XYJ", "bookName", "连环画·西游记", "pageNum", "2"));
         server.store().first("book", "bookID", "XNJ_LHH_XYJ").put("filePath", "3|XNJ_LHH_XYJ_1|media/lhh/xyj");
-        Activity yuedu = tile(home(PHONE), R.id.yuedu);
+        Activity yuedu = open(home(PHONE), R.id.yuedu);
         tapRow(list(yuedu, R.id.mh_list), indexOf(list(yuedu, R.id.mh_list), R.id.bookName, "连环画·西游记"));
         Activity comic = next(yuedu);
         assertEquals("2", comic.getIntent().getStringExtra("cus_pageNum"));

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -22,14 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J58 sign-in, J1 the five tabs, J3 the update dialog, J59 the bookshelf. */
 public class StartTest extends AppTestSupport {
-
-    private LoginActivity login(String phone, String password, int button) {
-        LoginActivity login = launch(LoginActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        click(login, button);
-        return login;
-    }
 
     private String storedPhone() {
         return context().getSharedPreferences("info", Context.MODE_PRIVATE).getString("phone", "");

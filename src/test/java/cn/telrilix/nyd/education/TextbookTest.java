@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListPopupWindow;
@@ -23,10 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import cn.telrilix.nyd.backend.Store;
@@ -43,74 +39,11 @@ public class TextbookTest extends AppTestSupport {
 
     private static final String PHONE = "13800000002";
 
-    /** The home screen as LoginActivity opens it. */
-    private Activity home(String phone) {
-        if (phone != null) signIn(phone);
-        return launch(MainActivity.class, new Intent().putExtra("shopFlag", "0").putExtra("phone", phone == null ? "" : phone));
-    }
-
-    /** Taps a view and opens the screen it starts once the back-end has answered. */
-    private Activity tap(Activity from, int id) {
-        click(from, id);
-        return next(from);
-    }
-
-    private Activity next(Activity from) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return follow(from);
-    }
-
-    private Intent started(Activity from) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    /** Taps the row of a list or grid whose views show the text. */
-    private void tapRow(Activity activity, int listId, String text) {
-        AbsListView list = (AbsListView) activity.findViewById(listId);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (rowTexts(row).contains(text)) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + rows(activity, listId));
-    }
-
-    /** The shown texts of a row view (not attached to a window). */
-    private static List<String> rowTexts(View view) {
-        List<String> out = new ArrayList<String>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
-            out.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(rowTexts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
-    }
-
-    private List<String> rows(Activity activity, int listId) {
-        AbsListView list = (AbsListView) activity.findViewById(listId);
-        List<String> out = new ArrayList<String>();
-        if (list.getAdapter() == null) return out;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.addAll(rowTexts(list.getAdapter().getView(i, null, list)));
-        }
-        return out;
-    }
-
     /** Home → subject tile → the book's row. */
     private Activity openBook(Activity main, int tile, String bookName) {
-        Activity bookSel = tap(main, tile);
+        Activity bookSel = open(main, tile);
         tapRow(bookSel, R.id.chinese_list, bookName);
         return next(bookSel);
-    }
-
-    private String media(String path) {
-        return server.baseUrl() + path;
     }
 
     private Map<String, String> lesson(String keshiNo) {
@@ -121,21 +54,6 @@ public class TextbookTest extends AppTestSupport {
         ListView list = (ListView) keshiClass.findViewById(listId);
         ImageView img = (ImageView) list.getAdapter().getView(position, null, list).findViewById(R.id.img_1);
         return shadowOf(img.getDrawable()).getCreatedFromResId();
-    }
-
-    private void buy(String phone, String bookID) {
-        server.store().insert("purchase", Store.row("phone", phone, "bookID", bookID, "buy_state", "0", "buy_date", Store.today()));
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T> T field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -150,7 +68,7 @@ public class TextbookTest extends AppTestSupport {
         assertNotNull(name.getText().toString(), poem);
         assertEquals("1".equals(poem.get("tj_type")) ? "唐诗" : "宋词", ((TextView) main.findViewById(R.id.tj_type)).getText().toString());
 
-        Activity landu = tap(main, R.id.tuijian_lin);
+        Activity landu = open(main, R.id.tuijian_lin);
         assertTrue(landu instanceof KeshiLanduActivity);
         Intent in = landu.getIntent();
         assertEquals(poem.get("tj_id"), in.getStringExtra("keshiNo"));
@@ -162,7 +80,7 @@ public class TextbookTest extends AppTestSupport {
     @Test
     public void aChineseTextbookIsFoundByGradeAndOpensItsLessons() {
         Activity main = home(PHONE);
-        Activity bookSel = tap(main, R.id.yuwen);
+        Activity bookSel = open(main, R.id.yuwen);
         assertTrue(bookSel instanceof BookSelActivity);
         int all = 0;
         for (Map<String, String> b : server.store().select("book", "class_type", "1")) {
@@ -171,9 +89,9 @@ public class TextbookTest extends AppTestSupport {
         assertEquals(all, ((AbsListView) bookSel.findViewById(R.id.chinese_list)).getAdapter().getCount());
 
         click(bookSel, R.id.grade_2);
-        assertTrue(rows(bookSel, R.id.chinese_list).contains("二年级语文上册"));
-        assertTrue(rows(bookSel, R.id.chinese_list).contains("语数同步套餐"));
-        assertFalse(rows(bookSel, R.id.chinese_list).contains("一年级语文上册"));
+        assertTrue(rowTexts(bookSel, R.id.chinese_list).contains("二年级语文上册"));
+        assertTrue(rowTexts(bookSel, R.id.chinese_list).contains("语数同步套餐"));
+        assertFalse(rowTexts(bookSel, R.id.chinese_list).contains("一年级语文上册"));
 
         tapRow(bookSel, R.id.chinese_list, "二年级语文上册");
         Activity keshi = next(bookSel);
@@ -188,21 +106,21 @@ public class TextbookTest extends AppTestSupport {
     @Test
     public void gradeTabsFilterAndAnEmptyGradeSaysSo() {
         Activity main = home(PHONE);
-        Activity bookSel = tap(main, R.id.english);
+        Activity bookSel = open(main, R.id.english);
         click(bookSel, R.id.grade_2);
-        assertTrue(rows(bookSel, R.id.chinese_list).contains("二年级英语上册"));
-        assertFalse(rows(bookSel, R.id.chinese_list).contains("一年级英语上册"));
+        assertTrue(rowTexts(bookSel, R.id.chinese_list).contains("二年级英语上册"));
+        assertFalse(rowTexts(bookSel, R.id.chinese_list).contains("一年级英语上册"));
         click(bookSel, R.id.grade_3);
         assertTrue(texts(bookSel).contains("暂无数据，敬请关注！"));
         assertTrue(bookSel.findViewById(R.id.chinese_list).getVisibility() != View.VISIBLE);
         click(bookSel, R.id.grade_all);
-        assertTrue(rows(bookSel, R.id.chinese_list).contains("一年级英语上册"));
+        assertTrue(rowTexts(bookSel, R.id.chinese_list).contains("一年级英语上册"));
     }
 
     @Test
     public void aBookOpensByItsRow() {
         Activity main = home(PHONE);
-        Activity bookSel = tap(main, R.id.yuwen);
+        Activity bookSel = open(main, R.id.yuwen);
 
         tapRow(bookSel, R.id.chinese_list, "语数同步套餐");
         Intent taocan = started(bookSel);
@@ -225,7 +143,7 @@ public class TextbookTest extends AppTestSupport {
         assertTrue(quotes.getIntent().getStringExtra("data").contains("书山有路勤为径，学海无涯苦作舟。"));
         assertFalse(quotes.getIntent().getStringExtra("data").contains("一寸光阴一寸金。"));
 
-        Activity english = tap(main, R.id.english);
+        Activity english = open(main, R.id.english);
         tapRow(english, R.id.chinese_list, "二年级英语上册课件下载包");
         Activity pc = next(english);
         assertTrue(pc instanceof KeshiEngdownActivity);
@@ -300,7 +218,7 @@ public class TextbookTest extends AppTestSupport {
         assertTrue(texts(mulu).contains("天地人"));
         assertFalse(texts(mulu).contains("已学习"));
 
-        Activity jiexi = tap(mulu, R.id.tab_1);
+        Activity jiexi = open(mulu, R.id.tab_1);
         assertTrue(jiexi instanceof KewenJiexiActivity);
         ImageView img = (ImageView) jiexi.findViewById(R.id.keshi_img);
         waitFor(() -> img.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) img.getDrawable()).getBitmap() != null
@@ -318,7 +236,7 @@ public class TextbookTest extends AppTestSupport {
         Activity keshi = openBook(main, R.id.yuwen, "一年级语文上册");
         tapRow(keshi, R.id.keshi_list_1, "天地人");
         Activity mulu = next(keshi);
-        Activity zhici = tap(mulu, R.id.tab_2);
+        Activity zhici = open(mulu, R.id.tab_2);
         assertTrue(zhici instanceof ZhiciStudyActivity);
         for (String word : new String[]{"天", "地", "人", "你", "我", "天地", "人们"}) {
             assertTrue(word + " in " + texts(zhici), texts(zhici).contains(word));
@@ -343,13 +261,13 @@ public class TextbookTest extends AppTestSupport {
         int[] tiles = {R.id.kongmen_rel, R.id.sanzijin_rel, R.id.tangshi_rel, R.id.yinbi_rel, R.id.ruanbi_rel};
         String[] books = {"XNJ_GXJD_KMZD", "XNJ_GXJD_SZJ", "XNJ_KWYD_QWTS", "XNJ_SHUFA", "XNJ_SHUFA_MB"};
         for (int i = 0; i < tiles.length; i++) {
-            Activity keshi = tap(main, tiles[i]);
+            Activity keshi = open(main, tiles[i]);
             assertEquals(books[i], keshi.getIntent().getStringExtra("bookID"));
             for (Map<String, String> l : server.store().select("lesson", "bookID", books[i])) {
-                assertTrue(l.get("keshi_name"), rows(keshi, R.id.keshi_list_1).contains(l.get("keshi_name")));
+                assertTrue(l.get("keshi_name"), rowTexts(keshi, R.id.keshi_list_1).contains(l.get("keshi_name")));
             }
         }
-        Activity kongmeng = tap(main, R.id.kongmen_rel);
+        Activity kongmeng = open(main, R.id.kongmen_rel);
         assertEquals(R.drawable.suo, lockIcon(kongmeng, R.id.keshi_list_1, 1));
         tapRow(kongmeng, R.id.keshi_list_1, "论语选读");
         Activity video = next(kongmeng);
@@ -362,7 +280,7 @@ public class TextbookTest extends AppTestSupport {
     @Test
     public void sharingWithoutWeChatSaysItCannotStart() {
         Activity main = home(PHONE);
-        Activity keshi = tap(main, R.id.kongmen_rel);
+        Activity keshi = open(main, R.id.kongmen_rel);
         click(keshi, R.id.fx_img);
         assertEquals("对不起，您没有安装微信，请安装后再试！", lastToast());
 
@@ -382,7 +300,7 @@ public class TextbookTest extends AppTestSupport {
                 .putString("grade", "1").putString("study_version", "1").putString("text_version", "0").commit();
         Activity main = home(null);
         click(main, R.id.Lin_my);
-        Activity daan = tap(main, R.id.my_tongbu);
+        Activity daan = open(main, R.id.my_tongbu);
         assertTrue(daan instanceof TongbuDaanActivity);
         click(daan, R.id.select_btn);
         assertEquals("请选择教材！", lastToast());
@@ -402,7 +320,7 @@ public class TextbookTest extends AppTestSupport {
         assertTrue(texts(daan).contains(detail));
 
         // a subject without this edition's book has no lessons to pick
-        Activity other = tap(main, R.id.my_tongbu);
+        Activity other = open(main, R.id.my_tongbu);
         click(other, R.id.bookType);
         ListPopupWindow otherBooks = field(other, "bookTypeListPop");
         otherBooks.performItemClick(2);
@@ -418,11 +336,11 @@ public class TextbookTest extends AppTestSupport {
         context().getSharedPreferences("info", Context.MODE_PRIVATE).edit().putString("grade", "1").commit();
         Activity main = home(null);
         click(main, R.id.Lin_my);
-        Activity huizong = tap(main, R.id.my_huizong);
+        Activity huizong = open(main, R.id.my_huizong);
         assertTrue(huizong instanceof HuizongActivity);
         assertTrue(texts(huizong).contains("知识汇总（一年级）"));
-        assertEquals(Arrays.asList("汉语拼音", "笔画名称"), rows(huizong, R.id.yuwen_list));
-        assertEquals(Arrays.asList("10以内的加减法", "认识图形"), rows(huizong, R.id.shuxue_list));
+        assertEquals(Arrays.asList("汉语拼音", "笔画名称"), rowTexts(huizong, R.id.yuwen_list));
+        assertEquals(Arrays.asList("10以内的加减法", "认识图形"), rowTexts(huizong, R.id.shuxue_list));
 
         tapRow(huizong, R.id.shuxue_list, "认识图形");
         Activity detail = next(huizong);

@@ -4,14 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -27,39 +23,16 @@ public class ToolsTest extends AppTestSupport {
 
     private static final String PHONE = "13800000001";
 
-    /** The home screen as LoginActivity opens it for a signed-in user. */
-    private Activity home() {
-        signIn(PHONE);
-        return launch(MainActivity.class, new Intent().putExtra("shopFlag", "0").putExtra("phone", PHONE));
-    }
-
     /** Taps a tile of the home tab. */
     private Activity homeTile(int id) {
-        Activity main = home();
-        click(main, id);
-        return next(main);
+        return open(home(PHONE), id);
     }
 
     /** Taps a tile of the tools tab. */
     private Activity toolsTile(int id) {
-        Activity main = home();
+        Activity main = home(PHONE);
         click(main, R.id.Lin_toos);
-        click(main, id);
-        return next(main);
-    }
-
-    /** Waits for the screen this one starts (often from a back-end answer) and opens it. */
-    private Activity next(Activity from) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return follow(from);
-    }
-
-    private String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
+        return open(main, id);
     }
 
     /** Taps a picker field and the entry at position of the list it pops up. */
@@ -70,13 +43,7 @@ public class ToolsTest extends AppTestSupport {
     }
 
     private List<String> column(Activity a, int listId, int id) {
-        AdapterView<?> list = (AdapterView<?>) a.findViewById(listId);
-        List<String> out = new ArrayList<String>();
-        if (list.getAdapter() == null) return out;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
-        }
-        return out;
+        return column((AdapterView<?>) a.findViewById(listId), id);
     }
 
     private void tapRow(Activity a, int listId, int id, String text) {
@@ -89,17 +56,6 @@ public class ToolsTest extends AppTestSupport {
 
     private Map<String, String> item(String kind, String field, String value) {
         return server.store().first("item", "kind", kind, field, value);
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T> T field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private boolean played(Activity a, String pool, int sound) {
