@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import cn.telrilix.nyd.common.CommonUtil;
 import cn.telrilix.nyd.entity.Book_info;
-import cn.telrilix.nyd.webservice.HttpUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -24,9 +23,6 @@ import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.Response;
 
 import org.jetbrains.annotations.Nullable;
@@ -131,7 +127,7 @@ public class BookrackFragment extends Fragment implements AdapterView.OnItemClic
             intent = new Intent(getActivity(), TaocanListActivity.class);
             intent.putExtra("phone", str_phone);
             intent.putExtra("xianjinquan", strMoneyNum);
-            openWithData("book/bookSel", intent, "study_version", "1", "taocanType", "1");
+            MyFragment.openWithData(getActivity(), "book/bookSel", intent, "study_version", "1", "taocanType", "1");
         } else if (study_version.equals("15")) {
             // filePath 为 "页数|keshiNo|图片地址"；先取上次读到的页
             String[] path = book.getFilePath().split("\\|");
@@ -145,7 +141,7 @@ public class BookrackFragment extends Fragment implements AdapterView.OnItemClic
             lhh.putExtra("bookName", book.getBookName());
             lhh.putExtra("ccover_url", book.getCover_url());
             lhh.putExtra("xianjinquan", strMoneyNum);
-            post("book/UsepageNumSel", new Callback() {
+            MyFragment.post("book/UsepageNumSel", new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     System.out.println(e.getMessage());
@@ -167,7 +163,7 @@ public class BookrackFragment extends Fragment implements AdapterView.OnItemClic
         } else if (study_version.equals("25")) {
             intent = new Intent(getActivity(), MingyanActivity.class);
             intent.putExtra("cover_url", book.getCover_url());
-            openWithData("book/MingyanSel", intent, "bookID", book.getBookID(), "mingyanType", book.getFilePath());
+            MyFragment.openWithData(getActivity(), "book/MingyanSel", intent, "bookID", book.getBookID(), "mingyanType", book.getFilePath());
         } else {
             boolean pc = book.getBookID().endsWith("PC");
             intent = new Intent(getActivity(), pc ? KeshiEngdownActivity.class : KeshiClassActivity.class);
@@ -182,13 +178,13 @@ public class BookrackFragment extends Fragment implements AdapterView.OnItemClic
             intent.putExtra("new_money", book.getNew_money());
             intent.putExtra("old_money", book.getOld_money());
             intent.putExtra("xianjinquan", strMoneyNum);
-            openWithData("book/keshiSel", intent, "bookID", book.getBookID(), "phone", str_phone);
+            MyFragment.openWithData(getActivity(), "book/keshiSel", intent, "bookID", book.getBookID(), "phone", str_phone);
         }
     }
 
     // 现金券余额，打开书籍时作为 "xianjinquan" 传下去
     private void getXianjinquan() {
-        post("account/AccountSel", new Callback() {
+        MyFragment.post("account/AccountSel", new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 System.out.println(e.getMessage());
@@ -206,32 +202,5 @@ public class BookrackFragment extends Fragment implements AdapterView.OnItemClic
                 }
             }
         }, "phone", str_phone);
-    }
-
-    // 先 POST 到 path，再把返回内容作为 "data" 放进 intent 打开界面
-    private void openWithData(String path, final Intent intent, String... form) {
-        final Activity activity = getActivity();
-        post(path, new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                System.out.println(e.getMessage());
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                intent.putExtra("data", response.body().string());
-                activity.startActivity(intent);
-            }
-        }, form);
-    }
-
-    // form 为 名称、值 成对排列
-    private void post(String path, Callback callback, String... form) {
-        FormBody.Builder builder = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) {
-            builder.add(form[i], form[i + 1]);
-        }
-        Request request = new Request.Builder().url(HttpUtil.getHttp() + path).post(builder.build()).build();
-        new OkHttpClient().newCall(request).enqueue(callback);
     }
 }

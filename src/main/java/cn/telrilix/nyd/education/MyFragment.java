@@ -116,35 +116,35 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         Intent intent;
         switch (id) {
             case R.id.my_huizong://知识汇总
-                openWithData("book/ZhishiHuizongSel", new Intent(getActivity(), HuizongActivity.class), "grade", str_grade);
+                openWithData(getActivity(), "book/ZhishiHuizongSel", new Intent(getActivity(), HuizongActivity.class), "grade", str_grade);
                 break;
             case R.id.my_engciyu://英语词汇
-                openWithData("book/EngZSSel", new Intent(getActivity(), EnglishCiyuActivity.class), "grade", str_grade);
+                openWithData(getActivity(), "book/EngZSSel", new Intent(getActivity(), EnglishCiyuActivity.class), "grade", str_grade);
                 break;
             case R.id.my_dingdan://我的订单
-                openWithData("account/DingdanSel", new Intent(getActivity(), DingdanActivity.class), "phone", str_phone);
+                openWithData(getActivity(), "account/DingdanSel", new Intent(getActivity(), DingdanActivity.class), "phone", str_phone);
                 break;
             case R.id.my_chengji://成绩
                 intent = new Intent(getActivity(), ChengjiActivity.class);
                 intent.putExtra("phone", str_phone);
-                openWithData("user/ChengjiSel", intent, "phone", str_phone);
+                openWithData(getActivity(), "user/ChengjiSel", intent, "phone", str_phone);
                 break;
             case R.id.my_advise://意见反馈
                 intent = new Intent(getActivity(), AdviseActivity.class);
                 intent.putExtra("phone", str_phone);
-                openWithData("user/adviseSel", intent, "phone", str_phone);
+                openWithData(getActivity(), "user/adviseSel", intent, "phone", str_phone);
                 break;
             case R.id.my_qiandao://每日签到
-                openWithData("account/QiandaoSel", new Intent(getActivity(), QiandaoActivity.class), "phone", str_phone);
+                openWithData(getActivity(), "account/QiandaoSel", new Intent(getActivity(), QiandaoActivity.class), "phone", str_phone);
                 break;
             case R.id.my_jifen://积分管理
-                openWithData("account/JifenSel", new Intent(getActivity(), JifenguanliActivity.class), "phone", str_phone);
+                openWithData(getActivity(), "account/JifenSel", new Intent(getActivity(), JifenguanliActivity.class), "phone", str_phone);
                 break;
             case R.id.my_jiaoyi://交易明细
-                openWithData("account/JiaoyiSel", new Intent(getActivity(), JiaoyimingxiActivity.class), "phone", str_phone);
+                openWithData(getActivity(), "account/JiaoyiSel", new Intent(getActivity(), JiaoyimingxiActivity.class), "phone", str_phone);
                 break;
             case R.id.my_kard://奖励记录
-                openWithData("account/JianliSel", new Intent(getActivity(), KardGuanliActivity.class), "phone", str_phone);
+                openWithData(getActivity(), "account/JianliSel", new Intent(getActivity(), KardGuanliActivity.class), "phone", str_phone);
                 break;
             case R.id.my_yaoqing://邀请有礼：StudyNum 为现金券余额（同 JifenguanliActivity 的取法）
                 final Intent yaoqing = new Intent(getActivity(), YaoqingyouliActivity.class);
@@ -161,7 +161,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        openWithData("account/JianliSel", yaoqing, "jianliType", "3", "phone", str_phone);
+                        openWithData(getActivity(), "account/JianliSel", yaoqing, "jianliType", "3", "phone", str_phone);
                     }
                 }, "phone", str_phone);
                 break;
@@ -195,9 +195,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         return true;
     }
 
-    // 先 POST 到 path，再把返回内容作为 "data" 放进 intent 打开界面
-    private void openWithData(String path, final Intent intent, String... form) {
-        final Activity activity = getActivity();
+    // 先 POST 到 path，再把返回内容作为 "data" 放进 intent 打开界面（书架也用）
+    static void openWithData(final Activity activity, String path, final Intent intent, String... form) {
         post(path, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -213,7 +212,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     }
 
     // form 为 名称、值 成对排列
-    private void post(String path, Callback callback, String... form) {
+    static void post(String path, Callback callback, String... form) {
         FormBody.Builder builder = new FormBody.Builder();
         for (int i = 0; i < form.length; i += 2) {
             builder.add(form[i], form[i + 1]);
