@@ -762,8 +762,8 @@ public class CaichengyuActivity extends Activity implements View.OnClickListener
                 daan.setVisibility(View.GONE);
                 // The counter is advanced before the request, so the request and the new title
                 // both use the next level. For example, from level 3 the request carries pageNum
-                // "4" and chengyuNo "cy_4", and runnableUi shows 第4关. The counter stays advanced
-                // whatever the request's outcome.
+                // "4" and chengyuNo "cy_4", and runnableUi shows 第4关. When no next level comes,
+                // runnableUi puts the counter back.
                 int_pageNum += 1;
                 String chengyuNo = "cy_" + int_pageNum;
                 // 开启一个OkHttp网络连接，并发送post请求
@@ -874,7 +874,8 @@ public class CaichengyuActivity extends Activity implements View.OnClickListener
                     ccy_19.setText(jsonObject.getString("ccy_19"));
                     ccy_20.setText(jsonObject.getString("ccy_20"));
                 } else {
-                    // Reached when code is not "0". int_pageNum keeps its advanced value.
+                    // Reached when code is not "0": back to the last level, so 书签 saves a real one.
+                    int_pageNum -= 1;
                     Toast.makeText(CaichengyuActivity.this, "恭喜您，闯关结束！", Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {

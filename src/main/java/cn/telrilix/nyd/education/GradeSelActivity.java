@@ -105,9 +105,8 @@ public class GradeSelActivity extends Activity implements View.OnClickListener{
     		// Maps the label back to "1".."6". If the label matches no grade (for example nothing
     		// was picked), grade stays "" and is still saved and sent.
     		String grade="";
-    		// Nothing in this method assigns version, so "" is what gets stored and sent as
-    		// study_version.
-    		String version="";
+    		// The stored edition (from sign-in) is kept, stored again and sent as study_version.
+    		String version=getSharedPreferences("info", 0).getString("study_version","");
     		String grade_s = grade_tv.getText().toString();
     		switch (grade_s) {
             case "一年级":

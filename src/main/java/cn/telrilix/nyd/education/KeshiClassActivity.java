@@ -216,15 +216,12 @@ public class KeshiClassActivity extends Activity implements View.OnClickListener
 
     }
 
-    /**
-     * Only these three buttons get a listener. help_btn is found in initView but not registered
-     * here.
-     */
     public void initEvent() {
         //监听事件
         buy_btn.setOnClickListener(this);
         fx_img.setOnClickListener(this);
         button_backward.setOnClickListener(this);
+        help_btn.setOnClickListener(this);
     }
 
     @Override
@@ -1058,6 +1055,7 @@ public class KeshiClassActivity extends Activity implements View.OnClickListener
                 break;
 
             case 2://帮助按钮事件
+                startActivity(new Intent(KeshiClassActivity.this, HelpActivity.class));
                 break;
 
             case 3: //分享微信朋友

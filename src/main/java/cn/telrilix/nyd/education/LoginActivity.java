@@ -131,16 +131,21 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         });
     }
 
-    // 登录：0 成功，1 密码错误，2 手机号未注册；注册：0 成功，1 已注册
+    // 登录：0 成功，1 密码错误，2 手机号未注册；注册：0 成功，1 已注册。成功时保存年级、教材版本和上下册
     private void showResult(boolean login, String str_phone, String result) {
         try {
-            String code = new JSONObject(result).getString("code");
+            JSONObject json = new JSONObject(result);
+            String code = json.getString("code");
             if (code.equals("0")) {
+                SharedPreferences.Editor editor = getSharedPreferences("info", MODE_PRIVATE).edit();
                 if (!login) {
                     Toast.makeText(this, "注册成功！", Toast.LENGTH_SHORT).show();
+                    editor.putString("hongbao", "1");// 新用户首页显示一次红包
                 }
-                SharedPreferences.Editor editor = getSharedPreferences("info", MODE_PRIVATE).edit();
                 editor.putString("phone", str_phone);
+                editor.putString("grade", json.optString("grade"));
+                editor.putString("study_version", json.optString("study_version"));
+                editor.putString("text_version", json.optString("text_version"));
                 editor.commit();
                 toMain(str_phone);
             } else if (!login) {

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.telrilix.nyd.common.ExitApplication;
 import cn.telrilix.nyd.entity.Peiyin_info;
@@ -29,6 +31,7 @@ public class PeiyinClassActivity extends Activity implements View.OnClickListene
     private ListView peiyin_list;
     private PeiyinListAdapter adapter;
     private List<Peiyin_info> peiyinList = new ArrayList<Peiyin_info>();
+    private List<Integer> lockedList = new ArrayList<Integer>();// 未购买的付费片段
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +60,9 @@ public class PeiyinClassActivity extends Activity implements View.OnClickListene
             case R.id.button_backward:
                 finish();
                 break;
+            default:// 锁定片段的原声、配音、回放
+                Toast.makeText(this, "亲，请购买后再欣赏！", Toast.LENGTH_SHORT).show();
+                break;
         }
     }
 
@@ -74,6 +80,10 @@ public class PeiyinClassActivity extends Activity implements View.OnClickListene
                     peiyin.setChinese(js.getString("danyuan"));
                     peiyin.setSound(js.getString("landu_url"));
                     peiyinList.add(peiyin);
+                    // 同 KeshiClassActivity：buy_flg 非 "0"（未购买）且 lock_type 非 "0"（付费）时锁定
+                    if (!js.getString("buy_flg").equals("0") && !js.getString("lock_type").equals("0")) {
+                        lockedList.add(i);
+                    }
                 }
             }
         } catch (JSONException e) {
@@ -84,7 +94,18 @@ public class PeiyinClassActivity extends Activity implements View.OnClickListene
             peiyin_list.setVisibility(View.GONE);
             return;
         }
-        adapter = new PeiyinListAdapter(peiyinList, PeiyinClassActivity.this);
+        adapter = new PeiyinListAdapter(peiyinList, PeiyinClassActivity.this) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                if (lockedList.contains(position)) {
+                    row.findViewById(R.id.yuanshen).setOnClickListener(PeiyinClassActivity.this);
+                    row.findViewById(R.id.peiyin).setOnClickListener(PeiyinClassActivity.this);
+                    row.findViewById(R.id.luyin).setOnClickListener(PeiyinClassActivity.this);
+                }
+                return row;
+            }
+        };
         peiyin_list.setAdapter(adapter);
     }
 

@@ -103,6 +103,7 @@ public class SanwenListActivity extends Activity implements View.OnClickListener
 	public void initEvent() {
 		this.buy_btn.setOnClickListener(this);
 		this.button_backward.setOnClickListener(this);
+		this.select_btn.setOnClickListener(this);
 	}
 	
 	private void setSelect(int i) {

@@ -192,6 +192,31 @@ public class MediaTest extends AppTestSupport {
         assertTrue(playing(recording));
     }
 
+    @Test
+    public void aPaidClipNeitherPlaysNorRecordsUntilTheBookIsBought() {
+        Activity books = open(home(PHONE), R.id.peiyin);
+        Activity dub = openRow(books, R.id.gx_list, "动画片段配音");
+        ListView clips = (ListView) dub.findViewById(R.id.peiyin_list);
+        PeiyinListAdapter adapter = (PeiyinListAdapter) clips.getAdapter();
+        View locked = adapter.getView(1, null, clips);
+        locked.findViewById(R.id.yuanshen).performClick();
+        locked.findViewById(R.id.peiyin).performClick();
+        settle();
+        assertEquals("亲，请购买后再欣赏！", lastToast());
+        assertNull(adapter.mMediaRecorder);
+        assertFalse(adapter.isRecording);
+        adapter.getView(0, null, clips).findViewById(R.id.yuanshen).performClick();
+        settle();
+        assertTrue(playing(media("media/keshi/XNJ_PY_DH_1.mp3")));
+
+        buy(PHONE, "XNJ_PY_DH");
+        dub = openRow(books, R.id.gx_list, "动画片段配音");
+        clips = (ListView) dub.findViewById(R.id.peiyin_list);
+        clips.getAdapter().getView(1, null, clips).findViewById(R.id.yuanshen).performClick();
+        settle();
+        assertTrue(playing(media("media/keshi/XNJ_PY_DH_2.mp3")));
+    }
+
     // ---- J31 parenting articles
 
     @Test

@@ -162,6 +162,12 @@ public class ReadingTest extends AppTestSupport {
         assertTrue(text(landu, R.id.sw_detail).startsWith("盼望着，盼望着"));
         waitFor(() -> text(landu, R.id.sw_name).equals("匆匆"));
         assertEquals("试听结束，请购买后继续收听！", lastToast());
+
+        // 查询 looks through every prose book
+        search(sanwen, R.id.sgName, "");
+        assertEquals("请输入散文名称！", lastToast());
+        search(sanwen, R.id.sgName, "落花");
+        waitFor(() -> column(list(sanwen, R.id.sanwenList), R.id.sw_name).equals(Arrays.asList("落花生")));
     }
 
     // J21

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +119,19 @@ public class StartTest extends AppTestSupport {
         assertTrue(dialog.isShowing());
         assertEquals("新版本说明", ((TextView) dialog.findViewById(R.id.upd_neirong)).getText().toString());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aNewUserSeesTheRedEnvelopeOnceAndATapPutsItAway() {
+        follow(login("13912345670", "pw1", R.id.register_btn));
+        Dialog hongbao = ShadowDialog.getLatestDialog();
+        assertTrue(hongbao.isShowing());
+        assertTrue(rowTexts(hongbao.getWindow().getDecorView()).contains("红包"));
+        ((ViewGroup) hongbao.findViewById(android.R.id.custom)).getChildAt(0).performClick();
+        assertFalse(hongbao.isShowing());
+        assertEquals("0", context().getSharedPreferences("info", Context.MODE_PRIVATE).getString("hongbao", ""));
+        start("13912345670");
+        assertSame(hongbao, ShadowDialog.getLatestDialog());
     }
 
     @Test

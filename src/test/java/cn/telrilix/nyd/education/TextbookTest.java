@@ -1,7 +1,6 @@
 package cn.telrilix.nyd.education;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -101,6 +101,8 @@ public class TextbookTest extends AppTestSupport {
         for (Map<String, String> l : server.store().select("lesson", "bookID", "2NJ_SC_YW_RJBB")) {
             assertTrue(l.get("keshi_name"), texts(keshi).contains(l.get("keshi_name")));
         }
+        // 帮助 on the lesson list opens the help page
+        assertTrue(open(keshi, R.id.help_btn) instanceof HelpActivity);
     }
 
     @Test
@@ -295,10 +297,8 @@ public class TextbookTest extends AppTestSupport {
 
     @Test
     public void textbookAnswersForTheChosenBookAndLesson() {
-        signIn(PHONE);
-        context().getSharedPreferences("info", Context.MODE_PRIVATE).edit()
-                .putString("grade", "1").putString("study_version", "1").putString("text_version", "0").commit();
-        Activity main = home(null);
+        // the sign-in keeps the user's grade 1, edition 1 and term 0
+        Activity main = follow(login(PHONE, "123456", R.id.login_btn));
         click(main, R.id.Lin_my);
         Activity daan = open(main, R.id.my_tongbu);
         assertTrue(daan instanceof TongbuDaanActivity);
@@ -319,6 +319,22 @@ public class TextbookTest extends AppTestSupport {
         String detail = server.store().first("item", "kind", "tongbu", "bookID", "1NJ_SC_YW_RJBB").get("detail");
         assertTrue(texts(daan).contains(detail));
 
+        // 二年级 chosen in 选择年级 keeps the edition: 数学 lists that grade's lessons and answers
+        Activity grade = open(main, R.id.my_grade);
+        click(grade, R.id.grade_iv);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        click(grade, R.id.baocun_btn);
+        Activity shuxue = open(main, R.id.my_tongbu);
+        click(shuxue, R.id.bookType);
+        ((ListPopupWindow) field(shuxue, "bookTypeListPop")).performItemClick(1);
+        settle();
+        click(shuxue, R.id.className);
+        ListPopupWindow shuxueLessons = field(shuxue, "classNameListPop");
+        assertEquals("长度单位", shuxueLessons.getListView().getAdapter().getItem(0));
+        shuxueLessons.performItemClick(0);
+        click(shuxue, R.id.select_btn);
+        waitFor(() -> texts(shuxue).contains("二年级数学上册"));
+
         // a subject without this edition's book has no lessons to pick
         Activity other = open(main, R.id.my_tongbu);
         click(other, R.id.bookType);
@@ -333,8 +349,7 @@ public class TextbookTest extends AppTestSupport {
 
     @Test
     public void theKnowledgeSummaryOfMyGradeOpensADetail() {
-        context().getSharedPreferences("info", Context.MODE_PRIVATE).edit().putString("grade", "1").commit();
-        Activity main = home(null);
+        Activity main = follow(login(PHONE, "123456", R.id.login_btn));
         click(main, R.id.Lin_my);
         Activity huizong = open(main, R.id.my_huizong);
         assertTrue(huizong instanceof HuizongActivity);

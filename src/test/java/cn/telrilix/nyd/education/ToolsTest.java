@@ -255,7 +255,7 @@ public class ToolsTest extends AppTestSupport {
         assertFalse(game.findViewById(R.id.next_btn).isShown());
     }
 
-    // J38: a wrong pick shows the answer; a slot tap clears it; 书签 keeps the level; 重来; the end of the levels
+    // J38: a wrong pick shows the answer; a slot tap clears it; 书签 keeps the level, also after the end of the levels; 重来
     @Test
     public void idiomGameWrongPickBookmarkRestartAndEnd() {
         Activity game = toolsTile(R.id.caichengyu);
@@ -283,10 +283,18 @@ public class ToolsTest extends AppTestSupport {
         waitFor(() -> text(resumed, R.id.text_title).equals("第3关"));
         click(resumed, R.id.next_btn);
         waitFor(() -> "恭喜您，闯关结束！".equals(lastToast()));
+        // a bookmark after the last level keeps the last level
         click(resumed, R.id.bookmark_btn);
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
+        waitFor(() -> "3".equals(server.store().first("bookmark", "phone", PHONE, "bookID", "XNJ_CCY").get("pageNum")));
+        Activity last = toolsTile(R.id.caichengyu);
+        assertEquals("第3关", text(last, R.id.text_title));
+        assertEquals("画", text(last, R.id.ccy_1));
+
+        click(last, R.id.bookmark_btn);
         ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
-        waitFor(() -> text(resumed, R.id.text_title).equals("第1关"));
-        assertEquals("三", text(resumed, R.id.ccy_1));
+        waitFor(() -> text(last, R.id.text_title).equals("第1关"));
+        assertEquals("三", text(last, R.id.ccy_1));
     }
 
     // J39

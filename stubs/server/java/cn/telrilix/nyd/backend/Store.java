@@ -124,12 +124,12 @@ public class Store {
         return first("user", "phone", phone);
     }
 
-    /** The user row of this phone, created on first sight (server-api.md §0). "" gives a blank row that is not stored. */
+    /** The user row of this phone, created on first sight (server-api.md §0) with edition 1 (部编版) and term 0 (上册, as the seed's books). "" gives a blank row that is not stored. */
     public synchronized Map<String, String> user(String phone) {
         if (phone == null) phone = "";
         Map<String, String> u = phone.isEmpty() ? null : findUser(phone);
         if (u == null) {
-            u = row("phone", phone, "password", "", "unionid", "", "user_type", "0", "grade", "", "study_version", "",
+            u = row("phone", phone, "password", "", "unionid", "", "user_type", "0", "grade", "", "study_version", "1", "text_version", "0",
                     "banbenNo", "", "buy_money", "0.00", "coinNum", "0", "invited_by", "", "last_sign_date", "",
                     "created_at", today());
             if (!phone.isEmpty()) table("user").add(u);

@@ -36,10 +36,11 @@ final class TextRoutes {
                 new String[]{"en_id", "en_name", "en_chiname"},
                 new String[]{"en_id", "en_name", "en_chiname", "en_detail", "en_phourl", "en_mp3url"}));
 
-        // essays of one sanwen book (study_version 16); no bookID = the first sanwen book
+        // essays of one sanwen book (study_version 16); no bookID = the first sanwen book, or every book for a search by sw_name
         srv.route("book/SanwenSel", form -> {
             Map<String, String> first = db.first("book", "study_version", "16");
-            String bookID = !arg(form, "bookID").isEmpty() ? arg(form, "bookID") : first == null ? "" : first.get("bookID");
+            String bookID = !arg(form, "bookID").isEmpty() ? arg(form, "bookID")
+                    : first == null || !arg(form, "sw_name").isEmpty() ? "" : first.get("bookID");
             return textSel(db, form, "sanwen", bookID, "sw_id", "sw_name", true,
                     new String[]{"sw_id", "sw_shidai", "sw_zuozhe", "sw_name", "sw_phourl", "sw_mp3url"},
                     new String[]{"sw_id", "sw_name", "sw_shidai", "sw_zuozhe", "sw_zuozhejj", "sw_detail", "sw_phourl", "sw_mp3url"});
@@ -172,7 +173,7 @@ final class TextRoutes {
         }
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Map<String, String> it : db.select("item", "kind", kind)) {
-            if (it.containsKey("bookID") && !bookID.equals(it.get("bookID"))) continue; // items of another book
+            if (!bookID.isEmpty() && it.containsKey("bookID") && !bookID.equals(it.get("bookID"))) continue; // items of another book
             if (arg(it, nameField).contains(arg(form, nameField))) out.add(it);
         }
         JsonObject o = prices(obj("code", code(!out.isEmpty())), db.first("book", "bookID", bookID));
@@ -180,7 +181,7 @@ final class TextRoutes {
         JsonArray data = new JsonArray();
         for (Map<String, String> it : out) {
             JsonObject r = row(it, rowFields);
-            r.addProperty("buy_flg", buy);
+            r.addProperty("buy_flg", bookID.isEmpty() && db.bought(arg(form, "phone"), arg(it, "bookID")) ? "1" : buy);
             r.addProperty("lock_type", arg(it, "lock_type"));
             data.add(r);
         }

@@ -18,27 +18,31 @@ import static cn.telrilix.nyd.backend.Reply.obj;
 
 final class UserRoutes {
 
+    /** What a sign-in gives the app to keep: grade, edition (study_version) and term (text_version). */
+    private static final String[] PROFILE = {"grade", "study_version", "text_version"};
+
     private UserRoutes() {
     }
 
     static void register(BackendServer srv) {
         final Store db = srv.store();
 
-        // phone + password → code 0 ok, 1 wrong password, 2 unknown phone (or no password yet)
+        // phone + password → code 0 ok (with the user's grade and edition), 1 wrong password, 2 unknown phone (or no password yet)
         srv.route("user/userLogin", form -> {
             Map<String, String> u = db.findUser(arg(form, "phone"));
             if (u == null || u.get("password") == null || u.get("password").isEmpty()) return obj("code", "2");
-            return obj("code", u.get("password").equals(arg(form, "password")) ? "0" : "1");
+            if (!u.get("password").equals(arg(form, "password"))) return obj("code", "1");
+            return Reply.put(obj("code", "0"), u, PROFILE);
         });
 
-        // phone + password → code 0 created (or password set on an auto-created user), 1 phone already has one
+        // phone + password → code 0 created (or password set on an auto-created user) with its profile, 1 phone already has one
         srv.route("user/userAdd", form -> {
             String phone = arg(form, "phone");
             if (phone.isEmpty()) return obj("code", "1");
             Map<String, String> u = db.user(phone);
             if (u.get("password") != null && !u.get("password").isEmpty()) return obj("code", "1");
             u.put("password", arg(form, "password"));
-            return obj("code", "0");
+            return Reply.put(obj("code", "0"), u, PROFILE);
         });
 
         // partial update: only the fields sent (and not empty) change
