@@ -133,6 +133,12 @@ public class AdminiActivity extends Activity implements View.OnClickListener{
 
 			    			public void onFailure(Call call,IOException e) {
 			    				System.out.println(e.getMessage());
+			    				handler.post(new Runnable() {
+			    					@Override
+			    					public void run() {
+			    						Toast.makeText(AdminiActivity.this, "添加失败！", 0).show();
+			    					}
+			    				});
 			    			}
 
 			    			public void onResponse(Call call, Response response) throws IOException {
@@ -182,6 +188,7 @@ public class AdminiActivity extends Activity implements View.OnClickListener{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(AdminiActivity.this, "添加失败！", 0).show();
 			}
         }
     };
