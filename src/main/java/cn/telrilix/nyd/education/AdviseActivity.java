@@ -148,6 +148,8 @@ public class AdviseActivity extends Activity implements View.OnClickListener{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				youxinxi_lin.setVisibility(View.GONE);
+				wuxinxi_lin.setVisibility(View.VISIBLE);
 			}
 			
 			break;
@@ -165,6 +167,12 @@ public class AdviseActivity extends Activity implements View.OnClickListener{
 	            client.newCall(request).enqueue(new Callback() {
 	    			public void onFailure(Call call,IOException e) {
 	    				System.out.println(e.getMessage());
+	    				handler.post(new Runnable() {
+	    					@Override
+	    					public void run() {
+	    						Toast.makeText(AdviseActivity.this, "用户建议及投诉信息提交失败，请重新再试一次！", 0).show();
+	    					}
+	    				});
 	    			}
 	
 	    			public void onResponse(Call call, Response response) throws IOException {
@@ -189,6 +197,12 @@ public class AdviseActivity extends Activity implements View.OnClickListener{
 
     			public void onFailure(Call call,IOException e) {
     				System.out.println(e.getMessage());
+    				handler.post(new Runnable() {
+    					@Override
+    					public void run() {
+    						Toast.makeText(AdviseActivity.this, "网络连接失败，请稍后再试！", 0).show();
+    					}
+    				});
     			}
 
     			public void onResponse(Call call, Response response) throws IOException {
@@ -226,6 +240,7 @@ public class AdviseActivity extends Activity implements View.OnClickListener{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(AdviseActivity.this, "用户建议及投诉信息提交失败，请重新再试一次！", 0).show();
 			}
         }
     };
