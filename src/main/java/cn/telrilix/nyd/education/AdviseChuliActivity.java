@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.telrilix.nyd.common.ExitApplication;
 import cn.telrilix.nyd.entity.Advise_info;
@@ -98,6 +99,11 @@ public class AdviseChuliActivity extends Activity implements AdapterView.OnItemC
             client.newCall(request).enqueue(new Callback() {
     			public void onFailure(Call call,IOException e) {
     				System.out.println(e.getMessage());
+    				handler.post(new Runnable(){
+    					public void run(){
+    						Toast.makeText(AdviseChuliActivity.this, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
+    					}
+    				});
     			}
 
     			public void onResponse(Call call, Response response) throws IOException {
@@ -133,7 +139,7 @@ public class AdviseChuliActivity extends Activity implements AdapterView.OnItemC
     				
     				Double aa = Double.parseDouble(registerNumStr);//注册用户数
     				Double bb = Double.parseDouble(buyNumStr);//购买用户数
-    				Double cc = bb / aa * 100;//转化率计算
+    				Double cc = aa == 0 ? 0 : bb / aa * 100;//转化率计算
 	    			
     				zhlv.setText( String.format("%.2f", cc) + "%");//转化率显示，保留两位小数显示
     				
