@@ -626,17 +626,17 @@ public class BookGridAdapter extends BaseAdapter {
                 holder.jiaocai_img.setImageResource(R.drawable.nj3_sc_en_wyb);
             } else if (grade.equals("3") &&class_type.equals("3") &&text_version.equals("1")&&study_version.equals("3")) {
                 holder.jiaocai_img.setImageResource(R.drawable.nj3_xc_en_wyb);
-            }else if (grade.equals("3") &&class_type.equals("4") &&text_version.equals("0")&&study_version.equals("3")) {
+            }else if (grade.equals("4") &&class_type.equals("3") &&text_version.equals("0")&&study_version.equals("3")) {
                 holder.jiaocai_img.setImageResource(R.drawable.nj4_sc_en_wyb);
-            } else if (grade.equals("3") &&class_type.equals("4") &&text_version.equals("1")&&study_version.equals("3")) {
+            } else if (grade.equals("4") &&class_type.equals("3") &&text_version.equals("1")&&study_version.equals("3")) {
                 holder.jiaocai_img.setImageResource(R.drawable.nj4_xc_en_wyb);
-            }else if (grade.equals("3") &&class_type.equals("5") &&text_version.equals("0")&&study_version.equals("3")) {
+            }else if (grade.equals("5") &&class_type.equals("3") &&text_version.equals("0")&&study_version.equals("3")) {
                 holder.jiaocai_img.setImageResource(R.drawable.nj5_sc_en_wyb);
-            } else if (grade.equals("3") &&class_type.equals("5") &&text_version.equals("1")&&study_version.equals("3")) {
+            } else if (grade.equals("5") &&class_type.equals("3") &&text_version.equals("1")&&study_version.equals("3")) {
                 holder.jiaocai_img.setImageResource(R.drawable.nj5_xc_en_wyb);
-            }else if (grade.equals("3") &&class_type.equals("6") &&text_version.equals("0")&&study_version.equals("3")) {
+            }else if (grade.equals("6") &&class_type.equals("3") &&text_version.equals("0")&&study_version.equals("3")) {
                 holder.jiaocai_img.setImageResource(R.drawable.nj6_sc_en_wyb);
-            } else if (grade.equals("3") &&class_type.equals("6") &&text_version.equals("1")&&study_version.equals("3")) {
+            } else if (grade.equals("6") &&class_type.equals("3") &&text_version.equals("1")&&study_version.equals("3")) {
                 holder.jiaocai_img.setImageResource(R.drawable.nj6_xc_en_wyb);
 
             }else{
