@@ -90,11 +90,10 @@ public class BookSelActivity extends Activity implements View.OnClickListener {
             // runnableUi has handled a successful reply, so an early tap passes null as
             // "xianjinquan".
             getXianjinquan();
-            // setSelect can throw JSONException when the "data" extra is malformed. The jump to
-            // the catch below then skips initEvent, so neither the tabs nor the back button get
-            // click listeners.
-            setSelect(0);
+            // setSelect can throw JSONException when the "data" extra is malformed. initEvent
+            // runs first, so the tabs and the back button still get click listeners then.
             initEvent();
+            setSelect(0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1072,7 +1071,7 @@ public class BookSelActivity extends Activity implements View.OnClickListener {
 
     /**
      * Runs on the main thread through handler after a UsepageNumSel reply. It reads lhh_data,
-     * str_filePath and the book fields at run time, so they reflect the most recent tap.
+     * str_filePath and the book fields, which the posting callback sets just before it runs.
      */
     Runnable runnableUi_sel = new Runnable() {
         @Override
@@ -1085,10 +1084,9 @@ public class BookSelActivity extends Activity implements View.OnClickListener {
                 final String pageNum = json_data.getString("pageNum");
                 if (str_code.equals("0")) {
                     Intent intent = new Intent(BookSelActivity.this, LianhuanhuaActivity.class);
-                    // This is the str_phone field, which holds the prefs value set in setSelect.
-                    // It is empty when the phone came only from the intent, even though the
-                    // request itself sent the row's phone.
-                    intent.putExtra("phone", str_phone);
+                    // This is the strphone field, the phone resolved in setSelect from the prefs
+                    // or the intent.
+                    intent.putExtra("phone", strphone);
                     // This is the filePath text of the last tapped row, not a value from the
                     // UsepageNumSel response.
                     String str_pageNum = str_filePath;
@@ -1211,15 +1209,18 @@ public class BookSelActivity extends Activity implements View.OnClickListener {
             final String str_text_version = text_version.getText().toString();
             final String str_study_version = study_version.getText().toString();
 
-            // These values go into fields rather than locals because runnableUi_sel and the
-            // callbacks below read them after the request returns. A second tap before a response
-            // arrives replaces them, and the earlier request then acts on the newer row's ID,
-            // name, cover and filePath.
-            strbookID = bookID.getText().toString();
-            strcoverUrl = cover_url.getText().toString();
-            strbookName = bookName.getText().toString();
+            // These values are kept in final locals as well as in the fields. The callbacks below
+            // use the locals, so a second tap before a response arrives does not change the ID,
+            // name, cover and filePath that the earlier request acts on.
+            final String cur_bookID = bookID.getText().toString();
+            final String cur_coverUrl = cover_url.getText().toString();
+            final String cur_bookName = bookName.getText().toString();
+            final String cur_filePath = filePath.getText().toString();
+            strbookID = cur_bookID;
+            strcoverUrl = cur_coverUrl;
+            strbookName = cur_bookName;
             final String strclass_type = class_type.getText().toString();
-            str_filePath = filePath.getText().toString();
+            str_filePath = cur_filePath;
             // The branch order decides the target. zf_type "0" is checked before banben, so a row
             // with banben "15" or "25" and zf_type "0" still opens TaocanListActivity.
             if (zfType.equals("0")) {
@@ -1267,15 +1268,25 @@ public class BookSelActivity extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        // The body is kept in a field so runnableUi_sel can parse it on the main
-                        // thread. A newer response overwrites it before an older runnable runs.
-                        lhh_data = response.body().string();
+                        // The body and this row's values are copied into the fields on the main
+                        // thread just before runnableUi_sel parses them there.
+                        final String sel_data = response.body().string();
                         new Thread() {
                             public void run() {
                                 // handler was created on the main thread in initView, so the
                                 // posted runnable runs there. This callback itself runs on an
                                 // OkHttp thread, where views must not be touched.
-                                handler.post(runnableUi_sel);
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        lhh_data = sel_data;
+                                        strbookID = cur_bookID;
+                                        strbookName = cur_bookName;
+                                        strcoverUrl = cur_coverUrl;
+                                        str_filePath = cur_filePath;
+                                        runnableUi_sel.run();
+                                    }
+                                });
                             }
                         }.start();
                     }
@@ -1298,7 +1309,7 @@ public class BookSelActivity extends Activity implements View.OnClickListener {
                     public void onResponse(Call call, Response response) throws IOException {
                         String str_data = response.body().string();
                         Intent intent = new Intent(BookSelActivity.this, MingyanActivity.class);
-                        intent.putExtra("cover_url", strcoverUrl);
+                        intent.putExtra("cover_url", cur_coverUrl);
                         intent.putExtra("data", str_data);
                         startActivity(intent);
                     }
@@ -1323,16 +1334,16 @@ public class BookSelActivity extends Activity implements View.OnClickListener {
                         // gives "PC" and opens KeshiEngdownActivity, while "ABC12" gives "12" and
                         // opens KeshiClassActivity. An ID shorter than two characters throws
                         // StringIndexOutOfBoundsException on the OkHttp callback thread.
-                        String bookID_se = strbookID.substring(strbookID.length() - 2, strbookID.length());
+                        String bookID_se = cur_bookID.substring(cur_bookID.length() - 2, cur_bookID.length());
                         if (bookID_se.equals("PC")) {
                             Intent intent = new Intent(BookSelActivity.this, KeshiEngdownActivity.class);
                             intent.putExtra("grade", str_grade);
                             intent.putExtra("text_version", str_text_version);
                             intent.putExtra("study_version", str_study_version);
                             intent.putExtra("class_type", strclass_type);
-                            intent.putExtra("bookID", strbookID);
-                            intent.putExtra("bookName", strbookName);
-                            intent.putExtra("cover_url", strcoverUrl);
+                            intent.putExtra("bookID", cur_bookID);
+                            intent.putExtra("bookName", cur_bookName);
+                            intent.putExtra("cover_url", cur_coverUrl);
                             intent.putExtra("new_money", str_new_money);
                             intent.putExtra("old_money", str_old_money);
                             intent.putExtra("xianjinquan", strMoneyNum);
@@ -1346,9 +1357,9 @@ public class BookSelActivity extends Activity implements View.OnClickListener {
                             // above passes the row's study_version.
                             intent.putExtra("study_version", str_banben);
                             intent.putExtra("class_type", strclass_type);
-                            intent.putExtra("bookID", strbookID);
-                            intent.putExtra("bookName", strbookName);
-                            intent.putExtra("cover_url", strcoverUrl);
+                            intent.putExtra("bookID", cur_bookID);
+                            intent.putExtra("bookName", cur_bookName);
+                            intent.putExtra("cover_url", cur_coverUrl);
                             intent.putExtra("new_money", str_new_money);
                             intent.putExtra("old_money", str_old_money);
                             intent.putExtra("xianjinquan", strMoneyNum);
