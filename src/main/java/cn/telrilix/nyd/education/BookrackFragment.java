@@ -108,8 +108,10 @@ public class BookrackFragment extends Fragment implements AdapterView.OnItemClic
                 }
                 book_list.setAdapter(new BookGridAdapter(bookGrid, getActivity()));
                 book_list.setOnItemClickListener(this);
-                wushuju_text.setVisibility(View.GONE);
-                book_list.setVisibility(View.VISIBLE);
+                if (!bookGrid.isEmpty()) {
+                    wushuju_text.setVisibility(View.GONE);
+                    book_list.setVisibility(View.VISIBLE);
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
