@@ -778,23 +778,29 @@ public class CaichengyuActivity extends Activity implements View.OnClickListener
                 // OkHttp runs these callbacks on its own worker thread, not the main thread, so no
                 // view may be changed inside them.
                 client.newCall(request).enqueue(new Callback() {
-                    // On failure the message is only printed. The slots were already cleared and
-                    // the counter advanced, so no new level content appears.
+                    // On failure the counter is put back and the next button shown again, so the
+                    // same level can be requested once more.
                     public void onFailure(Call call, IOException e) {
                         System.out.println(e.getMessage());
+                        handler.post(new Runnable() {
+                            public void run() {
+                                int_pageNum -= 1;
+                                next_btn.setVisibility(View.VISIBLE);
+                            }
+                        });
                     }
-                    // The body is stored in the shared field responseStr for runnableUi to parse.
-                    // A response body can be read with string() only once.
+                    // The body is stored in responseStr on the main thread just before runnableUi
+                    // parses it. A response body can be read with string() only once.
                     public void onResponse(Call call, Response response) throws IOException {
                         // 读取返回数据
-                        responseStr = response.body().string();
+                        final String body = response.body().string();
                         // 通过handler调用runnableUi
                         new Thread() {
                             // handler was created on the main thread in initView, so runnableUi
                             // posted through it runs on the main thread, where the views may be
                             // updated.
                             public void run() {
-                                handler.post(runnableUi);
+                                postResponse(body, runnableUi);
                             }
 
                         }.start();
@@ -934,10 +940,10 @@ public class CaichengyuActivity extends Activity implements View.OnClickListener
 
                         public void onResponse(Call call, Response response)
                                 throws IOException {
-                            responseStr = response.body().string();
+                            final String body = response.body().string();
                             new Thread() {
                                 public void run() {
-                                    handler.post(runnableUi);
+                                    postResponse(body, runnableUi);
                                 }
 
                             }.start();
@@ -964,10 +970,10 @@ public class CaichengyuActivity extends Activity implements View.OnClickListener
                         @Override
                         public void onResponse(Call call, Response response)
                                 throws IOException {
-                            responseStr = response.body().string();
+                            final String body = response.body().string();
                             new Thread() {
                                 public void run() {
-                                    handler.post(runnableUi_TC);
+                                    postResponse(body, runnableUi_TC);
                                 }
 
                             }.start();
@@ -1020,6 +1026,15 @@ public class CaichengyuActivity extends Activity implements View.OnClickListener
 
     public void soundNG() {
         soundPool_NG.play(soundID_NG, 0.1f, 0.5f, 0, 0, 1);
+    }
+
+    private void postResponse(final String body, final Runnable ui) {
+        handler.post(new Runnable() {
+            public void run() {
+                responseStr = body;
+                ui.run();
+            }
+        });
     }
 
     @Override
