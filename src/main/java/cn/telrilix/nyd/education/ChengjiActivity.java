@@ -184,6 +184,7 @@ public class ChengjiActivity extends Activity implements View.OnClickListener {
                     // If parsing fails partway, the points already added stay in the lists and are
                     // still drawn by initLineChart().
                     e.printStackTrace();
+                    Toast.makeText(this, "对不起，数据读取出错！", Toast.LENGTH_SHORT).show();
                 }
                 break;
 
