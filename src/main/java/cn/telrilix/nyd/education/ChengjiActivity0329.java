@@ -189,7 +189,7 @@ public class ChengjiActivity0329 extends Activity implements View.OnClickListene
                     }else {
                         Toast.makeText(this, "对不起，没有数据！", Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     // If parsing fails partway, the points already added stay in the lists and are
                     // still drawn by initLineChart().
                     e.printStackTrace();
