@@ -219,6 +219,12 @@ public class ChengjiAddActivity extends Activity implements View.OnClickListener
                     @Override
                     public void onFailure(Call call, IOException e) {
                         System.out.println(e.getMessage());
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(ChengjiAddActivity.this, "添加失败！", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                     @Override
@@ -291,6 +297,12 @@ public class ChengjiAddActivity extends Activity implements View.OnClickListener
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 System.out.println(e.getMessage());
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(ChengjiAddActivity.this, "删除失败！", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
 
                             @Override
