@@ -146,6 +146,12 @@ public class ChengyuActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         System.out.println(e.getMessage());
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(ChengyuActivity.this, "查询失败，请检查网络！", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                     @Override
