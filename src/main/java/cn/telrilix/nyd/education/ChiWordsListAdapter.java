@@ -225,6 +225,9 @@ public class ChiWordsListAdapter extends BaseAdapter {
 			imageUrl = params[0];
 			// 用于调用下载方法返回bitmap对象
 			Bitmap bitmap = downloadBitmap(imageUrl);
+			if (bitmap == null) {
+				return null;
+			}
 			BitmapDrawable draw = new BitmapDrawable(mContext.getResources(), bitmap);
 			// Cached from the background thread; LruCache methods are synchronized.
 			addBitmapToMemoryCache(imageUrl, draw);
