@@ -111,6 +111,13 @@ public class CidianActivity extends Activity implements View.OnClickListener{
 				@Override
 				public void onFailure(Call call, IOException e) {
 					System.out.println(e.getMessage());
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(CidianActivity.this, "查询失败，请检查网络！",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 
 				@Override
