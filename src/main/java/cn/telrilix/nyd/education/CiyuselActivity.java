@@ -118,6 +118,12 @@ public class CiyuselActivity extends Activity implements View.OnClickListener{
 				@Override
 				public void onFailure(Call call, IOException e) {
 					System.out.println(e.getMessage());
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(CiyuselActivity.this, "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 
 				@Override
