@@ -606,8 +606,7 @@ public class DingdanActivity extends Activity implements View.OnClickListener {
 					intent.putExtra("cus_pageNum", cusPageNum);
 					intent.putExtra("pageNum", pageNum);
 					// These extras read the activity fields strbookID, strbookName and
-					// strcoverUrl, not the local variables of the same name declared in
-					// ItemClickListener.
+					// strcoverUrl, which ItemClickListener sets from the tapped row.
 					intent.putExtra("bookID", strbookID);
 					intent.putExtra("bookName", strbookName);
 					intent.putExtra("ccover_url", strcoverUrl);
@@ -696,6 +695,9 @@ public class DingdanActivity extends Activity implements View.OnClickListener {
 			// runnableUi_sel. "16", "22", "23", "26" and "27" open their own list screens. Any
 			// other value goes to keshiSel.
 			if (str_study_version.equals("15")) {
+				DingdanActivity.this.strbookID = strbookID;
+				DingdanActivity.this.strbookName = strbookName;
+				DingdanActivity.this.strcoverUrl = ((Recharge_info) parent.getItemAtPosition(position)).getCover_url();
 				String url = HttpUtil.getHttp() + "book/UsepageNumSel";
 				OkHttpClient client = new OkHttpClient();
 				FormBody.Builder builder = new FormBody.Builder();
