@@ -139,22 +139,34 @@ public class EngfanyiActivity extends Activity implements View.OnClickListener {
 						// Code "0" means a match was found, and both "english" and "chinese" are
 						// then expected. A missing key throws and nothing is shown.
 						if(js.getString("code").equals("0")) {
-							 re_english = js.getString("english");
-							 re_chinese = js.getString("chinese");
+							 final String en = js.getString("english");
+							 final String zh = js.getString("chinese");
 							 new Thread(){
 								@Override
 								public void run() {
-									handler.post(runnableUi);
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											re_english = en;
+											re_chinese = zh;
+											runnableUi.run();
+										}
+									});
 								}
 							}.start();
 						}else{
 							// 未查到时清空上次结果，显示提示
-							re_english = null;
-							re_chinese = null;
 							new Thread(){
 								@Override
 								public void run() {
-									handler.post(runnableUi);
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											re_english = null;
+											re_chinese = null;
+											runnableUi.run();
+										}
+									});
 								}
 							}.start();
 						}
@@ -166,8 +178,14 @@ public class EngfanyiActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void onFailure(Call call, IOException e)
                 {
-                	// Network failures are only logged, so the detail view stays blank.
+                	// Network failures are logged and reported in the detail view.
                 	System.out.println(e.getMessage());
+                	handler.post(new Runnable() {
+                		@Override
+                		public void run() {
+                			detail.setText("网络连接失败，请稍后重试！");
+                		}
+                	});
                 }
                 
             });
