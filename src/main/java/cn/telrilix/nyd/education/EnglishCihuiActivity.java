@@ -174,7 +174,9 @@ public class EnglishCihuiActivity extends Activity implements View.OnClickListen
                         return;
                     }
                 }catch (Exception e){
-                    e.getStackTrace();
+                    e.printStackTrace();
+                    Toast.makeText(EnglishCihuiActivity.this,"亲，数据加载失败！",Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 if(!str_phone.equals("")){
                     useHistory();
