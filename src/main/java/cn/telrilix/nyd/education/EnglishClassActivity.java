@@ -431,6 +431,23 @@ public class EnglishClassActivity extends Activity implements View.OnClickListen
 				}).start();
 
 				// Returning to the reading tab reloads page 1's image and hotspots.
+				view_1.setVisibility(View.GONE);
+				view_2.setVisibility(View.GONE);
+				view_3.setVisibility(View.GONE);
+				view_4.setVisibility(View.GONE);
+				view_5.setVisibility(View.GONE);
+				view_6.setVisibility(View.GONE);
+				view_7.setVisibility(View.GONE);
+				view_8.setVisibility(View.GONE);
+				view_9.setVisibility(View.GONE);
+				view_10.setVisibility(View.GONE);
+				view_11.setVisibility(View.GONE);
+				view_12.setVisibility(View.GONE);
+				view_13.setVisibility(View.GONE);
+				view_14.setVisibility(View.GONE);
+				view_15.setVisibility(View.GONE);
+				k = 0;
+				m = 1;
 				getDate(1);
 				break;
 			case 20:
@@ -959,6 +976,7 @@ public class EnglishClassActivity extends Activity implements View.OnClickListen
 				// are read only when the words were found.
 				if (jsonObject.getString("code1").equals("0")) {
 					JSONArray photo = jsonObject.getJSONArray("data1");
+					wordsList.clear();
 					for (i = 0; i < photo.length(); i++) {
 						JSONObject object = photo.getJSONObject(i);
 						Engwords_info entity = new Engwords_info();
