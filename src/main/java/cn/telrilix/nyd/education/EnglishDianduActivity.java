@@ -628,12 +628,15 @@ public class EnglishDianduActivity extends Activity implements View.OnClickListe
                     // keshiNo_3.jpg, and pageNo, now 3, requests the matching hotspot page.
                     String downloadFile = keshiNo+"_"+String.valueOf((pageIndex+1))+".jpg";
                     web_url = photo_url + "/" + downloadFile;
+                    final String url = web_url;
+                    final int page = pageIndex;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            Bitmap bitmap = getURLimage(web_url);
+                            Bitmap bitmap = getURLimage(url);
                             Message msg = new Message();
                             msg.what = 0;
+                            msg.arg1 = page;
                             msg.obj = bitmap;
                             handle.sendMessage(msg);
                         }
@@ -674,12 +677,15 @@ public class EnglishDianduActivity extends Activity implements View.OnClickListe
                     diandu_img.setMaxWidth(screenWidth);
                     String downloadFile = keshiNo+"_"+String.valueOf((pageIndex+1))+".jpg";
                     web_url = photo_url + "/" + downloadFile;
+                    final String url = web_url;
+                    final int page = pageIndex;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            Bitmap bitmap = getURLimage(web_url);
+                            Bitmap bitmap = getURLimage(url);
                             Message msg = new Message();
                             msg.what = 0;
+                            msg.arg1 = page;
                             msg.obj = bitmap;
                             handle.sendMessage(msg);
                         }
@@ -713,7 +719,9 @@ public class EnglishDianduActivity extends Activity implements View.OnClickListe
         public void handleMessage(Message msg) {
             // A failed download arrives as a null bitmap and clears the loading placeholder.
             // FIT_XY stretches the image to the view, whose width was set to the screen width.
-            if (msg.what == 0) {
+            // arg1 carries the page index the image was requested for; an image for a page that
+            // is no longer current is not shown.
+            if (msg.what == 0 && msg.arg1 == pageIndex) {
                 Bitmap bitmap = (Bitmap) msg.obj;
                 diandu_img.setImageBitmap(bitmap);
                 diandu_img.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -810,11 +818,10 @@ public class EnglishDianduActivity extends Activity implements View.OnClickListe
                             float float_y=sc_height/(float)a;
                             BigDecimal b=new BigDecimal(float_y);
                             double float_scale=b.setScale(2,BigDecimal.ROUND_UP).doubleValue();
-                            // In this branch siteTop must be a whole-number string. A value like
-                            // "12.5" throws NumberFormatException, which the JSONException catch
-                            // below does not handle, while the else branch would accept it.
-                            int int_Top=Integer.parseInt(str_siteTop[i]);
-                            double siteTop=float_scale*int_Top;
+                            // In this branch siteTop is parsed as a float, as in the else branch,
+                            // so a value like "12.5" is accepted.
+                            float float_Top=Float.valueOf(str_siteTop[i]);
+                            double siteTop=float_scale*float_Top;
                             str_siteTop[i]= String.valueOf(dip2dx((float) siteTop));
                         }else{
                             str_siteTop[i]= String.valueOf(dip2dx(Float.valueOf(dataObj.getString("siteTop"))));
@@ -828,8 +835,8 @@ public class EnglishDianduActivity extends Activity implements View.OnClickListe
                             float float_y=sc_width/(float)a;
                             BigDecimal b=new BigDecimal(float_y);
                             double float_scale=b.setScale(2,BigDecimal.ROUND_UP).doubleValue();
-                            int int_Left=Integer.parseInt(str_siteLeft[i]);
-                            double siteLeft=float_scale*int_Left;
+                            float float_Left=Float.valueOf(str_siteLeft[i]);
+                            double siteLeft=float_scale*float_Left;
                             str_siteLeft[i]= String.valueOf(dip2dx((float)siteLeft));
                         }else{
                             str_siteLeft[i]= String.valueOf(dip2dx(Float.valueOf(dataObj.getString("siteLeft"))));
@@ -954,7 +961,7 @@ public class EnglishDianduActivity extends Activity implements View.OnClickListe
         }
     };
     //getDate
-    public void getDate(int piNo) {
+    public void getDate(final int piNo) {
         String urlStr = HttpUtil.getHttp() + "book/dianduSel";
         OkHttpClient client = new OkHttpClient();
         FormBody.Builder builder = new FormBody.Builder();
@@ -975,12 +982,20 @@ public class EnglishDianduActivity extends Activity implements View.OnClickListe
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // string() reads the whole body on OkHttp's worker thread. The UI work is then
-                // posted to the main-thread handler. If two requests overlap, the hotspots reflect
-                // whichever response is posted last, because responseStr is a single shared field.
-                responseStr = response.body().string();
+                // posted to the main-thread handler. A response is applied only if its page is
+                // still the current one when it reaches the main thread.
+                final String body = response.body().string();
                 new Thread() {
                     public void run() {
-                        handler.post(runnableUi);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (piNo == pageNo) {
+                                    responseStr = body;
+                                    runnableUi.run();
+                                }
+                            }
+                        });
                     }
                 }.start();
 
