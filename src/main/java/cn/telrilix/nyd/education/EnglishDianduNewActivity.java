@@ -141,7 +141,7 @@ public class EnglishDianduNewActivity extends Activity implements View.OnClickLi
         {
             // what 0 is the only message sent, carrying a page bitmap. The bitmap is null when the
             // download failed, which clears the image.
-            if(msg.what==0)
+            if(msg.what==0 && msg.arg1==pageOffset+1)
             {
                 Bitmap bitmap=(Bitmap)msg.obj;
                 diandu_img.setImageBitmap(bitmap);
@@ -216,12 +216,14 @@ public class EnglishDianduNewActivity extends Activity implements View.OnClickLi
             web_url=photo_url+"/"+pdfimgName;
             // The download blocks on the network, so it runs on its own thread. The result is
             // handed to the main thread through handle.
+            final String imgUrlInit = web_url;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Bitmap bitmap = getURLimage(web_url);
+                    Bitmap bitmap = getURLimage(imgUrlInit);
                     Message msg = new Message();
                     msg.what = 0;
+                    msg.arg1 = 1;
                     msg.obj = bitmap;
                     handle.sendMessage(msg);
                 }
@@ -333,12 +335,14 @@ public class EnglishDianduNewActivity extends Activity implements View.OnClickLi
                 // The first page is always keshiNo_1.jpg, matching getDate(1) below.
                 String pdfimgName = keshiNo + "_" + "1" + ".jpg";
                 web_url=photo_url+"/"+pdfimgName;
+                final String imgUrl0 = web_url;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Bitmap bitmap = getURLimage(web_url);
+                        Bitmap bitmap = getURLimage(imgUrl0);
                         Message msg = new Message();
                         msg.what = 0;
+                        msg.arg1 = 1;
                         msg.obj = bitmap;
                         handle.sendMessage(msg);
                     }
@@ -641,13 +645,16 @@ public class EnglishDianduNewActivity extends Activity implements View.OnClickLi
                     // pageOffset + 1. Offset 0 loads keshiNo_1.jpg.
                     String pdfimgName1 = keshiNo + "_" + String.valueOf(pageOffset + 1) + ".jpg";
                     web_url = photo_url + "/" + pdfimgName1;
+                    final String imgUrl1 = web_url;
+                    final int imgPage1 = pageOffset + 1;
 
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            Bitmap bitmap1 = getURLimage(web_url);
+                            Bitmap bitmap1 = getURLimage(imgUrl1);
                             Message msg1 = new Message();
                             msg1.what = 0;
+                            msg1.arg1 = imgPage1;
                             msg1.obj = bitmap1;
                             handle.sendMessage(msg1);
                         }
@@ -691,12 +698,15 @@ public class EnglishDianduNewActivity extends Activity implements View.OnClickLi
                     diandu_img.setMaxWidth(screenWidth2);
                     String pdfimgName2 = keshiNo + "_" + String.valueOf(pageOffset+1) + ".jpg";
                     web_url=photo_url+"/"+pdfimgName2;
+                    final String imgUrl2 = web_url;
+                    final int imgPage2 = pageOffset + 1;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            Bitmap bitmap = getURLimage(web_url);
+                            Bitmap bitmap = getURLimage(imgUrl2);
                             Message msg = new Message();
                             msg.what = 0;
+                            msg.arg1 = imgPage2;
                             msg.obj = bitmap;
                             handle.sendMessage(msg);
                         }
@@ -726,20 +736,32 @@ public class EnglishDianduNewActivity extends Activity implements View.OnClickLi
         // undecodable data. It performs blocking network I/O and must not be called on the main
         // thread.
         Bitmap bm = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try{
             URL aURL= new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
+            conn = (HttpURLConnection) aURL.openConnection();
             // The timeout is in milliseconds (6 s) and applies to connecting only.
             conn.setConnectTimeout(6000); //超时设置
             conn.setDoInput(true);
             // Caching is disabled so that every page request goes to the server.
             conn.setUseCaches(false);             //设置不使用缓存
             conn.connect();
-            InputStream is= conn.getInputStream();
+            is= conn.getInputStream();
             bm = BitmapFactory.decodeStream(is);
-            is.close();
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bm;
     }
@@ -770,6 +792,7 @@ public class EnglishDianduNewActivity extends Activity implements View.OnClickLi
         // pageId uses the same keshiNo_N form as the image name, without ".jpg", with N being the
         // 1-based page number.
         formBody.add("pageId",keshiNo+"_"+String.valueOf(pageNo));
+        final int reqPage = pageNo;
         Request request = new Request.Builder()
                 .url(url)
                 .post(formBody.build())
@@ -785,16 +808,24 @@ public class EnglishDianduNewActivity extends Activity implements View.OnClickLi
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // onResponse runs on an OkHttp background thread. The body is read into the
-                // responseStr field and parsed later by runnableUi on the main thread.
+                // onResponse runs on an OkHttp background thread. The body is read here, then
+                // stored in responseStr and parsed by runnableUi on the main thread.
                 // body().string() reads the whole body and can be called only once per response.
-                responseStr = response.body().string();
+                final String body = response.body().string();
                 new Thread(){
                     public void run(){
                         // handler was created in initView on the main thread, so runnableUi runs
-                        // there and may touch views. It parses whatever responseStr holds when it
-                        // runs.
-                        handler.post(runnableUi);
+                        // there and may touch views. A response for a page other than the current
+                        // one is dropped.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (reqPage == currentPage) {
+                                    responseStr = body;
+                                    runnableUi.run();
+                                }
+                            }
+                        });
                     }
 
                 }.start();
@@ -1043,23 +1074,22 @@ public class EnglishDianduNewActivity extends Activity implements View.OnClickLi
         widthScale=360/screenWidth;
         heightScale=720/screenHeight;
 
-        // Each scale is rounded to four decimals and is the larger dp size divided by the smaller,
-        // so it is never below 1. Example: 411 x 731 dp gives widthScale 411/360 = 1.1417 and
-        // heightScale 731/720 = 1.0153. A 320 dp wide screen gives 360/320 = 1.1250.
+        // Each scale is rounded to four decimals and is the screen dp size divided by the
+        // reference size. Example: 411 x 731 dp gives widthScale 411/360 = 1.1417 and
+        // heightScale 731/720 = 1.0153. A 320 dp wide screen gives 320/360 = 0.8889.
         DecimalFormat df = new DecimalFormat("0.0000");
         heightScale=Float.parseFloat(df.format(720f/screenHeight));
-        // Widths above 360 dp are divided by 360. Narrower ones divide 360 by the width, so the
-        // factor stays at least 1.
+        // Widths are divided by 360, so narrower screens get a factor below 1.
         if(screenWidth>360) {
             widthScale = Float.parseFloat(df.format(screenWidth/360f));
         }  else {
-            widthScale = Float.parseFloat(df.format(360f/screenWidth));
+            widthScale = Float.parseFloat(df.format(screenWidth/360f));
         }
         // Heights use 720 dp as the reference in the same way as widths.
         if(screenHeight>720) {
             heightScale = Float.parseFloat(df.format(screenHeight/720f));
         }  else {
-            heightScale = Float.parseFloat(df.format(720f/screenHeight));
+            heightScale = Float.parseFloat(df.format(screenHeight/720f));
         }
 
         Log.e("screenWidth=", String.valueOf(screenWidth));
