@@ -69,7 +69,7 @@ public class EnglishLanduActivity extends Activity{
             @Override
             public void onDownloadSuccess(String finalpath) {
                 // 下载成功
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
 
             @Override
@@ -87,7 +87,7 @@ public class EnglishLanduActivity extends Activity{
             @Override
             public void onDownloadFailed() {
                 // 下载失败
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
         });
     }
