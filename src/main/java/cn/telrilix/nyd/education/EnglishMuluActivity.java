@@ -379,6 +379,7 @@ public class EnglishMuluActivity extends Activity implements View.OnClickListene
 				@Override
 				public void onFailure(Call call, final IOException e) {
 					System.out.println(e.getMessage());
+					showNetworkError();
 				}
 
 				@Override
@@ -409,6 +410,7 @@ public class EnglishMuluActivity extends Activity implements View.OnClickListene
 				@Override
 				public void onFailure(Call call, final IOException e) {
 					System.out.println(e.getMessage());
+					showNetworkError();
 				}
 
 				@Override
@@ -517,6 +519,15 @@ public class EnglishMuluActivity extends Activity implements View.OnClickListene
 		default:
 			break;
 		}
+	}
+
+	private void showNetworkError(){
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(EnglishMuluActivity.this, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 }
