@@ -94,6 +94,15 @@ public class EnglishReadActivity extends Activity implements GestureDetector.OnG
         initEvent();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
 
 
     //这个方法的应用非常广泛，涉及到手指在屏幕上的各种动作都会交由OnTouchEvent处理，比如我们要处理一个手势
@@ -350,6 +359,7 @@ public class EnglishReadActivity extends Activity implements GestureDetector.OnG
     private void upZipFile(File zipFile, String folderPath)
             throws IOException {
         ZipFile zfile = new ZipFile(zipFile);
+        try {
         Enumeration<?> zList = zfile.entries();
         ZipEntry ze = null;
         byte[] buf = new byte[1024];
@@ -381,15 +391,23 @@ public class EnglishReadActivity extends Activity implements GestureDetector.OnG
             }
             OutputStream os = new BufferedOutputStream(new FileOutputStream(
                     realFile));
-            InputStream is = new BufferedInputStream(zfile.getInputStream(ze));
-            int readLen = 0;
-            while ((readLen = is.read(buf, 0, 1024)) != -1) {
-                os.write(buf, 0, readLen);
+            try {
+                InputStream is = new BufferedInputStream(zfile.getInputStream(ze));
+                try {
+                    int readLen = 0;
+                    while ((readLen = is.read(buf, 0, 1024)) != -1) {
+                        os.write(buf, 0, readLen);
+                    }
+                } finally {
+                    is.close();
+                }
+            } finally {
+                os.close();
             }
-            is.close();
-            os.close();
         }
-        zfile.close();
+        } finally {
+            zfile.close();
+        }
     }
 
     // 判断目标文件是否位于根目录之内
@@ -406,7 +424,7 @@ public class EnglishReadActivity extends Activity implements GestureDetector.OnG
     // 给定根目录，返回一个相对路径所对应的实际文件名.
     public File getRealFileName(String baseDir, String absFileName) {
         // Zip names always use "/". For "U1/U1_1.jpg" the result is baseDir/U1/U1_1.jpg, with
-        // baseDir/U1 created if needed. A name with no "/" returns baseDir itself.
+        // baseDir/U1 created if needed. A name with no "/" is placed directly in baseDir.
         String[] dirs = absFileName.split("/");
         File ret = new File(baseDir);
         if (dirs.length > 1) {
@@ -422,14 +440,14 @@ public class EnglishReadActivity extends Activity implements GestureDetector.OnG
             }
             if (!ret.exists())
                 ret.mkdirs();
-            String name = dirs[dirs.length - 1];
-            try {
-                name = new String(name.getBytes("8859_1"), "GB2312");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
-            ret = new File(ret, name);
         }
+        String name = dirs[dirs.length - 1];
+        try {
+            name = new String(name.getBytes("8859_1"), "GB2312");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        ret = new File(ret, name);
         return ret;
     }
 
@@ -499,6 +517,9 @@ public class EnglishReadActivity extends Activity implements GestureDetector.OnG
                         mediaPlayer.prepare();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                        return;
                     }
                     mediaPlayer.start();
                     // 设置图片为暂停按钮
