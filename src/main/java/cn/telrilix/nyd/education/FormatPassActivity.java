@@ -119,6 +119,15 @@ public class FormatPassActivity extends Activity implements View.OnClickListener
 				@Override
 				public void onFailure(Call call, IOException e) {
 					System.out.println(e.getMessage());
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							time.cancel();
+							YZM.setText("重获验证码");
+							YZM.setClickable(true);
+							Toast.makeText(FormatPassActivity.this, "验证码发送失败，请重试！", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 
 				@Override
@@ -159,6 +168,12 @@ public class FormatPassActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onFailure(Call call, IOException e) {
 						System.out.println(e.getMessage());
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(FormatPassActivity.this, "网络连接失败，请重试！", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 
 					@Override
@@ -179,7 +194,12 @@ public class FormatPassActivity extends Activity implements View.OnClickListener
 
 						} catch (JSONException e) {
 							e.printStackTrace();
-
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(FormatPassActivity.this, "输入的验证码不正确，请重新输入！", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					}
 				});
@@ -213,6 +233,12 @@ public class FormatPassActivity extends Activity implements View.OnClickListener
 						@Override
 						public void onFailure(Call call, IOException e) {
 							System.out.println(e.getMessage());
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(FormatPassActivity.this, "对不起，密码修改失败，请重试！", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 
 						@Override
@@ -252,6 +278,7 @@ public class FormatPassActivity extends Activity implements View.OnClickListener
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(FormatPassActivity.this, "对不起，密码修改失败，请重试！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
