@@ -119,6 +119,15 @@ public class FormatUserActivity extends Activity implements View.OnClickListener
 				@Override
 				public void onFailure(Call call, IOException e) {
 					System.out.println(e.getMessage());
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							time.cancel();
+							YZM.setText("重获验证码");
+							YZM.setClickable(true);
+							Toast.makeText(FormatUserActivity.this, "验证码发送失败，请重试！", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 
 				@Override
@@ -137,6 +146,14 @@ public class FormatUserActivity extends Activity implements View.OnClickListener
 					return;
 				}
 
+				if (upd_newPass.equals("")) {
+					Toast.makeText(FormatUserActivity.this, "新密码不能为空！", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				if (!upd_newPass.equals(new_password_queren.getText().toString())) {
+					Toast.makeText(FormatUserActivity.this, "新密码和确认密码不一致，请重新输入！", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				url= HttpUtil.getHttp()+ "user/updAccount";
 				formBody.add("phone",phoneStr);
 				formBody.add("password",upd_newPass);
@@ -147,6 +164,12 @@ public class FormatUserActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onFailure(Call call, IOException e) {
 						System.out.println(e.getMessage());
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(FormatUserActivity.this, "对不起，更新失败，请重试！", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 
 					@Override
@@ -185,6 +208,7 @@ public class FormatUserActivity extends Activity implements View.OnClickListener
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(FormatUserActivity.this, "对不起，更新失败，请重试！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

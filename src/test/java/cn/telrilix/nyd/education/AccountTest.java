@@ -300,6 +300,9 @@ public class AccountTest extends AppTestSupport {
         type(info, R.id.phone, "13800000002");
         type(info, R.id.new_password, "bind88");
         click(info, R.id.updUser_btn);
+        assertEquals("新密码和确认密码不一致，请重新输入！", lastToast());
+        type(info, R.id.new_password_queren, "bind88");
+        click(info, R.id.updUser_btn);
         waitFor(() -> "对不起，更新失败，请重试！".equals(lastToast()));
         assertEquals("123456", user("13800000002").get("password"));
     }
