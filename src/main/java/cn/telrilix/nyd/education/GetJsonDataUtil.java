@@ -14,11 +14,12 @@ public class GetJsonDataUtil
     {
 
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
             //1.创建取资源的窗口类
             AssetManager assetManager = context.getAssets();
             //2.需要一根输入流来接受这些内部资源数据
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
             String line;
             while ((line = bf.readLine()) != null) {
@@ -26,6 +27,14 @@ public class GetJsonDataUtil
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString();
     }
