@@ -60,6 +60,7 @@ public class GitrainActivity extends Activity implements View.OnClickListener {
     int old_duration = 0;
     private String str_phone, str_bookID, str_keshiNo, responseStr;
     private int soundID_1, soundID_2, soundID_3, soundID_4, soundID_5;
+    private CountDownTimer countDownTimer, daojishiTimer;
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
@@ -154,7 +155,7 @@ public class GitrainActivity extends Activity implements View.OnClickListener {
      * 倒计时
      */
     private void countDown() {
-        new CountDownTimer(6000, 1000) {
+        countDownTimer = new CountDownTimer(6000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 String str_num = String.valueOf(millisUntilFinished / 1000);
@@ -223,7 +224,7 @@ public class GitrainActivity extends Activity implements View.OnClickListener {
 
     private void daojishi() {
 
-        new CountDownTimer(10000, 1000) {
+        daojishiTimer = new CountDownTimer(10000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 loanding.setTextSize(30);
@@ -371,6 +372,13 @@ public class GitrainActivity extends Activity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (daojishiTimer != null) {
+            daojishiTimer.cancel();
+        }
+        handler.removeCallbacks(runnable);
         soundPool_1.release();
         soundPool_2.release();
         soundPool_3.release();
