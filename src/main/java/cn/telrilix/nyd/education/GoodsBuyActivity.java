@@ -154,7 +154,7 @@ public class GoodsBuyActivity extends Activity implements View.OnClickListener {
 		str_phone = sp.getString("phone", "");
 		
 		// 将该app注册到微信
-		api = WXAPIFactory.createWXAPI(this, WX_APP_ID);
+		api = WXAPIFactory.createWXAPI(getApplicationContext(), WX_APP_ID);
 		api.registerApp(WX_APP_ID);
 
 		// 读取支付配置和收货地址
@@ -258,9 +258,9 @@ public class GoodsBuyActivity extends Activity implements View.OnClickListener {
 			}
 			str_goodsNum = String.valueOf(aa);
 			goodsNum.setText(String.valueOf(aa));
-			double xxx = Double.valueOf(str_goodsPriceGD);
-			double a = Double.valueOf(aa *xxx);
-			str_goodsPrice = String.valueOf(a);
+			BigDecimal xxx = new BigDecimal(str_goodsPriceGD);
+			BigDecimal a = xxx.multiply(new BigDecimal(aa));
+			str_goodsPrice = String.valueOf(a.doubleValue());
 			spacePrice.setText("￥"+str_goodsPrice);
 			queren_btn.setText("确认支付   ￥"+str_goodsPrice+"元");
 			break; 
@@ -337,9 +337,9 @@ public class GoodsBuyActivity extends Activity implements View.OnClickListener {
 			}
 			str_goodsNum = String.valueOf(bb);
 			goodsNum.setText(String.valueOf(bb));
-			double yyy = Double.valueOf(str_goodsPriceGD);
-			double b = Double.valueOf(bb	*yyy);
-			str_goodsPrice = String.valueOf(b);
+			BigDecimal yyy = new BigDecimal(str_goodsPriceGD);
+			BigDecimal b = yyy.multiply(new BigDecimal(bb));
+			str_goodsPrice = String.valueOf(b.doubleValue());
 			spacePrice.setText("￥"+str_goodsPrice);
 			queren_btn.setText("确认支付   ￥"+str_goodsPrice+"元");
 			break;
@@ -357,7 +357,7 @@ public class GoodsBuyActivity extends Activity implements View.OnClickListener {
 						return;
 					}else{
 						queren_btn.setEnabled(false);
-						if(web_flg.equals("1")){
+						if("1".equals(web_flg)){
 							checkPermission();
 							new PrePayIdAsyncTask().execute(unifiedorder_url);
 						}else{
@@ -379,6 +379,16 @@ public class GoodsBuyActivity extends Activity implements View.OnClickListener {
 								@Override
 								public void onFailure(Call call, IOException e) {
 									System.out.println(e.getMessage());
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											if(dialog != null){
+												dialog.dismiss();
+											}
+											queren_btn.setEnabled(true);
+											Toast.makeText(GoodsBuyActivity.this,"对不起，支付失败，请重试！",Toast.LENGTH_LONG).show();
+										}
+									});
 								}
 
 								@Override
@@ -396,6 +406,10 @@ public class GoodsBuyActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				if (zfb_rb.isChecked()){
+					if(rsa2_private == null){
+						Toast.makeText(GoodsBuyActivity.this,"对不起，支付失败，请重试！",Toast.LENGTH_LONG).show();
+						return;
+					}
 					boolean rsa2 = (rsa2_private.length() > 0);
 					//压缩成Map对象
 					Map<String, String> params = OrderInfoUtil2_0.buildOrderParamMap(str_goodsPrice,"小学云课堂","",zfb_appId, rsa2);
@@ -461,6 +475,11 @@ public class GoodsBuyActivity extends Activity implements View.OnClickListener {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if(dialog != null){
+					dialog.dismiss();
+				}
+				queren_btn.setEnabled(true);
+				Toast.makeText(GoodsBuyActivity.this,"对不起，支付失败，请重试！",Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -604,12 +623,15 @@ public class GoodsBuyActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(Map<String, String> result) {
 			super.onPostExecute(result);
+			if(result == null){
+				result = new HashMap<String, String>();
+			}
 			sb.append("prepay_id\n"+result.get("prepay_id")+"\n\n");
 			resultunifiedorder=result;
 			String return_code = result.get("return_code");
 			String result_code = result.get("result_code");
-			if(return_code.equals("SUCCESS")){
-				if(result_code.equals("SUCCESS")){
+			if("SUCCESS".equals(return_code)){
+				if("SUCCESS".equals(result_code)){
 					if(dialog != null){
 						dialog.dismiss();
 					}
@@ -631,12 +653,16 @@ public class GoodsBuyActivity extends Activity implements View.OnClickListener {
 					req.sign = signNum;
 					api.sendReq(req);
 				}else{
-					checkPermission();
-					new PrePayIdAsyncTask().execute(unifiedorder_url);
+					if(dialog != null){
+						dialog.dismiss();
+					}
+					Toast.makeText(GoodsBuyActivity.this,"对不起，支付失败，请重试！",Toast.LENGTH_LONG).show();
 				}
 			}else{
-				checkPermission();
-				new PrePayIdAsyncTask().execute(unifiedorder_url);
+				if(dialog != null){
+					dialog.dismiss();
+				}
+				Toast.makeText(GoodsBuyActivity.this,"对不起，支付失败，请重试！",Toast.LENGTH_LONG).show();
 			}
 			queren_btn.setEnabled(true);
 		}

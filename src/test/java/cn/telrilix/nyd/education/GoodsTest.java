@@ -219,6 +219,8 @@ public class GoodsTest extends AppTestSupport {
         click(buy, R.id.add_img);
         assertEquals("2", text(buy, R.id.goodsNum));
         assertEquals("确认支付   ￥25.6元", text(buy, R.id.queren_btn));
+        click(buy, R.id.add_img); // 12.80 × 3 in whole cents
+        assertEquals("确认支付   ￥38.4元", text(buy, R.id.queren_btn));
     }
 
     @Test
