@@ -47,7 +47,8 @@ public class GoodsGridAdapter extends BaseAdapter {
 		this.mContext = mContext;
 		inflater = LayoutInflater.from(mContext);
 
-		mLoadingBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.color.color_ffffff);//加载时显示图片
+		mLoadingBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);//加载时显示图片
+		mLoadingBitmap.eraseColor(mContext.getResources().getColor(R.color.color_ffffff));
 
 		// Use 1/8th of the maximum memory for this memory cache.
 		final int cacheSize = (int) Runtime.getRuntime().maxMemory() / 8;//缓存大小
