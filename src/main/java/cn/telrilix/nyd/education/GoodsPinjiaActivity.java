@@ -2,6 +2,7 @@ package cn.telrilix.nyd.education;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -70,6 +71,9 @@ public class GoodsPinjiaActivity extends Activity implements View.OnClickListene
         xin_3 = (ImageView) findViewById(R.id.xin_3);
         xin_4 = (ImageView) findViewById(R.id.xin_4);
         xin_5 = (ImageView) findViewById(R.id.xin_5);
+        for (ImageView xin : new ImageView[]{xin_2, xin_3, xin_4, xin_5}) {
+            xin.setTag(xin.getDrawable());
+        }
         goodsName = (TextView) findViewById(R.id.goodsName);
         goodsSpece = (TextView) findViewById(R.id.goodsSpece);
         buy_date = (TextView) findViewById(R.id.buy_date);
@@ -214,10 +218,12 @@ public class GoodsPinjiaActivity extends Activity implements View.OnClickListene
                 detail.setText(pinlun_6.getText().toString());
                 break;
             }
-            // Star taps only fill stars; str_xinxin keeps the count as the text "1" to "5".
+            // A star tap fills the stars up to it and restores the rest to their layout drawable;
+            // str_xinxin keeps the count as the text "1" to "5".
             case 7: {
                 //显示信息
                 xin_1.setImageDrawable(getResources().getDrawable(R.drawable.xinxin));
+                xinKong(xin_2, xin_3, xin_4, xin_5);
                 str_xinxin = "1";
                 break;
             }
@@ -225,6 +231,7 @@ public class GoodsPinjiaActivity extends Activity implements View.OnClickListene
                 //显示信息
                 xin_1.setImageDrawable(getResources().getDrawable(R.drawable.xinxin));
                 xin_2.setImageDrawable(getResources().getDrawable(R.drawable.xinxin));
+                xinKong(xin_3, xin_4, xin_5);
                 str_xinxin = "2";
                 break;
             }
@@ -233,6 +240,7 @@ public class GoodsPinjiaActivity extends Activity implements View.OnClickListene
                 xin_1.setImageDrawable(getResources().getDrawable(R.drawable.xinxin));
                 xin_2.setImageDrawable(getResources().getDrawable(R.drawable.xinxin));
                 xin_3.setImageDrawable(getResources().getDrawable(R.drawable.xinxin));
+                xinKong(xin_4, xin_5);
                 str_xinxin = "3";
                 break;
             }
@@ -242,6 +250,7 @@ public class GoodsPinjiaActivity extends Activity implements View.OnClickListene
                 xin_2.setImageDrawable(getResources().getDrawable(R.drawable.xinxin));
                 xin_3.setImageDrawable(getResources().getDrawable(R.drawable.xinxin));
                 xin_4.setImageDrawable(getResources().getDrawable(R.drawable.xinxin));
+                xinKong(xin_5);
                 str_xinxin = "4";
                 break;
             }
@@ -285,6 +294,7 @@ public class GoodsPinjiaActivity extends Activity implements View.OnClickListene
                     @Override
                     public void onFailure(Call call, IOException e) {
                         System.out.println(e.getMessage());
+                        handler.post(runnableFail);
                     }
 
                     @Override
@@ -301,10 +311,6 @@ public class GoodsPinjiaActivity extends Activity implements View.OnClickListene
                     }
                 });
 
-                // This runs right after enqueueing, before any reply. The callbacks and the
-                // follow-up request still run after the activity has finished.
-                Toast.makeText(this, "评论成功，欢迎再来！", Toast.LENGTH_SHORT).show();
-                finish();
                 break;
             }
             case 13: {
@@ -316,7 +322,7 @@ public class GoodsPinjiaActivity extends Activity implements View.OnClickListene
 
     /**
      * Parses the review reply. Only code "0" sends the order update; other codes do nothing, and a
-     * missing "code" ends in the printed JSONException.
+     * missing "code" ends in the printed JSONException and the failure message.
      */
     Runnable runnableUi = new Runnable() {
         @Override
@@ -359,13 +365,37 @@ public class GoodsPinjiaActivity extends Activity implements View.OnClickListene
                         }
                     });
 
+                    // The success message and finish wait for code "0"; the follow-up request
+                    // still runs after the activity has finished.
+                    Toast.makeText(GoodsPinjiaActivity.this, "评论成功，欢迎再来！", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                runnableFail.run();
             }
 
         }
 
     };
+
+    /**
+     * Tells the user that the review was not submitted; the screen stays open.
+     */
+    private Runnable runnableFail = new Runnable() {
+        @Override
+        public void run() {
+            Toast.makeText(GoodsPinjiaActivity.this, "评论失败，请重试", Toast.LENGTH_SHORT).show();
+        }
+    };
+
+    /**
+     * Restores the given stars to the drawable they had in the layout.
+     */
+    private void xinKong(ImageView... xins) {
+        for (ImageView xin : xins) {
+            xin.setImageDrawable((Drawable) xin.getTag());
+        }
+    }
 
 }
