@@ -41,7 +41,8 @@ public class GoodsPinlunAdapter extends BaseAdapter {
         this.list = list;
         mContext = c;
         inflater = LayoutInflater.from(c);
-        mLoadingBitmap = BitmapFactory.decodeResource(c.getResources(), R.color.color_ffffff);
+        mLoadingBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        mLoadingBitmap.eraseColor(c.getResources().getColor(R.color.color_ffffff));
         // The budget is in bytes, matching sizeOf, and is an eighth of the max heap. For example,
         // a 256 MB heap gives a 32 MB cache.
         int cacheSize = (int) Runtime.getRuntime().maxMemory() / 8;
