@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.MediaController;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.telrilix.nyd.common.ExitApplication;
 import cn.telrilix.nyd.common.GlideImageLoader;
@@ -175,8 +176,8 @@ public class GoodsSelActivity extends Activity implements View.OnClickListener {
 			OkHttpClient okHttpClient = new OkHttpClient();
 			FormBody.Builder fb = new FormBody.Builder();
 			// str_phone comes from the "info" preferences in setSelect and is "" when nothing is
-			// stored. The intent fallback kept in strphone is not what is sent.
-			fb.add("phone", str_phone);
+			// stored. strphone, which falls back to the intent's phone extra, is what is sent.
+			fb.add("phone", strphone != null ? strphone : str_phone);
 			fb.add("defaultAddress", "0");
 			Request request = new Request.Builder().url(urlStr).post(fb.build()).build();
 			okHttpClient.newCall(request).enqueue(new Callback() {
@@ -184,6 +185,11 @@ public class GoodsSelActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void onFailure(Call call, IOException e) {
 					System.out.println(e.getMessage());
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(GoodsSelActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 
 				@Override
@@ -222,6 +228,9 @@ public class GoodsSelActivity extends Activity implements View.OnClickListener {
 
 			pinlun_view.setVisibility(View.GONE);
 			spacePinlun_list.setVisibility(View.GONE);
+			if (!goodsVideo_url.equals("")) {
+				vidio_frm.setVisibility(View.VISIBLE);
+			}
 
 			// The intent's "data" is parsed again on each tap. Only the first ten data_2 entries
 			// get an image view; later entries are ignored.
@@ -289,7 +298,7 @@ public class GoodsSelActivity extends Activity implements View.OnClickListener {
 			pinlun_text.getPaint().setFakeBoldText(true);
 			pinlun_view.setVisibility(View.VISIBLE);
 			// The comments tab hides the video frame and all ten detail images. The details tab
-			// only re-shows the images that data_2 fills.
+			// re-shows the video frame when there is a video, and the images that data_2 fills.
 			vidio_frm.setVisibility(View.GONE);
 			spacePinlun_list.setVisibility(View.VISIBLE);
 
@@ -458,8 +467,8 @@ public class GoodsSelActivity extends Activity implements View.OnClickListener {
 					spaceGrid.add(space_info);
 				}
 				// btn_flag is false until a row is clicked, and then the first space is the
-				// default selection. data_1 must hold at least one entry here.
-				if (btn_flag.equals(false)) {
+				// default selection. An empty data_1 leaves them unset.
+				if (btn_flag.equals(false) && data_1.length() > 0) {
 					str_spaceId = data_1.getJSONObject(0).getString("spaceId");
 					str_spaceName = data_1.getJSONObject(0).getString("spaceName");
 				}
@@ -543,6 +552,10 @@ public class GoodsSelActivity extends Activity implements View.OnClickListener {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (adapter_1 == null) {
+					rel_booklist.setVisibility(View.VISIBLE);
+					space_list.setVisibility(View.GONE);
+				}
 			} catch (Exception e) {
 				rel_booklist.setVisibility(View.VISIBLE);
 				rel_bookYN.setVisibility(View.GONE);
@@ -573,9 +586,8 @@ public class GoodsSelActivity extends Activity implements View.OnClickListener {
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// Rows plus the dividers between them, e.g. 3 rows of 100 px with a 2 px divider give 300
-		// + 2*2 = 304. With an empty adapter the sum is -dividerHeight, and -1 or -2 match the
-		// MATCH_PARENT and WRAP_CONTENT constants.
-		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		// + 2*2 = 304. With an empty adapter no divider is counted, so the height is 0.
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		listView.setLayoutParams(params);
 	}
 
