@@ -131,9 +131,14 @@ public class GoodsShouHuoActivity extends Activity implements View.OnClickListen
                         client.newCall(request).enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
-                                // A failed request is only printed, so the user sees nothing and
-                                // the screen stays open.
+                                // A failed request is printed and reported to the user on the
+                                // main thread; the screen stays open.
                                 System.out.println(e.getMessage());
+                                handler.post(new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(GoodsShouHuoActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
 
                             @Override
@@ -174,7 +179,7 @@ public class GoodsShouHuoActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * Parses the last stored response. A body that is not JSON, or lacks "code", is only logged.
+     * Parses the last stored response. A body that is not JSON, or lacks "code", is logged and reported.
      */
     Runnable runnableUi = new Runnable() {
         public void run() {
@@ -190,6 +195,7 @@ public class GoodsShouHuoActivity extends Activity implements View.OnClickListen
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(GoodsShouHuoActivity.this, "收货确认失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
         }
