@@ -59,7 +59,7 @@ public class GoodsWuliuAddActivity extends Activity implements View.OnClickListe
     /**
      * Runs on the main thread through handler and reads responseStr, which the network callback
      * sets first. A "code" of "0" means success and any other value means failure. A body that is
-     * not JSON or has no "code" only prints a stack trace, so no toast is shown.
+     * not JSON or has no "code" prints a stack trace and shows the failure toast.
      */
     Runnable runnableUi=new Runnable(){
 		@Override
@@ -73,6 +73,7 @@ public class GoodsWuliuAddActivity extends Activity implements View.OnClickListe
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(GoodsWuliuAddActivity.this, "对不起！物流信息添加失败。", Toast.LENGTH_SHORT).show(); 
 			}
 		}
     };
@@ -245,8 +246,14 @@ public class GoodsWuliuAddActivity extends Activity implements View.OnClickListe
 	        
 	            @Override  
 	            public void onFailure(Call call, IOException e) {  
-	            	// A failed request is only printed, so the user gets no feedback.
+	            	// A failed request is printed, and the failure toast is posted to the main thread.
 	            	System.out.println(e.getMessage());
+	            	handler.post(new Runnable() {
+	            		@Override
+	            		public void run() {
+	            			Toast.makeText(GoodsWuliuAddActivity.this, "对不起！物流信息添加失败。", Toast.LENGTH_SHORT).show();
+	            		}
+	            	});
 	            }  
 	        
 	            @Override  
