@@ -54,6 +54,9 @@ public class GradeSelActivity extends Activity implements View.OnClickListener{
 		String level = sp.getString("grade","");
 		String study_version = sp.getString("study_version","");
 		String text_version = sp.getString("text_version","");
+		String[] grade_names = {"一年级","二年级","三年级","四年级","五年级","六年级"};
+		int grade_idx = "123456".indexOf(level);
+		if (level.length()==1 && grade_idx>=0) grade_tv.setText(grade_names[grade_idx]);
 		switch(study_version){
 		case "1":
 			version="A版";

@@ -51,6 +51,12 @@ public class AccountTest extends AppTestSupport {
         assertEquals("3", context().getSharedPreferences("info", Context.MODE_PRIVATE).getString("grade", ""));
         assertEquals(MainActivity.class.getName(), startedScreen(grade));
         waitFor(() -> "3".equals(user("13800000002").get("grade")));
+
+        // the screen opens on the stored grade, so saving without a new choice keeps it
+        Activity again = open(my("13800000002"), R.id.my_grade);
+        assertEquals("三年级", text(again, R.id.grade_tv));
+        click(again, R.id.baocun_btn);
+        assertEquals("3", context().getSharedPreferences("info", Context.MODE_PRIVATE).getString("grade", ""));
     }
 
     @Test
