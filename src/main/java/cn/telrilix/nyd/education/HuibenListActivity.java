@@ -183,6 +183,7 @@ public class HuibenListActivity extends Activity implements View.OnClickListener
                 }
                 break;
             case 1:
+                str_phone = HuibenListActivity.this.getSharedPreferences("info", this.MODE_PRIVATE).getString("phone", "");
                 if (str_phone.equals("") || str_phone.equals(null)) {//未登录
                     AlertDialog.Builder dialog = new AlertDialog.Builder(HuibenListActivity.this);
                     dialog.setIcon(R.drawable.xiaobiao);
@@ -213,6 +214,12 @@ public class HuibenListActivity extends Activity implements View.OnClickListener
                         @Override
                         public void onFailure(Call call, IOException e) {
                             System.out.println(e.getMessage());
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(HuibenListActivity.this, "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
 
                         @Override
@@ -401,6 +408,12 @@ public class HuibenListActivity extends Activity implements View.OnClickListener
                     @Override
                     public void onFailure(Call call, IOException e) {
                         System.out.println(e.getMessage());
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(HuibenListActivity.this, "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
