@@ -1,7 +1,6 @@
 package cn.telrilix.nyd.education;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
@@ -49,6 +48,7 @@ public class HuibenPlayActivity extends Activity implements View.OnClickListener
     private TextView pageNumber;
     private Boolean autoFlag = true;
     private List<Huiben_info> huibenGrid = new ArrayList<>();
+    private CountDownTimer pageTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +87,10 @@ public class HuibenPlayActivity extends Activity implements View.OnClickListener
     // 以下是捕获并分析滑动事件
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Touch events go only to mGestureDetector. Its listener returns true from onFling.
+        // Touch events go only to mGestureDetector once it exists. Its listener returns true from onFling.
+        if (mGestureDetector == null) {
+            return super.onTouchEvent(event);
+        }
         return mGestureDetector.onTouchEvent(event);
     }
 
@@ -158,6 +161,10 @@ public class HuibenPlayActivity extends Activity implements View.OnClickListener
                     image = new ImageView(this);
                     image.setScaleType(ImageView.ScaleType.FIT_XY);
                     viewflipper.addView(image, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    if (huibenGrid.isEmpty()) {
+                        pageNum = String.valueOf(huibenGrid.size());
+                        break;
+                    }
                     // 设置绘图页图片
                     web_url = huibenGrid.get(0).getPageUrl();
                     Glide.with(this).load(web_url).into(image);
@@ -183,7 +190,7 @@ public class HuibenPlayActivity extends Activity implements View.OnClickListener
                             public void onCompletion(MediaPlayer mediaPlayer2) {
                                 // Auto-advance on the first page: 2 s after its audio ends,
                                 // continuePlay turns to the next page.
-                                new CountDownTimer(2000, 1000) {
+                                pageTimer = new CountDownTimer(2000, 1000) {
                                     @Override
                                     public void onTick(long l) {
                                     }
@@ -197,7 +204,7 @@ public class HuibenPlayActivity extends Activity implements View.OnClickListener
                         });
                     } else {
                         // A first page with no sound still advances after 2 s.
-                        new CountDownTimer(2000, 1000) {
+                        pageTimer = new CountDownTimer(2000, 1000) {
                             @Override
                             public void onTick(long l) {
                             }
@@ -223,11 +230,7 @@ public class HuibenPlayActivity extends Activity implements View.OnClickListener
                 } else {
                     playFlag.setImageResource(R.drawable.b12);
                     playFlag.setScaleType(ImageView.ScaleType.FIT_XY);
-                    AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_SYSTEM);
-                    float amountVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
-                    mediaPlayer.setVolume(amountVolume, amountVolume);
-                    mediaPlayer.start();
+                    mediaPlayer.setVolume(1.0f, 1.0f);
                 }
 
                 break;
@@ -288,7 +291,7 @@ public class HuibenPlayActivity extends Activity implements View.OnClickListener
                         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer paramAnonymousMediaPlayer) {
-                                new CountDownTimer(1000, 1000) {
+                                pageTimer = new CountDownTimer(1000, 1000) {
                                     @Override
                                     public void onTick(long d) {
                                     }
@@ -305,7 +308,7 @@ public class HuibenPlayActivity extends Activity implements View.OnClickListener
                     }
                 } else {
                     // Pages without sound keep the chain going after a 2 s pause.
-                    new CountDownTimer(2000, 1000) {
+                    pageTimer = new CountDownTimer(2000, 1000) {
                         @Override
                         public void onTick(long l) {
                         }
@@ -326,8 +329,11 @@ public class HuibenPlayActivity extends Activity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // After release() the player cannot be used again. Any CountDownTimer still pending will
-        // call continuePlay after this point.
+        // After release() the player cannot be used again, so a pending page timer is cancelled
+        // before this point.
+        if (pageTimer != null) {
+            pageTimer.cancel();
+        }
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -342,6 +348,9 @@ public class HuibenPlayActivity extends Activity implements View.OnClickListener
             // A leftward drag of more than 20 px along X turns forward, and a rightward drag of
             // more than 20 px turns back. Only one of the two checks can pass for a single fling.
             if ((e1.getX() - e2.getX()) > 20) {
+                if (pageTimer != null) {
+                    pageTimer.cancel();
+                }
                 currentPage += 1;
                 // Same clamping as continuePlay: going past the last page keeps currentPage at the
                 // total.
@@ -406,9 +415,8 @@ public class HuibenPlayActivity extends Activity implements View.OnClickListener
                     if (!huibenGrid.get(currentPage - 1).getSound().trim().equals("")) {
                         mediaPlayer.reset();
                         try {
-                            // The untrimmed sound string is passed here, while the check above
-                            // trims it.
-                            mediaPlayer.setDataSource(huibenGrid.get(currentPage - 1).getSound());
+                            // The sound string is trimmed here, as in the check above.
+                            mediaPlayer.setDataSource(huibenGrid.get(currentPage - 1).getSound().trim());
                             mediaPlayer.prepareAsync();
                             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                 @Override
