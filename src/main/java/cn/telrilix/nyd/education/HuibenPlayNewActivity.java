@@ -105,6 +105,9 @@ public class HuibenPlayNewActivity extends Activity implements View.OnClickListe
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         //为手势识别类的对象指定要监听的事件
+        if(mGestureDetector == null){
+            return super.onTouchEvent(event);
+        }
         return mGestureDetector.onTouchEvent(event);
     }
 
@@ -279,9 +282,15 @@ public class HuibenPlayNewActivity extends Activity implements View.OnClickListe
                     // Seeks to the time stored for the current entry, so the next timer tick
                     // matches it and turns the page.
                     String xg_str_time = huibenGrid.get(gridIndex).getSou_place();
-                    int xg_mPosition = getPosition(xg_str_time);
-                    mediaPlayer.seekTo(xg_mPosition);
-                    mediaPlayer.start();
+                    if(musicUrl.equals("")){
+                        // Without audio there is no timer, so the page is turned directly.
+                        str_time = xg_str_time;
+                        runnableUi_before.run();
+                    }else{
+                        int xg_mPosition = getPosition(xg_str_time);
+                        mediaPlayer.seekTo(xg_mPosition);
+                        mediaPlayer.start();
+                    }
                 }
             }
             //判断向右滑动
@@ -333,9 +342,9 @@ public class HuibenPlayNewActivity extends Activity implements View.OnClickListe
             // the list. With size 5, the last turn goes from page 4 to page 5 (index 4).
             if(gridIndex < huibenGrid.size() && pageIndex < huibenGrid.size()){
                 String xg_str_time = huibenGrid.get(gridIndex).getSou_place();
-                // An exact string match, so sou_place must be zero-padded like getStrPosition
-                // output: "01:05", not "1:05".
-                if(str_time.equals(xg_str_time)){
+                // Compared as times, so the page turns once playback reaches or passes this
+                // entry's time, even if the tick for that exact second was missed.
+                if(getPosition(str_time) >= getPosition(xg_str_time)){
                     pageIndex = pageIndex + 1;
                     gridIndex = gridIndex + 1;
                     viewflipper.setInAnimation(AnimationUtils.loadAnimation(HuibenPlayNewActivity.this.getApplication(),  R.anim.push_left_in));
