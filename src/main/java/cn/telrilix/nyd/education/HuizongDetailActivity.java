@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
+import android.util.Log;
 
 import cn.telrilix.nyd.common.ExitApplication;
 
@@ -66,7 +68,8 @@ public class HuizongDetailActivity extends Activity implements View.OnClickListe
 					String detailText = jsonObject.getString("detail");
 					detail.setText(detailText);
 				} catch (Exception e) {
-					e.getStackTrace();
+					Log.e("HuizongDetailActivity", "detail parse failed", e);
+					Toast.makeText(this, "数据加载失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 1:
