@@ -192,7 +192,7 @@ public class JifenguanliActivity extends TitleActivity {
                 tab_2_text.setTextColor(getResources().getColor(R.color.color_ffffff));
                 tab_2_line.setBackgroundColor(getResources().getColor(R.color.color_f0c635));
                 Seljifeng();
-                int num = Integer.parseInt(strJifNum);
+                int num = strJifNum == null ? 0 : Integer.parseInt(strJifNum);
                 cishu_num =  num/30;
                 int a = num%30;
                 cishu.setText(String.valueOf(cishu_num).toString());
@@ -203,7 +203,6 @@ public class JifenguanliActivity extends TitleActivity {
                     Toast.makeText(JifenguanliActivity.this, "亲！您的抽奖机会已经用完，欢迎下次再来！",Toast.LENGTH_LONG).show();
                     return;
                 }
-                Seljifeng();
                 btn_duihuan.setVisibility(View.VISIBLE);
                 cishu_num = cishu_num -1 ;
                 cishu.setText(String.valueOf(cishu_num).toString());
@@ -234,11 +233,13 @@ public class JifenguanliActivity extends TitleActivity {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         System.out.println(e.getMessage());
+                        Seljifeng();
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         response.body().string();
+                        Seljifeng();
                     }
                 });
                 break;
@@ -259,6 +260,12 @@ public class JifenguanliActivity extends TitleActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 System.out.println(e.getMessage());
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(JifenguanliActivity.this, "网络错误，请稍后重试", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             @Override
@@ -277,6 +284,13 @@ public class JifenguanliActivity extends TitleActivity {
 
     public void soundOK() {
         soundPoolOK.play(soundID_OK, 0.1f, 0.5f, 0, 0, 1);
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (soundPoolOK != null) {
+            soundPoolOK.release();
+        }
     }
     private Handler handler = null;
     Runnable runnableUi = new Runnable() {
