@@ -90,13 +90,19 @@ public class JinFanActivity extends Activity implements View.OnClickListener {
                 OkHttpClient okHttpClient = new OkHttpClient();
                 FormBody.Builder formBuilder = new FormBody.Builder();
                 formBuilder.add("jinfanName", str_ciyuName);
-                formBuilder.add("ciyuType", re_ciyuType);
+                formBuilder.add("ciyuType", str_ciyuType);
                 Request request = new Request.Builder().url(url).post(formBuilder.build()).build();
                 final Call call = okHttpClient.newCall(request);
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         System.out.println(e.getMessage());
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(JinFanActivity.this, "网络错误，请稍后重试！", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                     @Override
@@ -125,6 +131,7 @@ public class JinFanActivity extends Activity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.post(runnableUi);
                         }
                     }
                 });

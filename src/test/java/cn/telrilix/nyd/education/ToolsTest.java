@@ -220,6 +220,10 @@ public class ToolsTest extends AppTestSupport {
 
         click(jinfan, R.id.select_btn);
         waitFor(() -> text(jinfan, R.id.detail).equals("近义词:  勇敢 ------ " + detail));
+        type(jinfan, R.id.ciyuType, "反义词"); // typed instead of picked
+        type(jinfan, R.id.ciyuName, "高兴");
+        click(jinfan, R.id.select_btn);
+        waitFor(() -> text(jinfan, R.id.detail).equals("反义词:  高兴 ------ 难过、伤心"));
     }
 
     // J37
