@@ -84,7 +84,7 @@ public class KeshiClassActivity extends Activity implements View.OnClickListener
     private SimpleAdapter simpleAdapter_1, simpleAdapter_2, simpleAdapter_3, simpleAdapter_4, simpleAdapter_5, simpleAdapter_6;
     private SimpleAdapter simpleAdapter_7, simpleAdapter_8, simpleAdapter_9, simpleAdapter_10;
     /**
-     * jj_flg_1 is set by a reply in ItemClickListener and kept between taps. It starts as "0".
+     * jj_flg_1 is set by a reply in ItemClickListener. It starts as "0" and is reset to "0" on each tap.
      */
     private String xianjinquan, jj_flg_1="0";
     private MyApplication app;
@@ -1447,12 +1447,15 @@ public class KeshiClassActivity extends Activity implements View.OnClickListener
                                 // ["1", "x", "y"]: a count of 1 means a single lecture, and index
                                 // 2 ("y") becomes the video address.
                                 String[] arr_jinjian = jinjian_url_1.split("\\|");
-                                // The parse sits outside the try below, which only catches
-                                // JSONException. A first segment that is not an integer throws
-                                // NumberFormatException on the callback thread, and a value with
-                                // fewer than three segments fails at index 2.
-                                int jinjian_nCs = Integer.parseInt(arr_jinjian[0].toString().trim());
-                                if (jinjian_nCs == 1) {
+                                // A first segment that is not an integer, or a value with fewer
+                                // than three segments, opens the list page like any other count.
+                                int jinjian_nCs;
+                                try {
+                                    jinjian_nCs = Integer.parseInt(arr_jinjian[0].toString().trim());
+                                } catch (NumberFormatException e) {
+                                    jinjian_nCs = 0;
+                                }
+                                if (jinjian_nCs == 1 && arr_jinjian.length > 2) {
                                     //精讲
                                     String jinjian = arr_jinjian[2].toString().trim();
 
@@ -1460,10 +1463,10 @@ public class KeshiClassActivity extends Activity implements View.OnClickListener
                                         JSONObject jsonObject1 = new JSONObject(data);
 
                                         String ks_code = jsonObject1.getString("code");
-                                        // jj_flg_1 is a field and is only rewritten when code is
-                                        // "0". Otherwise it keeps the value from the previous tap,
-                                        // or its initial "0". Only the first element of the
-                                        // reply's data array is consulted.
+                                        // jj_flg_1 is a field, reset to "0" on each tap and set
+                                        // from the reply only when code is "0". Only the first
+                                        // element of the reply's data array is consulted.
+                                        jj_flg_1 = "0";
                                         if (ks_code.equals("0")) {
                                             JSONArray jsonArray1 = jsonObject1.getJSONArray("data");
                                             JSONObject map1_1 = jsonArray1.getJSONObject(0);
