@@ -129,7 +129,7 @@ public class KeshiClassListAdapter extends BaseAdapter {
 		}
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = totalHeight+ (listView.getDividerHeight() * (listView.getCount() - 1));
+		params.height = totalHeight+ (listView.getDividerHeight() * Math.max(0, listView.getCount() - 1));
 		// listView.getDividerHeight()获取子项间分隔符占用的高度
 		// params.height最后得到整个ListView完整显示需要的高度
 		listView.setLayoutParams(params);
