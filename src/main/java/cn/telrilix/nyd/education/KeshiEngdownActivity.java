@@ -360,6 +360,11 @@ public class KeshiEngdownActivity extends Activity implements View.OnClickListen
      			@Override
      			public void onFailure(Call call, IOException e) {
      				System.out.println(e.getMessage());
+     				handler.post(new Runnable() {
+     					public void run() {
+     						Toast.makeText(KeshiEngdownActivity.this,"网络异常，请稍后重试！", Toast.LENGTH_SHORT).show();
+     					}
+     				});
      			}
 
      			@Override
@@ -448,6 +453,7 @@ public class KeshiEngdownActivity extends Activity implements View.OnClickListen
 			} catch (JSONException e) {
 				
 				e.printStackTrace();
+				Toast.makeText(KeshiEngdownActivity.this,"服务器数据异常，请稍后重试！", Toast.LENGTH_SHORT).show();
 			}
          }
 
