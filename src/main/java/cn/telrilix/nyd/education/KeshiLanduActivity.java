@@ -304,8 +304,8 @@ public class KeshiLanduActivity extends Activity implements View.OnClickListener
                             }
                         },3000);
                     }
-                    // This returns whatever the flag is. The zero-score branch below returns only
-                    // for "0"; other flags fall through and the poll is scheduled again.
+                    // This returns whatever the flag is. The zero-score branch below also ends
+                    // the poll for every flag.
                     return;
                 }else {
                     if (str_study_flg.equals("0")){
@@ -336,6 +336,7 @@ public class KeshiLanduActivity extends Activity implements View.OnClickListener
                         return;
                     }
                 }
+                return;
             }
             // Remembers this position so the next tick can compare against it.
             old_duration = loading_time;
@@ -573,6 +574,13 @@ public class KeshiLanduActivity extends Activity implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer_1 != null){
+            timer_1.cancel();
+        }
+        if (timer_2 != null){
+            timer_2.cancel();
+        }
+        handler.removeCallbacks(runnable);
         soundPool_1.release();
         soundPool_2.release();
         soundPool_3.release();
