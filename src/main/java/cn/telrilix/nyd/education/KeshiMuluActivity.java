@@ -346,12 +346,13 @@ public class KeshiMuluActivity extends Activity implements View.OnClickListener 
                         .post(builder.build())
                         .build();
                 Call call = client.newCall(request_zsd);
-                // The callback runs on an OkHttp background thread. On failure the message is only
-                // printed and no screen opens.
+                // The callback runs on an OkHttp background thread. On failure the message is
+                // printed, a toast is shown and no screen opens.
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         System.out.println(e.getMessage());
+                        showFailureToast();
                     }
 
                     @Override
@@ -384,11 +385,12 @@ public class KeshiMuluActivity extends Activity implements View.OnClickListener 
 
                 Call call_lianxi = client.newCall(request_lianxi);
                 // This callback starts XitiNewActivity directly from the OkHttp thread, passing
-                // the raw body as "data". Nothing opens on failure.
+                // the raw body as "data". On failure a toast is shown and nothing opens.
                 call_lianxi.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call_lianxi, IOException e) {
                         System.out.println(e.getMessage());
+                        showFailureToast();
                     }
 
                     @Override
@@ -509,5 +511,14 @@ public class KeshiMuluActivity extends Activity implements View.OnClickListener 
             }
         }
     };
+
+    private void showFailureToast() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(KeshiMuluActivity.this, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
 
 }
