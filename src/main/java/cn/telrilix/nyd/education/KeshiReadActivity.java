@@ -653,6 +653,7 @@ public class KeshiReadActivity extends Activity implements View.OnClickListener{
                 }
                 break;
             case 1: // 课文tab
+                scro_1.setVisibility(View.GONE);
                 frame_1.setVisibility(View.VISIBLE);
                 tab_1.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
                 tab_1_text.setTextColor(getResources().getColor(R.color.color_010101));
@@ -744,6 +745,10 @@ public class KeshiReadActivity extends Activity implements View.OnClickListener{
                     public void onResponse(Call call1, Response response) throws IOException {
                         // This is called on an OkHttp worker thread, and the next screen is
                         // started from there.
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            return;
+                        }
                         String getData = response.body().string();
                         Intent intent = new Intent(KeshiReadActivity.this, XitiActivity.class);
                         intent.putExtra("data", getData);
