@@ -135,7 +135,7 @@ public class KwengListActivity extends Activity implements View.OnClickListener 
                     // code is not "0" and no rows are built.
                     new_money.setText(newMoney);
                     old_money.setText(oldMoney);
-                    old_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//在中间加一横线
+                    old_money.getPaint().setFlags(old_money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//在中间加一横线
                     bookName.setText("小学课外英语朗诵");
                     if (code.equals("0")) {
                         JSONArray data = jsonObject.getJSONArray("data");
@@ -300,7 +300,7 @@ public class KwengListActivity extends Activity implements View.OnClickListener 
                         // The raw reply is forwarded unparsed, so KwengLanduActivity has to cope
                         // with any error body.
                         String responseStr = response.body().string();
-                        Intent intent = new Intent(getBaseContext(), KwengLanduActivity.class);
+                        Intent intent = new Intent(KwengListActivity.this, KwengLanduActivity.class);
                         intent.putExtra("data", responseStr);
                         intent.putExtra("phone", str_phone);
                         startActivity(intent);
