@@ -135,7 +135,8 @@ public class LianhuanhuaActivity extends Activity implements View.OnClickListene
                 // pageNum must be a decimal integer string. Otherwise Integer.valueOf throws
                 // inside the gesture callback.
                 int pageTotal = Integer.valueOf(pageNum);
-                if (k >= pageTotal) {
+                if (k > pageTotal) {
+                    k = pageTotal;
                     Toast.makeText(LianhuanhuaActivity.this, "你真棒！该书已结束！", Toast.LENGTH_SHORT).show();
                 } else {
                     viewflipper.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_left_in));
@@ -153,6 +154,7 @@ public class LianhuanhuaActivity extends Activity implements View.OnClickListene
                 //向右滑动，代表上一页
                 k--;
                 if (k <= 0) {
+                    k = 1;
                     Toast.makeText(LianhuanhuaActivity.this, "亲！已经是第一页了！", Toast.LENGTH_SHORT).show();
                 } else {
                     // Shows the loading drawable until Glide replaces it.

@@ -25,6 +25,7 @@ import cn.telrilix.nyd.backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -371,7 +372,9 @@ public class ReadingTest extends AppTestSupport {
         Activity comic = next(yuedu);
         assertEquals("2", comic.getIntent().getStringExtra("cus_pageNum"));
 
-        swipe(comic, 300, 100); // past the last page
+        swipe(comic, 300, 100); // to the last page
+        assertNull(lastToast());
+        swipe(comic, 300, 100); // past it
         assertEquals("你真棒！该书已结束！", lastToast());
         swipe(comic, 100, 300);
         swipe(comic, 100, 300);
