@@ -116,6 +116,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             @Override
             public void onFailure(Call call, IOException e) {
                 System.out.println(e.getMessage());
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(LoginActivity.this, "网络连接失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -157,6 +163,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "服务器返回数据异常，请稍后重试！", Toast.LENGTH_SHORT).show();
         }
     }
 
