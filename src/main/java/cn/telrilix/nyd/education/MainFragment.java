@@ -90,6 +90,8 @@ public class MainFragment extends Fragment {
     private long mId;
     private RelativeLayout ng_rel;
     private SimpleAdapter simpleAdapter;
+    private BroadcastReceiver downloadReceiver;
+    private MyContentObserver downloadObserver;
 
     View view;
 
@@ -120,7 +122,8 @@ public class MainFragment extends Fragment {
         // ShoppingSel and SelBook are both asynchronous, and starting one first does not make it
         // finish first. runnableUi_bookYN reads limitType and limitTime from preferences at
         // whatever moment its response lands. That can be before runnableUi_limitYN has stored
-        // this run's values, in which case it uses the previous run's values or empty strings.
+        // this run's values, in which case it first uses the previous run's values or empty
+        // strings, and runnableUi_limitYN runs it again once this run's values are stored.
         ShoppingSel();
         SelBook();
 
@@ -245,14 +248,18 @@ public class MainFragment extends Fragment {
                                     // string() reads the whole body and can be called only once
                                     // per response. The raw text is handed on unparsed.
                                     String data = response.body().string();//拿到服务器返回的数据。
-                                    Intent intent = new Intent(getActivity(),BookSelActivity.class);
+                                    Activity activity = getActivity();
+                                    if (activity == null) {
+                                        return;
+                                    }
+                                    Intent intent = new Intent(activity,BookSelActivity.class);
                                     intent.putExtra("phone", phone);
                                     intent.putExtra("class_type", "1");
                                     intent.putExtra("data", data);
                                     // This runs on OkHttp's callback thread, and getActivity() is
                                     // read at the time the response arrives, not when the tile was
                                     // tapped.
-                                    startActivity(intent);
+                                    activity.startActivity(intent);
                                 }
                             });
                 }else {
@@ -1319,7 +1326,7 @@ public class MainFragment extends Fragment {
                                     intent.putExtra("class_type", "4");
                                     intent.putExtra("bookID", "XNJ_KWYD_QWTS");
                                     intent.putExtra("bookName", "趣味唐诗");
-                                    intent.putExtra("cover_url", media + "photo/cover/XNJ_SCQJ_RJBB.jpg");
+                                    intent.putExtra("cover_url", media + "photo/cover/XNJ_KWYD_QWTS.jpg");
                                     intent.putExtra("new_money", "15.00");
                                     intent.putExtra("old_money", "30.00");
                                     intent.putExtra("xianjinquan", strMoneyNum);
@@ -1508,6 +1515,19 @@ public class MainFragment extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroy() {
+        if (downloadReceiver != null) {
+            getActivity().unregisterReceiver(downloadReceiver);
+            downloadReceiver = null;
+        }
+        if (downloadObserver != null) {
+            getActivity().getContentResolver().unregisterContentObserver(downloadObserver);
+            downloadObserver = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * This runs on the main thread through handler, because it creates and shows a Dialog and
      * touches views.
@@ -1585,6 +1605,7 @@ public class MainFragment extends Fragment {
                                     // download row, and onChange narrows the query to mId itself.
                                     MyContentObserver myContentObserver = new MyContentObserver(null);
                                     getActivity().getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true, myContentObserver);
+                                    downloadObserver = myContentObserver;
 
                                     // Two paths react to completion. The observer installs when
                                     // progress reaches 100, and the broadcast receiver installs on
@@ -1612,6 +1633,7 @@ public class MainFragment extends Fragment {
 
                                     MyContentObserver myContentObserver = new MyContentObserver(null);
                                     getActivity().getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true, myContentObserver);
+                                    downloadObserver = myContentObserver;
 
                                     listener(mId);
                                 }
@@ -1652,7 +1674,7 @@ public class MainFragment extends Fragment {
                 // not match a real download id, so the broadcast is ignored.
                 if (mId == extra_download_id){
                     Intent install = new Intent(Intent.ACTION_VIEW);
-                    File newFile = getActivity().getExternalFilesDir("DownLoad/XuebEdu.apk");
+                    File newFile = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "XuebEdu.apk");
                     // The signature check runs before any installer intent is built. When the
                     // check fails, the broadcast is dropped with no message to the user.
                     if (!isSignedLikeThisApp(newFile)) {
@@ -1677,6 +1699,7 @@ public class MainFragment extends Fragment {
             }
         };
         getActivity().registerReceiver(receiver, filter);
+        downloadReceiver = receiver;
     }
 
     /**
@@ -2023,7 +2046,8 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * Runs on the main thread and only writes preferences; no views are touched.
+     * Runs on the main thread and writes preferences; views are touched only by rerunning
+     * runnableUi_bookYN.
      */
     Runnable runnableUi_limitYN = new Runnable() {
         @Override
@@ -2048,6 +2072,9 @@ public class MainFragment extends Fragment {
                 // preferences rather than from these fields. If the JSON fails to parse, nothing
                 // is written and the previous values stay.
                 editor.commit();
+                if (str_bookrack != null) {
+                    runnableUi_bookYN.run();
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2120,16 +2147,25 @@ public class MainFragment extends Fragment {
                 int progress = (int) Math.floor((float) downloadedSize / totalSize * 100);
 
                 // The second argument animates the change from the previous value.
-                mProgressBar.setProgress(progress, true);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    mProgressBar.setProgress(progress, true);
+                } else {
+                    mProgressBar.setProgress(progress);
+                }
 
                 // Reaching 100 both starts installAPK and closes the update dialog. installAPK
                 // then finishes the host activity.
                 if (progress == 100) {
                     Log.e("下载完成","ok");
-                    File newFile = getActivity().getExternalFilesDir("DownLoad/XuebEdu.apk");
+                    getActivity().getContentResolver().unregisterContentObserver(this);
+                    downloadObserver = null;
+                    File newFile = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "XuebEdu.apk");
                     installAPK(newFile);
                     upd_Dialog.dismiss();
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
