@@ -103,6 +103,8 @@ public class MainFragment0306 extends Fragment {
     private ProgressBar mProgressBar;//进度条控件
     private long mId;//文件下载的ID
     private DownloadManager mDownloadManager;
+    private MyContentObserver mContentObserver;
+    private BroadcastReceiver mReceiver;
 
     /**
      * Only inflates the layout. Child views are looked up later in onActivityCreated, once this
@@ -978,7 +980,7 @@ public class MainFragment0306 extends Fragment {
                             intent.putExtra("class_type","4");
                             intent.putExtra("bookID","XNJ_KWYD_QWTS");
                             intent.putExtra("bookName","趣味唐诗");
-                            intent.putExtra("cover_url","http://www.edu-app.example/photo/cover/XNJ_SCQJ_RJBB.jpg");
+                            intent.putExtra("cover_url","http://www.edu-app.example/photo/cover/XNJ_KWYD_QWTS.jpg");
                             intent.putExtra("new_money","15.00");
                             intent.putExtra("old_money","30.00");
                             intent.putExtra("xianjinquan",strMoneyNum);
@@ -1241,6 +1243,7 @@ public class MainFragment0306 extends Fragment {
                                     // thread that delivers the change. It is not posted to the
                                     // fragment's handler.
                                     MyContentObserver myContentObserver=new MyContentObserver(null);
+                                    mContentObserver=myContentObserver;
                                     //将对选项进行注册，当数据改变时会回调onChange()方法。
                                     //第二个参数为true时，子uri的改变也会通知
                                     getActivity().getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"),true, myContentObserver);
@@ -1267,6 +1270,7 @@ public class MainFragment0306 extends Fragment {
                                     request.setDestinationInExternalFilesDir(getActivity(),Environment.DIRECTORY_DOWNLOADS, "XuebEdu.apk");
                                     mId=mDownloadManager.enqueue(request);
                                     MyContentObserver myContentObserver=new MyContentObserver(null);
+                                    mContentObserver=myContentObserver;
                                     //将对选项进行注册，当数据改变时会回调onChange()方法。
                                     //第二个参数为true时，子uri的改变也会通知
                                     getActivity().getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"),true, myContentObserver);
@@ -1326,20 +1330,29 @@ public class MainFragment0306 extends Fragment {
                 int currentSize=cursor.getInt(currentColumn);
                 float percent=(float)currentSize/(float)totalSize;
                 int progress=(int)Math.floor(percent*(float)100);
-                mProgressBar.setProgress(progress,true);
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
+                    mProgressBar.setProgress(progress,true);
+                }else{
+                    mProgressBar.setProgress(progress);
+                }
 
                 // Because of the floor, this branch runs only when every byte has arrived. For
                 // example, 3,999,999 of 4,000,000 gives 99 and waits for a later change.
                 if(progress==100){
                     Log.e("下载完成","ok");
+                    getActivity().getContentResolver().unregisterContentObserver(this);
+                    mContentObserver=null;
                     // The path handed to installAPK is resolved under the app's external files
                     // directory. It is checked by isSignedLikeThisApp before anything is opened.
-                    File file = getActivity().getExternalFilesDir("DownLoad/XuebEdu.apk");
+                    File file = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),"XuebEdu.apk");
                     installAPK(file);
                     // installAPK may have already finished the host activity; the dialog is
                     // dismissed regardless.
                     upd_Dialog.dismiss();
                 }
+            }
+            if(cursor!=null){
+                cursor.close();
             }
         }
     }
@@ -1359,7 +1372,7 @@ public class MainFragment0306 extends Fragment {
                 if(id==downId){
                     //是这次下载时执行
                     Intent i=new Intent(Intent.ACTION_VIEW);
-                    File file=getActivity().getExternalFilesDir("DownLoad/XuebEdu.apk");
+                    File file=new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),"XuebEdu.apk");
                     // If the downloaded archive is not this package signed with this app's
                     // certificates, the receiver stops here. The dialog then stays open with its
                     // progress bar showing.
@@ -1385,6 +1398,7 @@ public class MainFragment0306 extends Fragment {
         };
         // The receiver is registered on the host activity and captures this download's id. Each
         // tap of ok_btn registers a new one.
+        mReceiver=broadcastReceiver;
         this.getActivity().registerReceiver(broadcastReceiver,intentFilter);
     }
 
@@ -1442,6 +1456,19 @@ public class MainFragment0306 extends Fragment {
         // check returns earlier and leaves the activity open.
         getActivity().startActivity(intent);
         getActivity().finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(mContentObserver!=null){
+            getActivity().getContentResolver().unregisterContentObserver(mContentObserver);
+            mContentObserver=null;
+        }
+        if(mReceiver!=null){
+            getActivity().unregisterReceiver(mReceiver);
+            mReceiver=null;
+        }
     }
 
 
