@@ -60,12 +60,12 @@ public class MianfeiSelActivity extends Activity implements View.OnClickListener
 		ExitApplication.getInstance().addActivity(this);
 		try {
 			// Order matters: initView binds the views and creates the handler that setSelect and
-			// both network callbacks rely on. initEvent runs last, so listeners are attached only
-			// after the first list is built.
+			// both network callbacks rely on. initEvent runs right after it, so the back button
+			// and tabs get listeners even if building the first list fails.
 			this.initView();
+			this.initEvent();
 			this.getXianjinquan();
 			this.setSelect(0);
-			this.initEvent();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -298,7 +298,7 @@ public class MianfeiSelActivity extends Activity implements View.OnClickListener
 						String str_StudyVersion = obj.getString("study_version");
 						String str_ZfType = obj.getString("zf_type");
 						sjprice = obj.getString("new_money");
-						if (sjprice.equals("0.00") && (str_StudyVersion.equals("16") || str_StudyVersion.equals("22") || str_StudyVersion.equals("23") || str_StudyVersion.equals("26") && str_ZfType.equals("1"))) {
+						if (sjprice.equals("0.00") && (str_StudyVersion.equals("16") || str_StudyVersion.equals("22") || str_StudyVersion.equals("23") || str_StudyVersion.equals("26")) && str_ZfType.equals("1")) {
 							i++;
 							Book_info bookinfo = new Book_info();
 							bookinfo.setPhone(strphone);
@@ -589,21 +589,21 @@ public class MianfeiSelActivity extends Activity implements View.OnClickListener
 			TextView old_money = (TextView) view.findViewById(R.id.old_money);
 			TextView TextView_filePath = (TextView) view.findViewById(R.id.filePath);
 			// Locals are final so the anonymous callbacks can capture this row's values.
-			// strbookID, strcoverUrl, strbookName and str_filePath are fields instead, so a
-			// callback sees whatever the most recent click stored.
+			// strbookID, strcoverUrl, strbookName and str_filePath shadow the fields of the same
+			// names; the banben "15" path copies them into those fields on the UI thread.
 			final String str_phone = phone.getText().toString();
 			final String str_grade = grade.getText().toString();
 			final String str_text_version = text_version.getText().toString();
 			final String str_study_version = study_version.getText().toString();
 			final String str_banben = banben.getText().toString();
-			strbookID = bookID.getText().toString();
+			final String strbookID = bookID.getText().toString();
 			String strzf_type = zf_type.getText().toString();
-			strcoverUrl = cover_url.getText().toString();
-			strbookName = bookName.getText().toString();
+			final String strcoverUrl = cover_url.getText().toString();
+			final String strbookName = bookName.getText().toString();
 			final String str_new_money = new_money.getText().toString();
 			final String str_old_money = old_money.getText().toString();
 			final String strclass_type = class_type.getText().toString();
-			str_filePath = TextView_filePath.getText().toString();
+			final String str_filePath = TextView_filePath.getText().toString();
 			// banben "15" goes through UsepageNumSel, and runnableUi_sel on the UI thread decides
 			// whether LianhuanhuaActivity opens.
 			if (str_banben.equals("15")) {
@@ -625,13 +625,23 @@ public class MianfeiSelActivity extends Activity implements View.OnClickListener
 
 					@Override
 					public void onResponse(Call call, Response response) throws IOException {
-						lhh_data = response.body().string();
-						// onResponse runs on an OkHttp thread; the post hands lhh_data to
-						// runnableUi_sel on the handler's main-thread looper.
+						final String body = response.body().string();
+						// onResponse runs on an OkHttp thread; the post hands this row's values and
+						// lhh_data to runnableUi_sel on the handler's main-thread looper.
 						new Thread() {
 							@Override
 							public void run() {
-								handler.post(runnableUi_sel);
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										lhh_data = body;
+										MianfeiSelActivity.this.strbookID = strbookID;
+										MianfeiSelActivity.this.strbookName = strbookName;
+										MianfeiSelActivity.this.strcoverUrl = strcoverUrl;
+										MianfeiSelActivity.this.str_filePath = str_filePath;
+										runnableUi_sel.run();
+									}
+								});
 							}
 						}.start();
 					}
@@ -826,9 +836,9 @@ public class MianfeiSelActivity extends Activity implements View.OnClickListener
 				String cusetomer_pageNum = jsonObject.getString("pageNum");
 				if (CODE.equals("0")) {
 					Intent intent = new Intent(MianfeiSelActivity.this, LianhuanhuaActivity.class);
-					// This str_phone is the activity field set in setSelect from preferences, not
-					// the row's phone local captured in onItemClick.
-					intent.putExtra("phone", str_phone);
+					// strphone is the phone resolved in setSelect, from preferences or else the
+					// intent extra.
+					intent.putExtra("phone", strphone);
 					// filePath holds "pageNum|keshiNo|photo_url"
 					String[] file_str = str_filePath.split("\\|");
 					// For example, "12|3|p.png" gives pageNum "12", keshiNo "3" and photo_url
