@@ -31,6 +31,7 @@ public class MusicActivity extends Activity implements View.OnClickListener{
 	private TextView tv_name;
 	private MediaPlayer mediaPlayer;
 	private boolean hadDestroy = false;
+	private boolean prepared = false;
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -136,6 +137,7 @@ public class MusicActivity extends Activity implements View.OnClickListener{
 						
 						@Override
 						public void onPrepared(MediaPlayer arg0) {
+							prepared = true;
 							// Once prepared: start, show the total length as mm:ss (185000 ms
 							// gives "03:05"), and size the seek bar in ms so its progress maps
 							// straight to seekTo.
@@ -154,8 +156,10 @@ public class MusicActivity extends Activity implements View.OnClickListener{
 					});
 		         } catch (Exception e) {
 		        	 e.printStackTrace();
+		        	 mediaPlayer.release();
+		        	 mediaPlayer = null;
 				}
-			}else {
+			}else if (prepared) {
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.pause();
 					iv_music_play.setImageResource(android.R.drawable.ic_media_play);
