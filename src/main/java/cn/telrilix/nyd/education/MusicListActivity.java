@@ -158,8 +158,8 @@ public class MusicListActivity extends Activity implements View.OnClickListener 
 		try{
 			
 			// A missing "data" array or a missing field in any item throws a JSONException and
-			// stops the loop. The catch below only prints it, so no adapters are set and the
-			// sections keep their layout state.
+			// stops the loop. The catch below prints it, shows rel_bookNo and hides every
+			// section.
 			JSONArray array = appList.getJSONArray("data");
 			for (int j = 0; j < array.length(); j++) {
 					JSONObject playerinfo = array.getJSONObject(j);
@@ -315,10 +315,9 @@ public class MusicListActivity extends Activity implements View.OnClickListener 
 				other_list.setVisibility(View.GONE);
 				}
 			}
-		catch(JSONException e){
+		catch(Exception e){
 			e.printStackTrace();
-		}catch(Exception e){
-				// Any exception other than JSONException shows rel_bookNo and hides all six
+				// Any exception, JSONException included, shows rel_bookNo and hides all six
 				// sections, as the non-"0" code does.
 				rel_bookNo.setVisibility(View.VISIBLE);
 			rel_bookYN.setVisibility(View.GONE);
