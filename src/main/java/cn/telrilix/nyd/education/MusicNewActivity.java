@@ -372,7 +372,13 @@ public class MusicNewActivity extends Activity implements View.OnClickListener{
                 if (mediaPlayer != null)
                 {
                     // Only stops playback; release happens in onDestroy.
-                    mediaPlayer.stop();
+                    try
+                    {
+                        mediaPlayer.stop();
+                    } catch (IllegalStateException e)
+                    {
+                        e.printStackTrace();
+                    }
                     finish();
                 } else
                 {
@@ -400,7 +406,7 @@ public class MusicNewActivity extends Activity implements View.OnClickListener{
             @Override
             public void onDownloadSuccess(String is)
             {
-                pd.hide();
+                pd.dismiss();
             }
 
             @Override
@@ -413,7 +419,7 @@ public class MusicNewActivity extends Activity implements View.OnClickListener{
             @Override
             public void onDownloadFailed()
             {
-                pd.hide();
+                pd.dismiss();
             }
         });
     }
@@ -497,8 +503,14 @@ public class MusicNewActivity extends Activity implements View.OnClickListener{
         {
             // The flag is set before release so that a pending runnable returns without calling
             // the released player.
-            mediaPlayer.stop();
             hadDestroy = true;
+            try
+            {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e)
+            {
+                e.printStackTrace();
+            }
             mediaPlayer.release();
         }
     }
