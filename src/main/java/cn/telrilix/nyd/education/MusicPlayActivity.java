@@ -175,7 +175,7 @@ public class MusicPlayActivity extends Activity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bofa_btn:
-                setSelect(0);
+                setSelect(1);
                 break;
             case R.id.pause_btn:
                 setSelect(1);
@@ -287,21 +287,27 @@ public class MusicPlayActivity extends Activity implements View.OnClickListener 
                 }
                 catch ( Exception e) {
                     e.printStackTrace();
+                    fl_play_music.clearAnimation();
+                    iv_needle.startAnimation(mStopNeedleAnim);
+                    bofa_btn.setVisibility(View.VISIBLE);
+                    pause_btn.setVisibility(View.GONE);
                 }
 
                 break;
             case 1:
                 // Acts as a toggle. A playing track pauses and the play button shows. Otherwise
-                // playback resumes from the current position without restarting the animations.
+                // playback resumes from the current position and the animations start again.
                 if (mediaPlayer.isPlaying()) { // 如果正在播放
                     mediaPlayer.pause();
                     //暂停播放动画和指针动画
-                    fl_play_music.startAnimation(mPlayNeedleAnim);
+                    fl_play_music.clearAnimation();
                     iv_needle.startAnimation(mStopNeedleAnim);
                     bofa_btn.setVisibility(View.VISIBLE);
                     pause_btn.setVisibility(View.GONE);
                 } else {
                     mediaPlayer.start();
+                    fl_play_music.startAnimation(mPlayMusicAnim);
+                    iv_needle.startAnimation(mPlayNeedleAnim);
                     bofa_btn.setVisibility(View.GONE);
                     pause_btn.setVisibility(View.VISIBLE);
                 }
