@@ -147,7 +147,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 openWithData(getActivity(), "account/JianliSel", new Intent(getActivity(), KardGuanliActivity.class), "phone", str_phone);
                 break;
             case R.id.my_yaoqing://邀请有礼：StudyNum 为现金券余额（同 JifenguanliActivity 的取法）
-                final Intent yaoqing = new Intent(getActivity(), YaoqingyouliActivity.class);
+                final Activity activity = getActivity();
+                final Intent yaoqing = new Intent(activity, YaoqingyouliActivity.class);
                 post("account/AccountSel", new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -161,7 +162,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        openWithData(getActivity(), "account/JianliSel", yaoqing, "jianliType", "3", "phone", str_phone);
+                        openWithData(activity, "account/JianliSel", yaoqing, "jianliType", "3", "phone", str_phone);
                     }
                 }, "phone", str_phone);
                 break;
