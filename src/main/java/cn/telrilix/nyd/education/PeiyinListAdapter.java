@@ -52,7 +52,7 @@ public class PeiyinListAdapter extends BaseAdapter{
     /**
      * The counting thread reads this in its loop and keeps ticking while it stays true.
      */
-    boolean isRecording = false;
+    volatile boolean isRecording = false;
 
     final int TIME_COUNT = 0x101;
 
@@ -104,10 +104,11 @@ public class PeiyinListAdapter extends BaseAdapter{
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// A new player is created on every getView call and replaces the previous one in the
-		// field.
-		mediaPlayer = new MediaPlayer();
-        mediaPlayer.setAudioStreamType(AudioManager. STREAM_MUSIC );
+		// A single player is created on the first getView call and shared by every row.
+		if (mediaPlayer == null) {
+			mediaPlayer = new MediaPlayer();
+			mediaPlayer.setAudioStreamType(AudioManager. STREAM_MUSIC );
+		}
         // position is zero-based, so the first of 5 rows shows "1/5".
         holder.duanNum.setText(position + 1 + "/" + list.size());
 		holder.engduan.setText(list.get(position).getEnglish());
@@ -127,7 +128,7 @@ public class PeiyinListAdapter extends BaseAdapter{
 	                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 	                    public void onPrepared(MediaPlayer mp) {
 	                    	//开始播放
-	                        mediaPlayer.start();
+	                        mp.start();
 	                    }
 	                });
 				} catch (Exception e) {
@@ -141,12 +142,17 @@ public class PeiyinListAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				try {
-					// startRecord catches its own IllegalStateException and IOException, so the
-					// counter below still starts after those.
+					if (isRecording) {
+						return;
+					}
+					// startRecord catches its own IllegalStateException and IOException and leaves
+					// mMediaRecorder null after those, so the counter below starts only on success.
 					startRecord();
+					if (mMediaRecorder == null) {
+						return;
+					}
 					isRecording = true;
-					// Each tap starts another counting thread, and earlier ones keep running while
-					// isRecording is true.
+					// A tap while recording is ignored, so only one counting thread runs at a time.
 					timeThread = new Thread(new Runnable() {
 	                    @Override
 	                    public void run() {
@@ -168,7 +174,9 @@ public class PeiyinListAdapter extends BaseAdapter{
 				String myPath = filePath;
 				if (isRecording) {
 					isRecording = false;
-					stopRecord();
+					if (!stopRecord()) {
+						return;
+					}
 					filePath = myPath;
 				}
 				try {
@@ -217,8 +225,12 @@ public class PeiyinListAdapter extends BaseAdapter{
             mMediaRecorder.prepare();//要求准备
             mMediaRecorder.start();//开始录音
         } catch (IllegalStateException e) {
+            mMediaRecorder.release();
+            mMediaRecorder = null;
             Log.e("error:", e.getMessage());
         } catch (IOException e) {
+            mMediaRecorder.release();
+            mMediaRecorder = null;
             Log.e("error:", e.getMessage());
         }
     }
@@ -267,14 +279,16 @@ public class PeiyinListAdapter extends BaseAdapter{
     }
     /**
      * stop throws a RuntimeException when no valid audio was captured. That path resets, releases
-     * and deletes the partial file, and filePath is cleared either way.
+     * and deletes the partial file, and filePath is cleared either way. Returns whether a
+     * recording was kept.
      */
-    public void stopRecord() {
+    public boolean stopRecord() {
         try {
             mMediaRecorder.stop();
             mMediaRecorder.release();
             mMediaRecorder = null;
             filePath = "";
+            return true;
         } catch (RuntimeException e) {
             Log.e("count ==", e.toString());
             mMediaRecorder.reset();
@@ -284,6 +298,7 @@ public class PeiyinListAdapter extends BaseAdapter{
             if (file.exists())
                 file.delete();
             filePath = "";
+            return false;
         }
     }
 	static class ViewHolder {
