@@ -665,4 +665,13 @@ public class PingyingActivity extends Activity implements View.OnClickListener{
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDestroy();
+    }
 }
