@@ -139,13 +139,17 @@ public class QiandaoActivity extends TitleActivity{
  						}
  						@Override
  						public void onFailure(Call call, IOException e) {
- 							// On failure nothing is posted, so the button keeps its state.
+ 							// On failure only a message is posted, so the button keeps its state.
  							System.out.println(e.getMessage());
+ 							handler.post(new Runnable(){
+ 								@Override
+ 								public void run(){
+ 									Toast.makeText(QiandaoActivity.this,"签到失败！",Toast.LENGTH_SHORT).show();
+ 								}
+ 							});
  						}
  			        });
-                    // Shown as soon as the request is queued, before the server answers. The
-                    // server's result is shown again by runnableUi.
-                    Toast.makeText(QiandaoActivity.this,"签到成功！",Toast.LENGTH_LONG).show();
+                    // The server's result is shown by runnableUi.
  				}else{
  					Toast.makeText(QiandaoActivity.this,"亲！请登录后再签到。",Toast.LENGTH_LONG).show();
  				}
@@ -221,6 +225,7 @@ public class QiandaoActivity extends TitleActivity{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(QiandaoActivity.this,"签到失败！",Toast.LENGTH_SHORT).show();
 			}
         }  
           
