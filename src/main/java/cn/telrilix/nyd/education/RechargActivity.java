@@ -127,13 +127,19 @@ public class RechargActivity extends Activity implements View.OnClickListener {
 				yesterRegisteNum.setText("+"+yesterdayRegisterNumStr+"人");//昨日注册人数
 				todayBuyNum.setText("+"+todayBuyNumStr+"笔");//今日认购量
 				yesterdayBuyNum.setText("+"+yesterdayBuyNumStr+"笔");//昨日认购量
-				// parseDouble throws NumberFormatException on non-numeric text, and the catch
-				// below handles only JSONException.
-				double a=Double.parseDouble(registerNumStr);
-				double b=Double.parseDouble(buyNumStr);
+				// parseDouble throws NumberFormatException on non-numeric text; both values are
+				// then taken as 0.
+				double a, b;
+				try {
+					a=Double.parseDouble(registerNumStr);
+					b=Double.parseDouble(buyNumStr);
+				} catch (NumberFormatException e) {
+					a=0;
+					b=0;
+				}
 				// Example: registerNum 200 and buyNum 15 give 15/200*100 = 7.5, shown as "7.50%".
-				// A registerNum of 0 gives Infinity or NaN.
-				double c = b/a*100;
+				// A registerNum of 0 gives 0.
+				double c = a == 0 ? 0 : b/a*100;
 				// %.2f follows the default locale, so the decimal mark may be a comma.
 				zhlv.setText(String.format("%.2f", c)+"%");
 				
@@ -144,32 +150,32 @@ public class RechargActivity extends Activity implements View.OnClickListener {
 				String lastMJSStr = recharg.getString("lastMJS");
 				String lastMJEStr = recharg.getString("lastMJE");
 				//今日结佣
-				if(!(jyCountStr).equals(null)){
+				if(!recharg.isNull("jy_count")){
 					jyzhNum.setText(jyCountStr + "件");
 				}else{
 					jyzhNum.setText("0件");
 				}//今日结佣总额
-				if(!(jyZhjeStr).equals(null)){
+				if(!recharg.isNull("jy_zhje")){
 					jyZhje.setText(jyZhjeStr + "元");
 				}else{
 					jyZhje.setText("0.00元");
 				}//本月签单
-				if(!(thisMJSStr).equals(null)){
+				if(!recharg.isNull("thisMJS")){
 					thisMJS.setText(thisMJSStr + "件");
 				}else{
 					thisMJS.setText("0件");
 				}//本月收益
-				if(!(thisMJEStr).equals(null)){
+				if(!recharg.isNull("thisMJE")){
 					thisMJE.setText(thisMJEStr + "元");
 				}else{
 					thisMJE.setText("0.00元");
 				}//上月签单
-				if(!(lastMJSStr).equals(null)){
+				if(!recharg.isNull("lastMJS")){
 					lastMJS.setText(lastMJSStr + "件");
 				}else{
 					lastMJS.setText("0件");
 				}//上月收益
-				if(!(lastMJEStr).equals(null)){
+				if(!recharg.isNull("lastMJE")){
 					lastMJE.setText(lastMJEStr + "元");
 				}else{
 					lastMJE.setText("0.00元");
