@@ -490,7 +490,7 @@ public class SanwenListActivity extends Activity implements View.OnClickListener
             	    		            String data = response.body().string();
             	    		            Intent intent = new Intent(SanwenListActivity.this, ZhifuzhongxinActivity.class);
             	    		            intent.putExtra("bookID",bookID);
-            	    		            intent.putExtra("bookName", "小学诗歌朗读");
+            	    		            intent.putExtra("bookName", "名家散文朗读");
             	    		            intent.putExtra("old_money", oldMoney);
             	    		            intent.putExtra("cover_url", coverUrl);
             	    		            intent.putExtra("study_version", "1");
