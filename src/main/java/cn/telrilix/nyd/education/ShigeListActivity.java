@@ -336,6 +336,11 @@ public class ShigeListActivity extends Activity implements View.OnClickListener{
 					@Override
 					public void onFailure(Call call, IOException e) {
 						System.out.println(e.getMessage());
+						handler.post(new Runnable() {
+							public void run() {
+								Toast.makeText(ShigeListActivity.this, "网络连接失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 
 					@Override
