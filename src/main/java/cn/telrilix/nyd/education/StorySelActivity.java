@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.telrilix.nyd.common.ExitApplication;
 import cn.telrilix.nyd.entity.Book_info;
@@ -81,16 +82,16 @@ public class StorySelActivity extends Activity implements View.OnClickListener {
         ExitApplication.getInstance().addActivity(this);
         // initView must run first because the account callback posts to the handler it creates.
         // setSelect must run before initEvent so that strphone and the grid are set before any tab
-        // or back click can arrive. If setSelect throws, initEvent is skipped and none of the
-        // buttons respond.
+        // or back click can arrive. initEvent runs even if setSelect throws, so the buttons still
+        // respond.
         try {
             initView();
             getXianjinquan();
             setSelect(0);
-            initEvent();
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        initEvent();
 
     }
 
@@ -164,14 +165,14 @@ public class StorySelActivity extends Activity implements View.OnClickListener {
                         // The list is cleared first because the grid's adapter is rebuilt from
                         // this same list on every tab switch.
                         bookGrid.clear();
-                        // This tab keeps only entries whose zf_type is "1", and filePath is not
+                        // This tab keeps every entry whatever its zf_type, and filePath is not
                         // copied onto them.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                             String class_type = jsonObject2
                                     .getString("class_type");
                             String strzf_type = jsonObject2.getString("zf_type");
-                            if (strzf_type.equals("1")) {
+                            {
                                 dataLength = dataLength + 1;
                                 Book_info bookInfo = new Book_info();
                                 bookInfo.setPhone(strphone);
@@ -230,8 +231,13 @@ public class StorySelActivity extends Activity implements View.OnClickListener {
 
                 } catch (JSONException e) {
                     // A missing key throws partway through the loop. The tab colours have already
-                    // changed by then, but the grid adapter is not replaced.
+                    // changed by then, but the grid adapter is not replaced, so the grid is hidden
+                    // and the empty panel shown.
                     e.printStackTrace();
+                    rel_bookNo.setVisibility(View.VISIBLE);
+                    wushuju_text.setText("暂无数据，敬请关注！");
+                    rel_bookYN.setVisibility(View.GONE);
+                    book_list.setVisibility(View.GONE);
                 }
                 break;
             }
@@ -263,7 +269,7 @@ public class StorySelActivity extends Activity implements View.OnClickListener {
                             String class_type = jsonObject2
                                     .getString("class_type");
                             String strzf_type = jsonObject2.getString("zf_type");
-                            // This repeats the all tab, narrowed to class_type "6".
+                            // This repeats the all tab, narrowed to class_type "6" and zf_type "1".
                             if (class_type.equals("6") && strzf_type.equals("1")) {
                                 dataLength++;
                                 Book_info bookInfo = new Book_info();
@@ -351,7 +357,7 @@ public class StorySelActivity extends Activity implements View.OnClickListener {
                             String class_type = jsonObject2
                                     .getString("class_type");
                             String strzf_type = jsonObject2.getString("zf_type");
-                            // This repeats the all tab, narrowed to class_type "7".
+                            // This repeats the all tab, narrowed to class_type "7" and zf_type "1".
                             if (class_type.equals("7") && strzf_type.equals("1")) {
                                 dataLength++;
                                 Book_info bookInfo = new Book_info();
@@ -656,13 +662,16 @@ public class StorySelActivity extends Activity implements View.OnClickListener {
                     .toString();
             final String str_banben = b_study_version.getText().toString();
 
-            // strbookID, strcoverUrl and strbookName are fields that the response callback reads
-            // again. A second tap before the first reply arrives therefore changes what the first
-            // intent carries, while the final locals stay fixed per tap.
+            // strbookID, strcoverUrl and strbookName are also kept in fields. The response
+            // callback reads the final per-tap copies, so a second tap before the first reply
+            // arrives does not change what the first intent carries.
             strbookID = b_bookID.getText().toString();
             final String str_zf_type = b_zf_type.getText().toString();
             strcoverUrl = b_cover_url.getText().toString();
             strbookName = b_bookName.getText().toString();
+            final String tap_bookID = strbookID;
+            final String tap_coverUrl = strcoverUrl;
+            final String tap_bookName = strbookName;
             final String str_new_money = b_new_money.getText().toString();
             final String str_old_money = b_old_money.getText().toString();
             final String strclass_type = b_class_type.getText().toString();
@@ -682,9 +691,16 @@ public class StorySelActivity extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onFailure(Call arg0, IOException e) {
-                        // A failed request only logs its message, so the tap produces no
-                        // navigation and no on-screen message.
+                        // A failed request logs its message and shows a short on-screen message;
+                        // the tap produces no navigation.
                         System.out.println(e.getMessage());
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(StorySelActivity.this, "网络连接失败，请稍后重试",
+                                        Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                     @Override
@@ -693,8 +709,8 @@ public class StorySelActivity extends Activity implements View.OnClickListener {
                         // data extra, so KeshiClassActivity receives whatever the server returned,
                         // whatever its code.
                         String data = arg1.body().string();
-                        strbookID.substring(
-                                strbookID.length() - 2, strbookID.length());
+                        tap_bookID.substring(
+                                Math.max(0, tap_bookID.length() - 2), tap_bookID.length());
                         Intent intent = new Intent(StorySelActivity.this,
                                 KeshiClassActivity.class);
                         intent.putExtra("grade", str_grade);
@@ -702,9 +718,9 @@ public class StorySelActivity extends Activity implements View.OnClickListener {
                         // The study_version extra carries the text of the banben view.
                         intent.putExtra("study_version", str_banben);
                         intent.putExtra("class_type", strclass_type);
-                        intent.putExtra("bookID", strbookID);
-                        intent.putExtra("bookName", strbookName);// 书名
-                        intent.putExtra("cover_url", strcoverUrl);// 链接
+                        intent.putExtra("bookID", tap_bookID);
+                        intent.putExtra("bookName", tap_bookName);// 书名
+                        intent.putExtra("cover_url", tap_coverUrl);// 链接
                         intent.putExtra("new_money", str_new_money);
                         intent.putExtra("old_money", str_old_money);
                         intent.putExtra("xianjinquan", strMoneyNum);
