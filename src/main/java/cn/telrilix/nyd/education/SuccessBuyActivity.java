@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.telrilix.nyd.common.ExitApplication;
 import cn.telrilix.nyd.entity.Book_info;
@@ -131,6 +132,7 @@ public class SuccessBuyActivity extends Activity implements View.OnClickListener
 						@Override
 						public void onFailure(Call call, IOException e) {
 							System.out.println(e.getMessage());
+							showLoadError("网络连接失败，请稍后重试！");
 						}
 
 						@Override
@@ -165,6 +167,7 @@ public class SuccessBuyActivity extends Activity implements View.OnClickListener
 						@Override
 						public void onFailure(Call call, IOException e) {
 							System.out.println(e.getMessage());
+							showLoadError("网络连接失败，请稍后重试！");
 						}
 
 						@Override
@@ -196,6 +199,15 @@ public class SuccessBuyActivity extends Activity implements View.OnClickListener
 			break;
 		}
 
+	}
+
+	private void showLoadError(final String message) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(SuccessBuyActivity.this, message, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	/**
@@ -275,6 +287,7 @@ public class SuccessBuyActivity extends Activity implements View.OnClickListener
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				showLoadError("数据加载失败！");
 			}
 		}
 	};
@@ -349,6 +362,7 @@ public class SuccessBuyActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onFailure(Call call, IOException e) {
 						System.out.println(e.getMessage());
+						showLoadError("网络连接失败，请稍后重试！");
 					}
 					@Override
 					public void onResponse(Call call, Response response)
