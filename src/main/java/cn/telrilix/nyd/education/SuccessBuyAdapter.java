@@ -46,8 +46,8 @@ public class SuccessBuyAdapter extends BaseAdapter{
 		this.mContext = context;
 		this.inflater = LayoutInflater.from(context);
 		// Placeholder shown while a cover download is still running.
-		mLoadingBitmap = BitmapFactory.decodeResource(context.getResources(),
-				R.color.color_ffffff);
+		mLoadingBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		mLoadingBitmap.eraseColor(context.getResources().getColor(R.color.color_ffffff));
 		int memClass = (int) Runtime.getRuntime().maxMemory();
 		/**
 		 * 设置图片缓存大小为程序最大可用内存的1/8
