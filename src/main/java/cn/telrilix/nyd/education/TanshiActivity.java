@@ -104,10 +104,10 @@ public class TanshiActivity extends Activity implements View.OnClickListener {
 			// The "tj_type" extra must be present. "1" selects poems; any other value selects
 			// lyrics.
 			if (tjType.equals("1")) {
-				tsName.setText(" " + "输入古诗名称");
+				tsName.setHint(" " + "输入古诗名称");
 				text_title.setText("趣味唐诗");
 			} else {
-				tsName.setText(" " + "输入宋词名称");
+				tsName.setHint(" " + "输入宋词名称");
 				text_title.setText("趣味宋词");
 			}
 			String data = intent.getStringExtra("data");
@@ -278,6 +278,7 @@ public class TanshiActivity extends Activity implements View.OnClickListener {
 									}
 								}
 
+								item.put("bookID", jObject.optString("bookID"));
 								item.put("tj_id", tj_ids[i]);
 								item.put("tj_shidai", tj_shidais[i]);
 								item.put("tj_zuozhe", tj_zuozhes[i]);
@@ -290,9 +291,9 @@ public class TanshiActivity extends Activity implements View.OnClickListener {
 							simpleAdapter = new SimpleAdapter(
 									getBaseContext(), listItems,
 									R.layout.activity_tanshi_item, new String[] { "id",
-											"tj_id", "tj_shidai", "tj_zuozhe",
+											"bookID", "tj_id", "tj_shidai", "tj_zuozhe",
 											"tj_name", "tj_url", "lockNo" },
-									new int[] { R.id.suo, R.id.tj_id,
+									new int[] { R.id.suo, R.id.bookID, R.id.tj_id,
 											R.id.tj_shidai, R.id.tj_zuozhe,
 											R.id.tj_name, R.id.tj_url,
 											R.id.lockNo });

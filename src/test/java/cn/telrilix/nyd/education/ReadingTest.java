@@ -218,8 +218,14 @@ public class ReadingTest extends AppTestSupport {
         assertEquals("1", video.getStringExtra("study_flg"));
 
         // the search looks through Tang poems and Song lyrics alike
+        click(tanshi, R.id.select_btn);
+        assertEquals("请输入古诗名称！", lastToast());
         search(tanshi, R.id.tsName, "如梦");
         waitFor(() -> column(list(tanshi, R.id.tanshiList), R.id.tj_name).equals(Arrays.asList("如梦令")));
+        search(tanshi, R.id.tsName, "静夜");
+        waitFor(() -> column(list(tanshi, R.id.tanshiList), R.id.tj_name).equals(Arrays.asList("静夜思")));
+        tapRow(list(tanshi, R.id.tanshiList), 0);
+        assertEquals("XNJ_SHIGE_RJBB", started(tanshi).getStringExtra("bookID"));
     }
 
     // J25
