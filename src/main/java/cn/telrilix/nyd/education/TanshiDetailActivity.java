@@ -35,6 +35,7 @@ public class TanshiDetailActivity extends Activity implements View.OnClickListen
 		title = (TextView) findViewById(R.id.title);
 		author = (TextView) findViewById(R.id.author);
 		type = (TextView) findViewById(R.id.type);
+		tstype = (TextView) findViewById(R.id.tstype);
 		detail = (TextView) findViewById(R.id.detail);
 		content = (TextView) findViewById(R.id.content);
 		button_backward = (Button) findViewById(R.id.button_backward);
