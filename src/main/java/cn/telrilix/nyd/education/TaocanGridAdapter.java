@@ -179,7 +179,7 @@ public class TaocanGridAdapter extends BaseAdapter {
             //给价格加上￥符号
             holder.old_money_view.setText("￥" + list.get(position).getOld_money());
             //给原价加一条中划线
-            holder.old_money_view.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.old_money_view.setPaintFlags(holder.old_money_view.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.new_money_view.setText("￥" + list.get(position).getNew_money());
 
             // The hidden fields keep raw values alongside the formatted ones, such as the price
@@ -199,7 +199,7 @@ public class TaocanGridAdapter extends BaseAdapter {
             holder.sp_num.setText(list.get(position).getSp_num() + "个");
             holder.jx_num.setText(list.get(position).getJx_num() + "篇");
 
-            if (book1_url != "") {
+            if (!"".equals(book1_url)) {
                 String grade_1 = list.get(position).getText_version();
                 if (grade.equals("3")) {
                     // A text version of "0" selects the _sc_ drawable, and any other value selects
@@ -258,7 +258,7 @@ public class TaocanGridAdapter extends BaseAdapter {
 
                 }
             }
-            if (book2_url != "") {
+            if (!"".equals(book2_url)) {
                 String grade_1 = list.get(position).getText_version();
                 if (grade.equals("3")) {
                     if (grade_1.equals("0")) {
@@ -305,7 +305,7 @@ public class TaocanGridAdapter extends BaseAdapter {
 
                 }
             }
-            if (book3_url != "") {
+            if (!"".equals(book3_url)) {
                 String grade_1 = list.get(position).getText_version();
                 if (grade.equals("3")) {
                     if (grade_1.equals("0")) {
@@ -369,7 +369,7 @@ public class TaocanGridAdapter extends BaseAdapter {
             //给价格加上￥符号
             holder.old_money_view.setText("￥" + list.get(position).getOld_money());
             //给原价加一条中划线
-            holder.old_money_view.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.old_money_view.setPaintFlags(holder.old_money_view.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.new_money_view.setText("￥" + list.get(position).getNew_money());
 
             holder.old_money.setText(list.get(position).getOld_money());
@@ -384,7 +384,7 @@ public class TaocanGridAdapter extends BaseAdapter {
             holder.jc_num.setText(list.get(position).getBookNum() + "本");
             holder.sp_num.setText(list.get(position).getSp_num() + "个");
             holder.jx_num.setText(list.get(position).getJx_num() + "篇");
-            if (book1_url != "") {
+            if (!"".equals(book1_url)) {
                 String grade_1 = list.get(position).getText_version();
                 if (grade.equals("1")) {
                     if (grade_1.equals("0")) {
@@ -420,7 +420,7 @@ public class TaocanGridAdapter extends BaseAdapter {
 
                 }
             }
-            if (book2_url != "") {
+            if (!"".equals(book2_url)) {
                 String grade_1 = list.get(position).getText_version();
                 if (grade.equals("1")) {
                     if (grade_1.equals("0")) {
@@ -578,6 +578,9 @@ public class TaocanGridAdapter extends BaseAdapter {
             // sees null and treats the task as loading a different URL.
             imageUrl = params[0];
             Bitmap bitmap = downloadBitmap(imageUrl);
+            if (bitmap == null) {
+                return null;
+            }
             BitmapDrawable drawable = new BitmapDrawable(mContext.getResources(), bitmap);
             // The drawable is cached here on the worker thread, before onPostExecute. A later
             // getView for the same URL finds it even when this result is never shown.
