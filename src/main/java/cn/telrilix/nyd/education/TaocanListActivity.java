@@ -53,7 +53,7 @@ public class TaocanListActivity extends Activity implements View.OnClickListener
 	 * Raw response of getYueduBook. It stays null until that request returns, and for good if it
 	 * fails.
 	 */
-	private String yueduBook;
+	private volatile String yueduBook;
 	private String xianjinquan;
 
 	private RelativeLayout mRlErrorMes;
@@ -138,9 +138,9 @@ public class TaocanListActivity extends Activity implements View.OnClickListener
 				if(resultcode.equals("0")){
 					JSONArray arry = jsonObject.getJSONArray("data");
 					// These slots and running totals are shared by every grade branch and are
-					// cleared only when a bundle completes. Rows of one bundle must therefore
-					// arrive next to each other, and leftovers of an unfinished group are added
-					// into whatever bundle completes next.
+					// cleared when a bundle completes or a row starts another grade and term.
+					// Rows of one bundle must therefore arrive next to each other, and leftovers
+					// of an unfinished group are dropped.
 					String cover1_url="";
 					String cover2_url="";
 					Double new_money=0.0;
@@ -151,6 +151,7 @@ public class TaocanListActivity extends Activity implements View.OnClickListener
 					String bookID1="";
 					String bookIDS="";
 					int count=0;
+					String groupKey="";
 					// Books of one grade and term are collected until the package is complete
 					for(int index=0;index<arry.length();index++){
 						// Counts every row, matched or not, so count stays 0 only when the data
@@ -165,6 +166,13 @@ public class TaocanListActivity extends Activity implements View.OnClickListener
 						String text_version=j.getString("text_version");
 						String class_type=j.getString("class_type");
 						String zf_type=j.getString("zf_type");
+						String key=grade+"|"+study_version+"|"+text_version;
+						if(!key.equals(groupKey)){
+							groupKey=key;
+							cover1_url="";cover2_url="";cover3_url="";
+							bookID1="";bookID2="";bookID3="";bookIDS="";
+							old_money=0.0;new_money=0.0;
+						}
 						
 						
 						// Only rows with zf_type "1" join a bundle. Grades 1 and 2 need class
@@ -196,7 +204,7 @@ public class TaocanListActivity extends Activity implements View.OnClickListener
 								
 
 							// Slots hold "" until a row fills them. The bundle completes as soon
-							// as both are set, whatever other rows came in between.
+							// as both are set, whatever rows of the same group came in between.
 							if(bookID1!=""&&bookID2!=""){
 								// Two-book bundles of grades 1 and 2 use modeType "0". The
 								// three-book ones of grades 3 to 6 use "1".
