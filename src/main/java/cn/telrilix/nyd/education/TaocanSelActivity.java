@@ -126,7 +126,7 @@ public class TaocanSelActivity extends Activity implements View.OnClickListener 
 		// payment screen opened.
 		case R.id.buy_btn:
 			// 判断手机号是否为空且登录标示为"1"，如果是，则提示跳转到登录界面
-			if ((strphone.equals("") || strphone.equals(null))
+			if ((strphone == null || strphone.equals(""))
 					&& loginFlag.equals("1")) {
 				// 创建对话框对象
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -184,6 +184,13 @@ public class TaocanSelActivity extends Activity implements View.OnClickListener 
 					@Override
 					public void onFailure(Call call, IOException e) {
 						System.out.println(e.getMessage());
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(TaocanSelActivity.this, "网络连接失败，请稍后重试",
+										Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 
 					@Override
@@ -245,9 +252,9 @@ public class TaocanSelActivity extends Activity implements View.OnClickListener 
 		str_bookName = intent.getStringExtra("bookName");// 图书名字
 		str_old_money = intent.getStringExtra("old_money");// 旧价钱
 		old_money.setText(intent.getStringExtra("old_money"));// 原价钱
-		// setFlags replaces every other paint flag of this TextView, leaving only the
+		// setFlags keeps the other paint flags of this TextView and adds the
 		// strike-through on the original price.
-		old_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		old_money.getPaint().setFlags(old_money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		cover_url = intent.getStringExtra("cover_url");
 		yueduData = intent.getStringExtra("yueduData");
@@ -357,6 +364,13 @@ public class TaocanSelActivity extends Activity implements View.OnClickListener 
 					@Override
 					public void onFailure(Call call, IOException e) {
 						System.out.println(e.getMessage());
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(TaocanSelActivity.this, "网络连接失败，请稍后重试",
+										Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 
 					@Override
