@@ -2,6 +2,8 @@ package cn.telrilix.nyd.education;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,8 @@ public class TkselAdapter extends BaseAdapter {
 	public static final Map<String, String> map = new HashMap<String, String>();
 	public static final List<Mode_Ketan> inList = new ArrayList<Mode_Ketan>();
 	private LayoutInflater inflater;
+	private final Map<Integer, String> answers1 = new HashMap<Integer, String>();
+	private final Map<Integer, String> answers2 = new HashMap<Integer, String>();
 
 	public TkselAdapter(List<Mode_Ketan> list, Context mContext) {
 		this.list = list;
@@ -73,6 +77,8 @@ public class TkselAdapter extends BaseAdapter {
 					.findViewById(R.id.tk_editText1);
 			holder.tk_editText2 = (EditText) convertView
 					.findViewById(R.id.tk_editText2);
+			holder.tk_editText1.addTextChangedListener(saver(holder, answers1));
+			holder.tk_editText2.addTextChangedListener(saver(holder, answers2));
 			
 			convertView.setTag(holder);
 		} else {
@@ -97,11 +103,35 @@ public class TkselAdapter extends BaseAdapter {
 		holder.tk_title1.setText(str1);
 		holder.tk_title2.setText(str2);
 		holder.tk_title3.setText(str3);
+		holder.position = -1;
+		holder.tk_editText1.setText(answers1.get(position));
+		holder.tk_editText2.setText(answers2.get(position));
+		holder.position = position;
 
 		return convertView;
 	}
 
+	private TextWatcher saver(final ViewHolder holder, final Map<Integer, String> answers) {
+		return new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				if (holder.position >= 0) {
+					answers.put(holder.position, s.toString());
+				}
+			}
+		};
+	}
+
 	static class ViewHolder {
+		int position = -1;
 		TextView yd_titleNo;
 		TextView tk_title1;
 		TextView tk_title2;
