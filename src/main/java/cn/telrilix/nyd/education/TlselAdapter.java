@@ -100,9 +100,16 @@ public class TlselAdapter extends BaseAdapter {
 		holder.tl_D_sel.setText(list.get(position).getSel_D() );
 		// The listener is detached first because clearCheck reports a change with id -1. The old
 		// listener would otherwise look that id up and record it against the position this
-		// recycled view showed before. Every bound row therefore starts unchecked.
+		// recycled view showed before. Every bound row is cleared, then its stored answer is checked again.
 		holder.radioGroup.setOnCheckedChangeListener(null);
 		holder.radioGroup.clearCheck();
+		String saved = map.get(result.getTitleNo());
+		for (RadioButton rb : new RadioButton[] { holder.radio_A, holder.radio_B, holder.radio_C, holder.radio_D }) {
+			if (saved != null && saved.equals(rb.getText().toString())) {
+				holder.radioGroup.check(rb.getId());
+				break;
+			}
+		}
 		//避免复用子项控件时选中状态错乱
 		final RadioGroup radioGroup=holder.radioGroup;
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
