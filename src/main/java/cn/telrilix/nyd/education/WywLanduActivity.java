@@ -309,7 +309,11 @@ public class WywLanduActivity extends Activity implements View.OnClickListener {
                 if (mediaPlayer != null) {
                     // Playback is stopped before finishing so audio does not continue after
                     // leaving. Release happens in onDestroy.
-                    mediaPlayer.stop();
+                    try {
+                        mediaPlayer.stop();
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    }
                     finish();
                 } else {
                     finish();
@@ -481,7 +485,11 @@ public class WywLanduActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             // Set before release so the next tick of runnable stops instead of querying a released
             // player.
             hadDestroy = true;
