@@ -38,6 +38,7 @@ import cn.telrilix.nyd.webservice.SpanController;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,8 +78,8 @@ public class XitiActivity extends Activity implements ReplaceSpan.OnClick,View.O
     private Button next_xz;
     private Button submit_xz;
     /**
-     * Static, so both tallies outlive this activity instance. They are only cleared in runnableUi,
-     * after the summary has been drawn.
+     * Static, so both tallies outlive this activity instance. They are cleared when a quiz starts
+     * and in runnableUi, after the summary has been drawn.
      */
     private static int OkSum=0;
     private static int NGSum=0;
@@ -344,7 +345,7 @@ public class XitiActivity extends Activity implements ReplaceSpan.OnClick,View.O
                     }
                 }
                 //全部填完后判断答案
-                if (mSpc.isFill() == -1) {
+                if (mSpc.isFill() == -1 && next_xz.getVisibility() != View.VISIBLE) {
                     lin_3.setVisibility(View.VISIBLE);
                     lin_4.setVisibility(View.VISIBLE);
                     ((TextView) findViewById(R.id.resultAsc_xz)).setText("正确答案：");
@@ -374,6 +375,8 @@ public class XitiActivity extends Activity implements ReplaceSpan.OnClick,View.O
             // Reads the launch extras, parses the questions and shows the first one. When a phone
             // number is saved, it also records the visit via useHistory.
             case 0:
+                OkSum = 0;
+                NGSum = 0;
                 try {
                     Intent intent = getIntent();
                     bookID = intent.getStringExtra("bookID");
@@ -615,6 +618,7 @@ public class XitiActivity extends Activity implements ReplaceSpan.OnClick,View.O
                                 }.start();
                             } catch (Exception e) {
                                 e.getStackTrace();
+                                handler.post(runnableUi);
                             }
                         }
                     });
@@ -639,6 +643,7 @@ public class XitiActivity extends Activity implements ReplaceSpan.OnClick,View.O
                 ((TextView) findViewById(R.id.result_xz)).setText(strResult);
                 ((TextView) findViewById(R.id.resultAsc_xz)).setText("正确答案：");
                 next_xz.setVisibility(View.VISIBLE);
+                submit_xz.setVisibility(View.GONE);
                 if(mEt.getText().toString().trim().equals(strResult))
                 {
                     ((TextView) findViewById(R.id.gongxi_xz)).setText("恭喜您！回答正确");
@@ -675,7 +680,7 @@ public class XitiActivity extends Activity implements ReplaceSpan.OnClick,View.O
         str_code = json.getString("code");
         JSONArray jsonArray = json.getJSONArray("data");
         if (str_code.equals("0")) {
-            // selnum counts every item in the array, including items whose parsing fails below.
+            // selnum is set to the number of items actually parsed once the loop below ends.
             selnum = jsonArray.length();
             try {
                 // The fields read depend on titleType: type 1 reads four options, type 2 reads
@@ -735,6 +740,7 @@ public class XitiActivity extends Activity implements ReplaceSpan.OnClick,View.O
             {
                 ex.getStackTrace();
             }
+            selnum = selList.size();
         } else {
             sel_1.setVisibility(View.GONE);
             sel_2.setVisibility(View.GONE);
@@ -855,6 +861,7 @@ public class XitiActivity extends Activity implements ReplaceSpan.OnClick,View.O
             String title1 = (t + 1) + "." + strTitle;
             // A new SpanController for each question discards the blanks of the previous one.
             mSpc = new SpanController();
+            tk_data = "";
             mSpc.makeData(this, mTv, title1);
             ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Example: 10 dp at density 3.0 gives a 30 px gap between tiles.
@@ -907,7 +914,14 @@ public class XitiActivity extends Activity implements ReplaceSpan.OnClick,View.O
         TextView textKey = (TextView) vKey.findViewById(R.id.mTvKey);
         textKey.setText(str);
         textKey.setTag(str);
+        textKey.setOnClickListener(this);
         mFlow.addView(vKey, params);
+    }
+
+    private String removeTkItem(String list, String item) {
+        List<String> items = new ArrayList<String>(Arrays.asList(list.split(",")));
+        items.remove(item);
+        return TextUtils.join(",", items);
     }
 
     /**
@@ -934,6 +948,7 @@ public class XitiActivity extends Activity implements ReplaceSpan.OnClick,View.O
             }
             if (span.mObject instanceof View) {
                 setTvColor((View) span.mObject, true);
+                tk_data = removeTkItem(tk_data, (String) ((View) span.mObject).getTag());
             }
             span.mText = "";
             span.mObject = null;
@@ -1216,6 +1231,9 @@ public class XitiActivity extends Activity implements ReplaceSpan.OnClick,View.O
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
+        }
+        if (soundPool != null) {
+            soundPool.release();
         }
     }
 }
