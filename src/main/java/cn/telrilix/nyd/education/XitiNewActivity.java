@@ -43,6 +43,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -96,7 +97,7 @@ public class XitiNewActivity extends Activity implements ReplaceSpan.OnClick,Vie
     private LinearLayout liner_detail;
     /**
      * OkSum and NGSum are static, so they are shared by every instance of this activity. They go
-     * back to zero only in runnableUi, after the summary has been drawn.
+     * back to zero in onCreate and in runnableUi, after the summary has been drawn.
      */
     private static int OkSum;
     private static int NGSum;
@@ -165,6 +166,8 @@ public class XitiNewActivity extends Activity implements ReplaceSpan.OnClick,Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xitinew);
         ExitApplication.getInstance().addActivity(this);
+        OkSum=0;
+        NGSum=0;
         try {
             initView();
             initEvent();
@@ -325,8 +328,8 @@ public class XitiNewActivity extends Activity implements ReplaceSpan.OnClick,Vie
                         tk_data=tk_data+ ","+info;
                     }
                 }
-                // When isFill returns -1, the answer is graded, posted and counted.
-                if(mSpc.isFill()==-1){
+                // When isFill returns -1, the answer is graded, posted and counted, once per item.
+                if(mSpc.isFill()==-1 && next_xz.getVisibility()!=View.VISIBLE){
                     lin_3.setVisibility(View.VISIBLE);
                     lin_4.setVisibility(View.VISIBLE);
                     ((TextView)findViewById(R.id.resultAsc_xz)).setText("正确答案："); //答案解析内容：
@@ -638,6 +641,7 @@ public class XitiNewActivity extends Activity implements ReplaceSpan.OnClick,Vie
                 ((TextView)findViewById(R.id.result_xz)).setText(strResult);
                 ((TextView)findViewById(R.id.resultAsc_xz)).setText("正确答案："); //答案解析内容：
                 next_xz.setVisibility(View.VISIBLE);
+                submit_xz.setVisibility(View.GONE);
                 // Surrounding spaces are trimmed, but otherwise the comparison is exact and
                 // case-sensitive.
                 String tt=mEt.getText().toString().trim();
@@ -673,6 +677,7 @@ public class XitiNewActivity extends Activity implements ReplaceSpan.OnClick,Vie
             }
             if (span.mObject instanceof View) { //恢复被删除答案的颜色和点击状态
                 setTvColor((View) span.mObject, true);
+                tk_data = removeAnswer(tk_data, (String) ((View) span.mObject).getTag());
             }
             //删除后span数据初始化
             span.mText = "";
@@ -701,9 +706,15 @@ public class XitiNewActivity extends Activity implements ReplaceSpan.OnClick,Vie
         tv.setEnabled(isEnable);
     }
 
+    private String removeAnswer(String data, String info) {
+        List<String> parts = new ArrayList<String>(Arrays.asList(data.split(",")));
+        parts.remove(info);
+        return TextUtils.join(",", parts);
+    }
+
     /**
      * Expects {"code": ..., "data": [...]}. Code "0" fills selList, and any other code hides every
-     * panel. selnum is the raw array length, taken before any item is read.
+     * panel. selnum ends up as the number of items actually loaded into selList.
      */
     public void dataSel(String jsonarr) throws JSONException{
         JSONObject json = new JSONObject(jsonarr);
@@ -767,6 +778,7 @@ public class XitiNewActivity extends Activity implements ReplaceSpan.OnClick,Vie
             }catch (Exception e){
                 e.getStackTrace();
             }
+            selnum=selList.size();
         }else {
             sel_1.setVisibility(View.GONE);
             sel_2.setVisibility(View.GONE);
@@ -960,6 +972,7 @@ public class XitiNewActivity extends Activity implements ReplaceSpan.OnClick,Vie
         TextView tv = (TextView) view.findViewById(R.id.mTvKey);
         tv.setText(info);
         tv.setTag(info);
+        tv.setOnClickListener(this);
         mFlow.addView(view, lp);
     }
 
@@ -1230,6 +1243,9 @@ public class XitiNewActivity extends Activity implements ReplaceSpan.OnClick,Vie
             // Playback is stopped before the player's resources are released.
             mediaPlayer.stop();
             mediaPlayer.release();
+        }
+        if(soundPool!=null){
+            soundPool.release();
         }
     }
 }
