@@ -209,9 +209,8 @@ public class YanyanDetailActivity extends Activity implements View.OnClickListen
                 soundPool_3.release();
                 soundPool_4.release();
                 soundPool_5.release();
-                // Redestroys the rain only in vod mode, and only once the countdown value has
-                // reached 0 or less.
-                if (str_study_flg.equals("0") && Integer.valueOf(djs_time) <= 0) {
+                // Redestroys the rain only in vod mode, and only once the rain helper exists.
+                if (str_study_flg.equals("0") && mRedPacketViewHelper != null) {
                     mRedPacketViewHelper.redDestroy();
                 }
                 if (timer_1 != null)
@@ -576,13 +575,18 @@ public class YanyanDetailActivity extends Activity implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer_1 != null)
+            timer_1.cancel();
+        if (timer_2 != null)
+            timer_2.cancel();
+        handler.removeCallbacks(runnable);
         soundPool_1.release();
         soundPool_2.release();
         soundPool_3.release();
         soundPool_4.release();
         soundPool_5.release();
         // Same guard as setSelect: the helper exists only on the vod path, after the countdown.
-        if (str_study_flg.equals("0") && Integer.valueOf(djs_time) <= 0) {
+        if (str_study_flg.equals("0") && mRedPacketViewHelper != null) {
             mRedPacketViewHelper.redDestroy();
             mRedPacketViewHelper.endGiftRain();
         }
