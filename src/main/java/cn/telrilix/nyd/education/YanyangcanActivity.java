@@ -246,7 +246,7 @@ public class YanyangcanActivity extends Activity implements View.OnClickListener
                             // Back cannot close the dialog. It closes on a tap or by itself after
                             // 3000 ms.
                             alertDialog.setCancelable(false);
-                            Typeface.createFromAsset(getAssets(), "jianti.ttf");
+                            nissin_textview.setTypeface(Typeface.createFromAsset(getAssets(), "jianti.ttf"));
                             nissin_textview.setText(scoreNum + "学分");
                             alertDialog.show();
                             login_layout.setOnClickListener(new View.OnClickListener() {
@@ -402,7 +402,7 @@ public class YanyangcanActivity extends Activity implements View.OnClickListener
                 // mRedPacketViewHelper exists only on the study_flg "0" path, after the first
                 // countdown has finished.
                 if (str_study_flg.equals("0")) {
-                    if (Integer.valueOf(djs_time) <= 0) {
+                    if (Integer.valueOf(djs_time) <= 0 && mRedPacketViewHelper != null) {
                         mRedPacketViewHelper.redDestroy();
                     }
                 }
@@ -638,8 +638,9 @@ public class YanyangcanActivity extends Activity implements View.OnClickListener
         soundPool_3.release();
         soundPool_4.release();
         soundPool_5.release();
+        handler.removeCallbacks(runnable);
         if (str_study_flg.equals("0")) {
-            if (Integer.valueOf(djs_time) <= 0) {
+            if (Integer.valueOf(djs_time) <= 0 && mRedPacketViewHelper != null) {
                 mRedPacketViewHelper.redDestroy();
                 mRedPacketViewHelper.endGiftRain();
             }
