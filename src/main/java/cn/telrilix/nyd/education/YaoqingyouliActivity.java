@@ -324,11 +324,16 @@ public class YaoqingyouliActivity extends TitleActivity {
 				.post(body)
 				.build();
 		// OkHttp runs these callbacks on its own background thread, so they must not touch views.
-		// onFailure only logs and gives the user no feedback.
+		// onFailure logs the error and queues a toast onto the main thread.
 		client.newCall ( request ).enqueue ( new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				System.out.println(e.getMessage());
+				handler.post(new Runnable() {
+					public void run() {
+						Toast.makeText(getBaseContext(), "网络请求失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 
 			@Override
