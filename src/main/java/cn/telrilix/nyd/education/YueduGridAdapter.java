@@ -166,7 +166,7 @@ public class YueduGridAdapter extends BaseAdapter {
         viewHolder.old_money_view.setText("￥" + list.get(position).getOld_money());
         // Strikes through the original price, e.g. "￥25.00" is drawn crossed out next to the sale
         // price.
-        viewHolder.old_money_view.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        viewHolder.old_money_view.getPaint().setFlags(viewHolder.old_money_view.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         viewHolder.new_money_view.setText("￥" + list.get(position).getNew_money());
         viewHolder.old_money.setText(list.get(position).getOld_money());
         viewHolder.new_money.setText(list.get(position).getNew_money());
