@@ -194,6 +194,7 @@ public class YueduSelActivity extends Activity implements View.OnClickListener {
 
                 // bookGrid also holds records that match no category, so a non-zero sizeAll does
                 // not mean any section below is shown.
+                rel_bookNo.setVisibility(View.GONE);
                 if (sizeAll == 0) {
                     rel_bookNo.setVisibility(View.VISIBLE);
                     wushuju_text.setText("暂无数据，敬请关注！");
@@ -323,6 +324,7 @@ public class YueduSelActivity extends Activity implements View.OnClickListener {
                 // Each single-category tab shows only its own section. When its list is empty it
                 // hides all six sections and shows rel_bookNo with the empty message instead.
                 if (sizeGx > 0) {
+                    rel_bookNo.setVisibility(View.GONE);
                     gx_lin.setVisibility(View.VISIBLE);
                     sf_lin.setVisibility(View.GONE);
                     ls_lin.setVisibility(View.GONE);
@@ -395,6 +397,7 @@ public class YueduSelActivity extends Activity implements View.OnClickListener {
 
                 // The ls tab shows bookGrid_2, counted by sizeZh.
                 if (sizeZh > 0) {
+                    rel_bookNo.setVisibility(View.GONE);
                     gx_lin.setVisibility(View.GONE);
                     ls_lin.setVisibility(View.VISIBLE);
                     sf_lin.setVisibility(View.GONE);
@@ -467,6 +470,7 @@ public class YueduSelActivity extends Activity implements View.OnClickListener {
 
                 // The sf tab shows bookGrid_3, counted by sizeLs.
                 if (sizeLs > 0) {
+                    rel_bookNo.setVisibility(View.GONE);
                     gx_lin.setVisibility(View.GONE);
                     ls_lin.setVisibility(View.GONE);
                     zh_lin.setVisibility(View.GONE);
@@ -539,6 +543,7 @@ public class YueduSelActivity extends Activity implements View.OnClickListener {
 
                 // The zh tab shows bookGrid_6, counted by size1.
                 if (size1 > 0) {
+                    rel_bookNo.setVisibility(View.GONE);
                     gx_lin.setVisibility(View.GONE);
                     ls_lin.setVisibility(View.GONE);
                     sf_lin.setVisibility(View.GONE);
@@ -612,6 +617,7 @@ public class YueduSelActivity extends Activity implements View.OnClickListener {
 
                 // The llh tab shows bookGrid_4 in the mh section, counted by sizeSf.
                 if (sizeSf > 0) {
+                    rel_bookNo.setVisibility(View.GONE);
                     gx_lin.setVisibility(View.GONE);
                     ls_lin.setVisibility(View.GONE);
                     sf_lin.setVisibility(View.GONE);
@@ -684,6 +690,7 @@ public class YueduSelActivity extends Activity implements View.OnClickListener {
 
                 // The other tab shows bookGrid_5, counted by sizeMh.
                 if (sizeMh > 0) {
+                    rel_bookNo.setVisibility(View.GONE);
                     gx_lin.setVisibility(View.GONE);
                     ls_lin.setVisibility(View.GONE);
                     sf_lin.setVisibility(View.GONE);
@@ -1199,20 +1206,20 @@ public class YueduSelActivity extends Activity implements View.OnClickListener {
             final String str_text_version = tv_text_version.getText().toString();
             final String str_study_version = tv_study_version.getText().toString();
             final String str_banben = tv_banben.getText().toString();
-            // strbookID, strcoverUrl, strbookName and str_filePath are fields, not locals. The
-            // callbacks below and runnableUi_sel read them when the reply arrives, so a second tap
-            // before then replaces what the first reply is paired with.
-            strbookID = tv_bookID.getText().toString();
+            // strbookID, strcoverUrl, strbookName and str_filePath are locals that shadow the
+            // fields of the same names, so each reply keeps the values of its own tap. The fields
+            // read by runnableUi_sel are set just before it runs.
+            final String strbookID = tv_bookID.getText().toString();
 
             tv_zf_type.getText().toString();
             // 图片地址
-            strcoverUrl = tv_cover_url.getText().toString();
-            strbookName = tv_bookName.getText().toString();
+            final String strcoverUrl = tv_cover_url.getText().toString();
+            final String strbookName = tv_bookName.getText().toString();
 
             final String str_new_money = tv_new_money.getText().toString();
             final String str_old_money = tv_old_money.getText().toString();
             final String strclass_type = tv_text_class.getText().toString();
-            str_filePath = tv_filePath.getText().toString();
+            final String str_filePath = tv_filePath.getText().toString();
 
             // banben picks the endpoint and the next screen. "15" goes through runnableUi_sel to
             // LianhuanhuaActivity, "16" to SanwenListActivity, "22" to WywListActivity, "23" to
@@ -1238,13 +1245,23 @@ public class YueduSelActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         // 获取返回的数据
-                        lhh_data = response.body().string();
-                        Log.e("lhh_data=", lhh_data);
-                        // The reply waits in lhh_data and is handled by runnableUi_sel on the
-                        // handler's thread.
+                        final String data = response.body().string();
+                        Log.e("lhh_data=", data);
+                        // The reply and this tap's values are stored on the handler's thread just
+                        // before runnableUi_sel handles them there.
                         new Thread() {
                             public void run() {
-                                handler.post(runnableUi_sel);
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        lhh_data = data;
+                                        YueduSelActivity.this.strbookID = strbookID;
+                                        YueduSelActivity.this.strbookName = strbookName;
+                                        YueduSelActivity.this.strcoverUrl = strcoverUrl;
+                                        YueduSelActivity.this.str_filePath = str_filePath;
+                                        runnableUi_sel.run();
+                                    }
+                                });
                             }
                         }.start();
 
@@ -1460,8 +1477,8 @@ public class YueduSelActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Raw reply to UsepageNumSel, written on OkHttp's thread and read by runnableUi_sel after the
-     * post.
+     * Raw reply to UsepageNumSel, written on the handler's thread just before runnableUi_sel reads
+     * it.
      */
     private String lhh_data;
 
