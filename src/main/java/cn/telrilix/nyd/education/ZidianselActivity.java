@@ -139,6 +139,7 @@ public class ZidianselActivity extends Activity implements View.OnClickListener 
 				OkHttpClient mOkHttpClient = new OkHttpClient();
 				final FormBody.Builder formBody = new FormBody.Builder();
 				formBody.add("words", str_ciyuName);
+				final String words = str_ciyuName;
 
 				final Request request = new Request.Builder().url(url_zidian)
 						.post(formBody.build()).build();
@@ -147,6 +148,12 @@ public class ZidianselActivity extends Activity implements View.OnClickListener 
 					@Override
 					public void onFailure(Call call, IOException e) {
 						System.out.println(e.getMessage());
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								detail.setText("网络连接失败，请稍后重试！");
+							}
+						});
 					}
 
 					@Override
@@ -212,7 +219,7 @@ public class ZidianselActivity extends Activity implements View.OnClickListener 
 											// On a non-zero error_code nothing is posted, and the
 											// screen keeps the not-found text from the immediate
 											// refresh.
-											if (error_code == 0) {
+											if (error_code == 0 && words.equals(str_ciyuName)) {
 												JSONObject json2 = resultArr_l
 														.getJSONObject(0);
 												pinyin = json2.getString("pinyin").toString();
