@@ -304,8 +304,12 @@ public class ZuowenSelActivity extends Activity implements View.OnClickListener 
 						}
 					} catch (net.sf.json.JSONException e) {
 						e.printStackTrace();
+						str_flg = "1";
+						handler.post(runnableUi);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						str_flg = "1";
+						handler.post(runnableUi);
 					}
 
 				}
