@@ -74,6 +74,8 @@ public class SpanController {
         }
         if (widthStr != null) {
             mWidthStr = widthStr;
+        } else {
+            mWidthStr = "__________";
         }
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         tv.setHighlightColor(Color.TRANSPARENT);
