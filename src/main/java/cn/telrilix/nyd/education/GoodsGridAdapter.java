@@ -128,7 +128,7 @@ public class GoodsGridAdapter extends BaseAdapter {
 		holder.goodsName.setText(list.get(position).getGoodsName());
 		holder.goodsBuyNum.setText(list.get(position).getGoodsBuyNum() + "人已购买");
 		holder.goodsType.setText(list.get(position).getGoodsType());
-		holder.goodsOldPrice_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);   //中划线
+		holder.goodsOldPrice_tv.getPaint().setFlags(holder.goodsOldPrice_tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);   //中划线
 		holder.goodsOldPrice_tv.setText("￥" + list.get(position).getGoodsOldPrice());
 		holder.goodsOldPrice.setText(list.get(position).getGoodsOldPrice());
 		holder.goodsPrice_tv.setText(list.get(position).getGoodsPrice());

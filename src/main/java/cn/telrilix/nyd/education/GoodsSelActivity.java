@@ -421,7 +421,7 @@ public class GoodsSelActivity extends Activity implements View.OnClickListener {
 		goodsName.setText(str_goodsName);
 		goodsBuyNum.setText(str_goodsNum);
 		goodsPrice.setText(str_goodsPrice);
-		goodsOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+		goodsOldPrice.getPaint().setFlags(goodsOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 		goodsOldPrice.setText(strOld_price);
 		new_money_tv.setText("¥" + str_goodsPrice);
 
@@ -614,7 +614,7 @@ public class GoodsSelActivity extends Activity implements View.OnClickListener {
 			str_spacePrice = spacePrice.getText().toString();
 
 			goodsPrice.setText(str_spacePrice);
-			goodsOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+			goodsOldPrice.getPaint().setFlags(goodsOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 			goodsOldPrice.setText(strOld_price);
 			new_money_tv.setText("￥" + str_spacePrice);
 

@@ -109,7 +109,7 @@ public class HuibenGridAdapter extends BaseAdapter {
         holder.bookID.setText(list.get(i).getBookID());
         holder.cover_url.setText(list.get(i).getCover_url());
         holder.old_money_view.setText("￥"+list.get(i).getOld_money());
-        holder.old_money_view.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//middleLine
+        holder.old_money_view.getPaint().setFlags(holder.old_money_view.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//middleLine
         holder.new_money_view.setText(list.get(i).getNew_money());
         holder.old_money.setText(list.get(i).getOld_money());
         holder.new_money.setText(list.get(i).getNew_money());

@@ -125,7 +125,7 @@ public class SanwenListActivity extends Activity implements View.OnClickListener
 		    	new_money.setText(newMoney);
 				old_money.setText(oldMoney);
 				//加上删除线  
-				old_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				old_money.getPaint().setFlags(old_money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				bookName.setText("名家散文朗读");
 				
 				if(code.equals("0")) { //返回数据是0

@@ -126,7 +126,7 @@ public class ShigeListActivity extends Activity implements View.OnClickListener{
 				old_money.setText(oldMoney);
 				// setFlags replaces the paint's whole flag set rather than adding strike-through
 				// to it.
-				old_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+				old_money.getPaint().setFlags(old_money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 				bookName.setText("中小学诗歌朗读");
 				
 				String[] strId;

@@ -127,7 +127,7 @@ public class TanshiActivity extends Activity implements View.OnClickListener {
 				old_money.setText(oldMoney);
 				// The old price is drawn struck through so it reads as the original price next to
 				// the new one.
-				old_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				old_money.getPaint().setFlags(old_money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				bookName.setText("趣味唐诗-阅读");// 图书名称
 				// Only code "0" fills the list. For any other code the prices are shown but the
 				// list stays empty.

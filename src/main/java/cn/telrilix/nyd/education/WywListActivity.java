@@ -122,7 +122,7 @@ public class WywListActivity extends Activity implements View.OnClickListener {
 				new_money.setText(newMoney);
 				old_money.setText(oldMoney);
 				// Strike-through marks the old price as the crossed-out original next to newMoney.
-				old_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				old_money.getPaint().setFlags(old_money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				bookName.setText("中小学文言文朗读");
 				if (Status.equals("0")) {
 					JSONArray jsonArray = jsonObject.getJSONArray("data");
