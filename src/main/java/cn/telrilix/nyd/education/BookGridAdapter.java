@@ -92,7 +92,8 @@ public class BookGridAdapter extends BaseAdapter {
         SharedPreferences prefs=this.mContext.getSharedPreferences("info", Context.MODE_PRIVATE);
         str_phone = prefs.getString("phone", "");
 		/* 内存图片*/
-        mLoadingBitmap = BitmapFactory.decodeResource(this.mContext.getResources(), R.color.color_ffffff);
+        mLoadingBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        mLoadingBitmap.eraseColor(this.mContext.getResources().getColor(R.color.color_ffffff));
         // The cache gets one eighth of the heap limit, counted in bytes because sizeOf below
         // reports bytes. With a 256 MiB limit that is 33,554,432 bytes, or about 32 MiB of
         // bitmaps.

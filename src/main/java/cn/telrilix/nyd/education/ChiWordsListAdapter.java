@@ -57,7 +57,8 @@ public class ChiWordsListAdapter extends BaseAdapter {
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC); 
 		// 背景
-		mLoadingBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.color.color_ffffff);
+		mLoadingBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		mLoadingBitmap.eraseColor(mContext.getResources().getColor(R.color.color_ffffff));
 		// The cache budget is in bytes, the same unit sizeOf returns. For example, a 256 MB heap
 		// gives 268435456 / 8 = 33554432 bytes of cache.
 		int maxMemory = (int) (Runtime.getRuntime().maxMemory());

@@ -56,7 +56,8 @@ public class DingDanAdapter extends BaseAdapter {
         this.list = list;
         this.mContext = context;
         inflater = LayoutInflater.from(context);
-        mLoadingBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.color.color_ffffff);
+        mLoadingBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        mLoadingBitmap.eraseColor(mContext.getResources().getColor(R.color.color_ffffff));
         // maxMemory is in bytes and sizeOf also counts bytes, so the cache holds an eighth of the
         // heap limit. A 256 MB limit gives a 32 MB cache.
         int maxMemory = (int) Runtime.getRuntime().maxMemory();
