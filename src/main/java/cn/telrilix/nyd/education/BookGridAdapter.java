@@ -149,6 +149,9 @@ public class BookGridAdapter extends BaseAdapter {
             // treats the task as loading a different URL.
             imageUrl = params[0];
             Bitmap bitmap = downloadBitmap(imageUrl);
+            if (bitmap == null) {
+                return null;
+            }
             BitmapDrawable drawable = new BitmapDrawable(mContext.getResources(), bitmap);
             // Stored under its URL before it is returned, so any later lookup for the same URL is
             // served from memory.

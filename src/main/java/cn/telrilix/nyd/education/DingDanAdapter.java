@@ -465,6 +465,9 @@ public class DingDanAdapter extends BaseAdapter {
             // The URL is stored so cancelPotentialWork can compare against it.
             imageUrl = params[0];
             Bitmap bitmap = downloadBitmap(imageUrl);
+            if (bitmap == null) {
+                return null;
+            }
             BitmapDrawable drawable = new BitmapDrawable(mContext.getResources(), bitmap);
             //将数据存储到缓存里面
             addBitmapToMemoryCache(imageUrl, drawable);
