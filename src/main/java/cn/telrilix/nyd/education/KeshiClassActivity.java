@@ -1169,7 +1169,7 @@ public class KeshiClassActivity extends Activity implements View.OnClickListener
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Dividers only sit between rows, so there is one fewer than the row count. For example, 3
         // rows of 120 px with a 2 px divider give 360 + 2 × 2 = 364 px.
-        params.height = totalHeight + (listView.getDividerHeight() * (listView.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listView.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);

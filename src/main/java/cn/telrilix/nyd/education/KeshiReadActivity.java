@@ -794,7 +794,7 @@ public class KeshiReadActivity extends Activity implements View.OnClickListener{
             if (type.equals("1") || type.equals("5")) {
                 params.height = totalHeight + (listView.getDividerHeight() * (listView.getCount() - 1)) + 100;
             } else {
-                params.height = totalHeight + (listView.getDividerHeight() * (listView.getCount() - 1));
+                params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listView.getCount() - 1));
             }
 
 
