@@ -313,7 +313,7 @@ public class EnglishReadActivity extends Activity implements GestureDetector.OnG
                     @Override
                     public void onDownloadSuccess(String File) {
                         // 判断是否下载完成
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                     }
 
                     @Override
@@ -329,7 +329,7 @@ public class EnglishReadActivity extends Activity implements GestureDetector.OnG
 
                     @Override
                     public void onDownloadFailed() {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                     }
                 });
     }

@@ -213,7 +213,7 @@ public class MusicActivity extends Activity implements View.OnClickListener{
         DownloadUtil.getInstance().download(stringUrl, path, new DownloadUtil.OnDownloadListener() {
             @Override
             public void onDownloadSuccess(String savedFilePath) {
-                pd.hide();
+                pd.dismiss();
             }
 
             @Override
@@ -224,7 +224,7 @@ public class MusicActivity extends Activity implements View.OnClickListener{
 
             @Override
             public void onDownloadFailed() {
-                pd.hide();
+                pd.dismiss();
             }
         });
     }
