@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import cn.telrilix.nyd.common.ExitApplication;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -137,22 +138,34 @@ public class BannerDetailActivity extends Activity implements View.OnClickListen
 	 */
 	public Bitmap getURLimage(String temp) {
 		Bitmap bmp = null;
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			URL url = new URL(temp);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			// A connect timeout of 6000 ms; no read timeout is set here.
 			conn.setConnectTimeout(6000); // 超时
 			conn.setDoInput(true);
 			// Caches are off, so the image is fetched fresh every time the screen opens.
 			conn.setUseCaches(false);
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			// decodeStream returns null when the data is not a decodable image.
 			bmp = BitmapFactory.decodeStream(is);
-			is.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bmp;
 	}

@@ -255,21 +255,33 @@ public class CaichengyuActivity extends Activity implements View.OnClickListener
      */
     public Bitmap getURLimage(String url) {
         Bitmap bmp = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             URL myurl = new URL(url);
             // 获得连接
-            HttpURLConnection conn = (HttpURLConnection) myurl.openConnection();
+            conn = (HttpURLConnection) myurl.openConnection();
             // This limits only the connect phase. No read timeout is set, so a stalled transfer
             // keeps this thread waiting.
             conn.setConnectTimeout(6000);//设置超时时间为6000毫秒
             conn.setDoInput(true);
             conn.setUseCaches(false);//不缓存
             conn.connect();
-            InputStream is = conn.getInputStream();//得到网络返回的输入流
+            is = conn.getInputStream();//得到网络返回的输入流
             bmp = BitmapFactory.decodeStream(is);
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bmp;
     }

@@ -938,21 +938,33 @@ public class EnglishClassActivity extends Activity implements View.OnClickListen
 	/*加载网络图片*/
 	public Bitmap getURLimage(String url) {
 		Bitmap bmp = null;
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			URL myurl = new URL(url);
 			// 获得连接
-			HttpURLConnection conn = (HttpURLConnection) myurl.openConnection();
+			conn = (HttpURLConnection) myurl.openConnection();
 			// Only the connection setup is bounded at 6 seconds; no read timeout is set here.
 			conn.setConnectTimeout(6000);//设置超时时间为6000毫秒
 			conn.setDoInput(true);
 			conn.setUseCaches(false);//不缓存本地
 			conn.connect();
-			InputStream is = conn.getInputStream();//得到网络返回的输入流
+			is = conn.getInputStream();//得到网络返回的输入流
 			// decodeStream returns null when the stream is not a decodable image.
 			bmp = BitmapFactory.decodeStream(is);
-			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bmp;
 	}

@@ -214,11 +214,13 @@ public class KewenJiexiActivity extends Activity implements View.OnClickListener
     public Bitmap getURLimage(String url){
         //定义一个Bitmap
         Bitmap bmp = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try{
             //定义一个URL对象
             URL myurl = new URL(url);
             //打开与url之间的连接
-            HttpURLConnection conn = (HttpURLConnection) myurl.openConnection();
+            conn = (HttpURLConnection) myurl.openConnection();
             //设置连接超时时间
             conn.setConnectTimeout(6000);
             //允许输入
@@ -228,13 +230,22 @@ public class KewenJiexiActivity extends Activity implements View.OnClickListener
             //连接
             conn.connect();
             //获取数据流
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             //调用方法变成Bitmap
             bmp = BitmapFactory.decodeStream(is);
-            //关闭流
-            is.close();
         }catch(Exception e){
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bmp;
     }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import cn.telrilix.nyd.common.ExitApplication;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -195,19 +196,31 @@ public class MingyanActivity extends Activity implements View.OnClickListener{
      */
     public Bitmap getURLimage(String url) {
         Bitmap bmp = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             URL myurl = new URL(url);
             // 获得连接
-            HttpURLConnection conn = (HttpURLConnection) myurl.openConnection();
+            conn = (HttpURLConnection) myurl.openConnection();
             conn.setConnectTimeout(6000);// 设置超时时间为6秒
             conn.setDoInput(true);
             conn.setUseCaches(false);// 不缓存
             conn.connect();
-            InputStream is = conn.getInputStream();// 获得图片的数据流
+            is = conn.getInputStream();// 获得图片的数据流
             bmp = BitmapFactory.decodeStream(is);
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bmp;
     }

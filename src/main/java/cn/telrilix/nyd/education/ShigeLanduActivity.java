@@ -367,10 +367,12 @@ public class ShigeLanduActivity extends Activity implements View.OnClickListener
         // Returns null on any failure, including a bad URL, a connect timeout after 6 seconds, or
         // data that is not an image.
         Bitmap bmp = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             URL myurl = new URL(url);
             // 获得连接
-            HttpURLConnection conn = (HttpURLConnection) myurl.openConnection();
+            conn = (HttpURLConnection) myurl.openConnection();
             //设置超时时间为6秒
             conn.setConnectTimeout(6000);
 
@@ -381,14 +383,22 @@ public class ShigeLanduActivity extends Activity implements View.OnClickListener
             //连接
             conn.connect();
 
-            InputStream is = null;
             is = conn.getInputStream();
             //将inputstream类型转成bitmap类型
             bmp = BitmapFactory.decodeStream(is);
-            //关闭流
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bmp;
     }

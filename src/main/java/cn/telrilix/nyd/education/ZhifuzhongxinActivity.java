@@ -878,11 +878,13 @@ public class ZhifuzhongxinActivity extends Activity implements View.OnClickListe
      * */
     public Bitmap getURLimage(String url) {
         Bitmap bmp = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             //创建连接的url对象
             URL myurl = new URL(url);
             //打开连接
-            HttpURLConnection conn = (HttpURLConnection) myurl.openConnection();
+            conn = (HttpURLConnection) myurl.openConnection();
             //设置超时时间
             conn.setConnectTimeout(6000);
             //允许输入
@@ -892,13 +894,23 @@ public class ZhifuzhongxinActivity extends Activity implements View.OnClickListe
             //连接
             conn.connect();
             //获取输入流
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             //创建图片
             bmp = BitmapFactory.decodeStream(is);
             //关闭输入流
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return bmp;
