@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J60–J69, J71, J72: the personal centre (MyFragment) and the account screens it and LoginActivity open. */
+/** The personal centre (MyFragment) and the account screens it and LoginActivity open. */
 public class AccountTest extends AppTestSupport {
 
     private Map<String, String> user(String phone) {

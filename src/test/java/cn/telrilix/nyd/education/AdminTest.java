@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J70 grades, and the admin tools of the settings screen: J73 offline purchase, J74 figures, J75 purchases per subject, J76 feedback. */
+/** Grades, and the admin tools of the settings screen: offline purchase, figures, purchases per subject, feedback. */
 public class AdminTest extends AppTestSupport {
 
     private static final String ADMIN = "10000000000";

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 unit words, J12 read-along, J13 the PC resource pack, J41 translation and the English word list. */
+/** Unit words, read-along, the PC resource pack, translation and the English word list. */
 public class EnglishTest extends AppTestSupport {
 
     private static final String PHONE = "13800000001";

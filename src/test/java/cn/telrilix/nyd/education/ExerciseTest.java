@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 after-class exercises, J9 read-aloud video with the gift rain, J11 English exercises, J45 the competition. */
+/** After-class exercises, read-aloud video with the gift rain, English exercises, the competition. */
 public class ExerciseTest extends AppTestSupport {
 
     private static final String PHONE = "13800000001";
@@ -172,7 +172,7 @@ public class ExerciseTest extends AppTestSupport {
         return out;
     }
 
-    // ---- J8
+    // ---- after-class exercises
 
     @Test
     public void afterClassExercisesAreGradedAtOnceStoredAndScored() {
@@ -242,7 +242,7 @@ public class ExerciseTest extends AppTestSupport {
         assertEquals(List.of("1:1", "2:0", "3:1", "4:1"), answers("1NJ_SC_YW_RJBB_1"));
     }
 
-    // ---- J9
+    // ---- read-aloud video with the gift rain
 
     /** The gift rain's TextureView, once the countdown is over and it is laid over the page. */
     private TextureView rain(Activity landu) {
@@ -332,7 +332,7 @@ public class ExerciseTest extends AppTestSupport {
         assertEquals("30", server.store().findUser(PHONE).get("coinNum"));
     }
 
-    // ---- J11
+    // ---- English exercises
 
     @Test
     public void englishExercisesPlayTheListeningAudioAndGradeEachType() {
@@ -373,7 +373,7 @@ public class ExerciseTest extends AppTestSupport {
         assertEquals(List.of("1:0", "2:1", "3:0", "4:0", "5:0"), answers("1NJ_SC_EN_RJB_1"));
     }
 
-    // ---- J45
+    // ---- the competition
 
     @Test
     public void aRunningContestFromTheHomeTileEndsWithTheTotalAndTheRanking() {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J51–J57 the goods shop, J77 the courier entry. */
+/** The goods shop and the courier entry. */
 public class GoodsTest extends AppTestSupport {
 
     private static final String COURIER = "13000000000";

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24 picture books, J27 stories, J29 dubbing, J31 parenting articles, J32 leisure galleries, J33 music. */
+/** Picture books, stories, dubbing, parenting articles, leisure galleries, music. */
 public class MediaTest extends AppTestSupport {
 
     private static final String PHONE = "13800000006";
@@ -46,7 +46,7 @@ public class MediaTest extends AppTestSupport {
         clipsLast(60000);
     }
 
-    // ---- J24 picture books
+    // ---- picture books
 
     @Test
     public void aPictureBookOpensFromItsTileAndTurnsItsPagesWithTheNarration() {
@@ -118,7 +118,7 @@ public class MediaTest extends AppTestSupport {
         waitFor(() -> "亲，该书已经购买，请不要重复购买！".equals(lastToast()));
     }
 
-    // ---- J27 stories
+    // ---- stories
 
     @Test
     public void storiesOpenAsAVideoOrAnAudioTrackThatIsAlsoDownloaded() {
@@ -163,7 +163,7 @@ public class MediaTest extends AppTestSupport {
         assertTrue(playing(media("media/story/XNJ_STORY_YY_3.mp3")));
     }
 
-    // ---- J29 dubbing
+    // ---- dubbing
 
     @Test
     public void dubbingPlaysTheOriginalRecordsTheUserAndPlaysTheRecordingBack() {
@@ -217,7 +217,7 @@ public class MediaTest extends AppTestSupport {
         assertTrue(playing(media("media/keshi/XNJ_PY_DH_2.mp3")));
     }
 
-    // ---- J31 parenting articles
+    // ---- parenting articles
 
     @Test
     public void parentingArticlesOpenWithTheirSections() {
@@ -228,7 +228,7 @@ public class MediaTest extends AppTestSupport {
         assertEquals(Arrays.asList("每天固定二十分钟亲子共读。", "让孩子自己挑选喜欢的书。"), rowTexts(article, R.id.yuer_list));
     }
 
-    // ---- J32 leisure galleries and films
+    // ---- leisure galleries and films
 
     @Test
     public void galleriesAndFilmsOpenFromTheLeisureList() {
@@ -249,7 +249,7 @@ public class MediaTest extends AppTestSupport {
         assertEquals(media("media/yingyan/YY_2.mp4"), other.getIntent().getStringExtra("shipUrl"));
     }
 
-    // ---- J33 music
+    // ---- music
 
     @Test
     public void musicPlaysStepsRoundTheListAndIsFavourited() {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J46 packages, J47 starting a purchase, J48 the payment centre, J49 the result, J50 the agreements. */
+/** Packages, starting a purchase, the payment centre, the result, the agreements. */
 public class PaymentTest extends AppTestSupport {
 
     private static final String PACKAGE = "1NJ_SC_SX_RJBB|1NJ_SC_YW_RJBB|";

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18–J23, J25, J26, J28: the reading library, the listening lists and players, comics, quotes, free content. */
+/** The reading library, the listening lists and players, comics, quotes, free content. */
 public class ReadingTest extends AppTestSupport {
 
     private static final String PHONE = "13800000001";
@@ -84,7 +84,6 @@ public class ReadingTest extends AppTestSupport {
         settle();
     }
 
-    // J18
     @Test
     public void theReadingLibraryFiltersByTabAndOpensABookByItsKind() {
         Activity yuedu = open(home(PHONE), R.id.yuedu);
@@ -123,7 +122,6 @@ public class ReadingTest extends AppTestSupport {
         }
     }
 
-    // J19
     @Test
     public void schoolPoemsOpenWithTextAndAudioThenGoOnToTheNextPoem() {
         Activity shige = open(home(PHONE), R.id.shige_rel);
@@ -144,7 +142,6 @@ public class ReadingTest extends AppTestSupport {
         assertEquals("试听结束，请购买后继续收听！", lastToast());
     }
 
-    // J20
     @Test
     public void proseOpensFromTheLibraryAndPlaysAnEssay() {
         Activity yuedu = open(home(PHONE), R.id.sanwen);
@@ -171,7 +168,6 @@ public class ReadingTest extends AppTestSupport {
         waitFor(() -> column(list(sanwen, R.id.sanwenList), R.id.sw_name).equals(Arrays.asList("落花生")));
     }
 
-    // J21
     @Test
     public void classicalChineseSearchesAndOpensAText() {
         Activity wyw = open(home(PHONE), R.id.wenyanwen_rel);
@@ -188,7 +184,6 @@ public class ReadingTest extends AppTestSupport {
         assertTrue(text(landu, R.id.wyw_detail).startsWith("群儿戏于庭"));
     }
 
-    // J22
     @Test
     public void extracurricularEnglishOpensAStory() {
         Activity kweng = open(home(PHONE), R.id.kwenglish_rel);
@@ -202,7 +197,6 @@ public class ReadingTest extends AppTestSupport {
         assertEquals(2000, ((SeekBar) landu.findViewById(R.id.seekBar)).getMax());
     }
 
-    // J23
     @Test
     public void tangPoemsListSearchAndOpenTheVideo() {
         Activity tanshi = open(home(PHONE), R.id.tanshi);
@@ -228,7 +222,6 @@ public class ReadingTest extends AppTestSupport {
         assertEquals("XNJ_SHIGE_RJBB", started(tanshi).getStringExtra("bookID"));
     }
 
-    // J25
     @Test
     public void aComicTurnsPagesAndSavesABookmark() {
         Activity yuedu = open(home(PHONE), R.id.yuedu);
@@ -246,7 +239,6 @@ public class ReadingTest extends AppTestSupport {
         assertEquals("3", server.store().first("bookmark", "phone", PHONE, "bookID", "XNJ_LHH_XYJ").get("pageNum"));
     }
 
-    // J26
     @Test
     public void famousQuotesListChineseAndEnglish() {
         Activity mianfei = open(home(PHONE), R.id.mianfei);
@@ -259,7 +251,6 @@ public class ReadingTest extends AppTestSupport {
         assertEquals(Arrays.asList("An idle youth, a needy age.", "Time is money."), column(rows, R.id.englishMy));
     }
 
-    // J28
     @Test
     public void freeContentListsOnlyFreeBooksAndOpensThem() {
         Activity mianfei = open(home(null), R.id.mianfei);

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J58 sign-in, J1 the five tabs, J3 the update dialog, J59 the bookshelf. */
+/** Sign-in, the five tabs, the update dialog, the bookshelf. */
 public class StartTest extends AppTestSupport {
 
     private String storedPhone() {

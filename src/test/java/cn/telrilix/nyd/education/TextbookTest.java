@@ -33,8 +33,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 today's recommendation, J4 textbooks by subject and grade, J5 lesson list, J6 analysis, J7 characters,
- * J14 fixed courses, J15 share, J16 textbook answers, J17 knowledge summary. */
+/** Today's recommendation, textbooks by subject and grade, lesson list, analysis, characters,
+ * fixed courses, share, textbook answers, knowledge summary. */
 public class TextbookTest extends AppTestSupport {
 
     private static final String PHONE = "13800000002";

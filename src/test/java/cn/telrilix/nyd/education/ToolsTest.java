@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30, J34–J40, J42–J44: essays, the dictionaries, idioms, poems, the idiom game, pinyin, formulas, safety tips, calculator. */
+/** Essays, the dictionaries, idioms, poems, the idiom game, pinyin, formulas, safety tips, calculator. */
 public class ToolsTest extends AppTestSupport {
 
     private static final String PHONE = "13800000001";
@@ -62,7 +62,6 @@ public class ToolsTest extends AppTestSupport {
         return shadowOf((SoundPool) field(a, pool)).wasResourcePlayed(sound);
     }
 
-    // J30
     @Test
     public void essaysAreFilteredByGradeAndTypeAndOneIsRead() {
         Activity essays = homeTile(R.id.zuowen);
@@ -85,7 +84,7 @@ public class ToolsTest extends AppTestSupport {
         assertTrue(texts(essay).containsAll(Arrays.asList("我的好朋友", "三年级", "写人", "推荐", "我的好朋友叫小明……")));
     }
 
-    // J30: an essay only the essay service has is shown and kept; one nobody has opens empty; no match shows the note
+    // an essay only the essay service has is shown and kept; one nobody has opens empty; no match shows the note
     @Test
     public void essaysNotOnTheServerComeFromTheEssayServiceOnce() {
         Activity essays = homeTile(R.id.zuowen);
@@ -122,7 +121,6 @@ public class ToolsTest extends AppTestSupport {
         assertFalse(essays.findViewById(R.id.zuowenList).isShown());
     }
 
-    // J34
     @Test
     public void aCharacterIsLookedUp() {
         Activity zidian = toolsTile(R.id.zidian);
@@ -132,7 +130,7 @@ public class ToolsTest extends AppTestSupport {
         assertEquals("读音：shān\n部首：山\n笔画：3\n解释：地面上由土石构成的高耸的部分。", text(zidian, R.id.detail));
     }
 
-    // J34: only the dictionary service has it → shown and kept; nobody has it; not one character
+    // only the dictionary service has it → shown and kept; nobody has it; not one character
     @Test
     public void aCharacterOnlyTheDictionaryServiceHasIsKeptForNextTime() {
         Activity zidian = homeTile(R.id.zidian);
@@ -162,7 +160,6 @@ public class ToolsTest extends AppTestSupport {
         assertEquals("请输入一个汉字！", lastToast());
     }
 
-    // J35
     @Test
     public void aWordIsLookedUpAndUnknownOrEmptyWordsAreSaidSo() {
         Activity cidian = homeTile(R.id.cidian);
@@ -182,7 +179,6 @@ public class ToolsTest extends AppTestSupport {
         assertEquals("请输入词语！", lastToast());
     }
 
-    // J36
     @Test
     public void anAntonymIsFound() {
         Activity jinfan = homeTile(R.id.jinfanyici);
@@ -192,7 +188,7 @@ public class ToolsTest extends AppTestSupport {
         waitFor(() -> text(jinfan, R.id.detail).equals("反义词:  高兴 ------ 难过、伤心"));
     }
 
-    // J36: type and word are needed; unknown words; the older synonym screen asks the synonym service and keeps the answer
+    // type and word are needed; unknown words; the older synonym screen asks the synonym service and keeps the answer
     @Test
     public void synonymRulesAndTheSynonymServiceEntryIsKept() {
         Activity jinfan = homeTile(R.id.jinfanyici);
@@ -226,7 +222,6 @@ public class ToolsTest extends AppTestSupport {
         waitFor(() -> text(jinfan, R.id.detail).equals("反义词:  高兴 ------ 难过、伤心"));
     }
 
-    // J37
     @Test
     public void idiomsAreSearchedAndOneIsExplained() {
         Activity chengyu = homeTile(R.id.chengyu);
@@ -243,7 +238,6 @@ public class ToolsTest extends AppTestSupport {
                 "这句话画蛇添足，删掉吧。")));
     }
 
-    // J38
     @Test
     public void theIdiomGameIsSolvedAndGoesToTheNextLevel() {
         Activity game = toolsTile(R.id.caichengyu);
@@ -259,7 +253,7 @@ public class ToolsTest extends AppTestSupport {
         assertFalse(game.findViewById(R.id.next_btn).isShown());
     }
 
-    // J38: a wrong pick shows the answer; a slot tap clears it; 书签 keeps the level, also after the end of the levels; 重来
+    // a wrong pick shows the answer; a slot tap clears it; 书签 keeps the level, also after the end of the levels; 重来
     @Test
     public void idiomGameWrongPickBookmarkRestartAndEnd() {
         Activity game = toolsTile(R.id.caichengyu);
@@ -301,7 +295,6 @@ public class ToolsTest extends AppTestSupport {
         assertEquals("三", text(last, R.id.ccy_1));
     }
 
-    // J39
     @Test
     public void tangAndSongPoemsAreSearchedAndOneIsRead() {
         Activity poems = toolsTile(R.id.tanshi);
@@ -316,7 +309,6 @@ public class ToolsTest extends AppTestSupport {
         assertEquals("春眠不觉晓，处处闻啼鸟。夜来风雨声，花落知多少。", text(poem, R.id.content));
     }
 
-    // J40
     @Test
     public void thePinyinChartSwitchesTabsAndPlaysEachSound() {
         Activity chart = toolsTile(R.id.pinying);
@@ -334,7 +326,6 @@ public class ToolsTest extends AppTestSupport {
         assertFalse(played(chart, "soundPool", R.raw.zh));
     }
 
-    // J42
     @Test
     public void aMathsFormulaIsOpened() {
         Activity formulas = toolsTile(R.id.shuxu_gs);
@@ -344,7 +335,6 @@ public class ToolsTest extends AppTestSupport {
         assertEquals("路程 = 速度 × 时间", text(detail, R.id.ke_detail2));
     }
 
-    // J43
     @Test
     public void aSafetyTipIsOpened() {
         Activity tips = toolsTile(R.id.anquan);
@@ -360,7 +350,6 @@ public class ToolsTest extends AppTestSupport {
         for (int id : ids) assertTrue(calc.findViewById(id).performClick());
     }
 
-    // J44
     @Test
     public void theCalculatorWorksOutAnExpression() {
         Activity calc = toolsTile(R.id.jisuanqi);
@@ -369,7 +358,7 @@ public class ToolsTest extends AppTestSupport {
         assertTrue(played(calc, "soundPool_dengyu", R.raw.dengyu));
     }
 
-    // J44: precedence, whole-number results, division by zero and unfinished input give 0, C and 删除
+    // precedence, whole-number results, division by zero and unfinished input give 0, C and 删除
     @Test
     public void calculatorRules() {
         Activity calc = toolsTile(R.id.jisuanqi);
