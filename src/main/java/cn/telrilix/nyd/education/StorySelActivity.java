@@ -172,38 +172,36 @@ public class StorySelActivity extends Activity implements View.OnClickListener {
                             String class_type = jsonObject2
                                     .getString("class_type");
                             String strzf_type = jsonObject2.getString("zf_type");
-                            {
-                                dataLength = dataLength + 1;
-                                Book_info bookInfo = new Book_info();
-                                bookInfo.setPhone(strphone);
-                                bookInfo.setGrade(jsonObject2.getString("grade"));
-                                bookInfo.setBookID(jsonObject2
-                                        .getString("bookID"));
-                                bookInfo.setBookName(jsonObject2
-                                        .getString("bookName"));
-                                bookInfo.setZhubian(jsonObject2
-                                        .getString("zhubian"));
-                                bookInfo.setCover_url(jsonObject2
-                                        .getString("cover_url"));
-                                bookInfo.setOld_money(jsonObject2
-                                        .getString("old_money"));
-                                bookInfo.setNew_money(jsonObject2
-                                        .getString("new_money"));
-                                bookInfo.setText_version(jsonObject2
-                                        .getString("text_version"));
-                                bookInfo.setStudy_version(jsonObject2
-                                        .getString("study_version"));
-                                bookInfo.setClass_type(jsonObject2
-                                        .getString("class_type"));
-                                bookInfo.setSee_num(jsonObject2
-                                        .getString("see_num"));
-                                bookInfo.setSp_num(jsonObject2
-                                        .getString("sp_num"));
-                                bookInfo.setJx_num(jsonObject2
-                                        .getString("jx_num"));
-                                bookInfo.setZf_type("3");
-                                bookGrid.add(bookInfo);
-                            }
+                            dataLength = dataLength + 1;
+                            Book_info bookInfo = new Book_info();
+                            bookInfo.setPhone(strphone);
+                            bookInfo.setGrade(jsonObject2.getString("grade"));
+                            bookInfo.setBookID(jsonObject2
+                                    .getString("bookID"));
+                            bookInfo.setBookName(jsonObject2
+                                    .getString("bookName"));
+                            bookInfo.setZhubian(jsonObject2
+                                    .getString("zhubian"));
+                            bookInfo.setCover_url(jsonObject2
+                                    .getString("cover_url"));
+                            bookInfo.setOld_money(jsonObject2
+                                    .getString("old_money"));
+                            bookInfo.setNew_money(jsonObject2
+                                    .getString("new_money"));
+                            bookInfo.setText_version(jsonObject2
+                                    .getString("text_version"));
+                            bookInfo.setStudy_version(jsonObject2
+                                    .getString("study_version"));
+                            bookInfo.setClass_type(jsonObject2
+                                    .getString("class_type"));
+                            bookInfo.setSee_num(jsonObject2
+                                    .getString("see_num"));
+                            bookInfo.setSp_num(jsonObject2
+                                    .getString("sp_num"));
+                            bookInfo.setJx_num(jsonObject2
+                                    .getString("jx_num"));
+                            bookInfo.setZf_type("3");
+                            bookGrid.add(bookInfo);
                         }
                         // dataLength equals the number of entries added, so zero means the filter
                         // matched nothing and the empty panel replaces the grid.
