@@ -136,7 +136,7 @@ public class AdminiActivity extends Activity implements View.OnClickListener{
 			    				handler.post(new Runnable() {
 			    					@Override
 			    					public void run() {
-			    						Toast.makeText(AdminiActivity.this, "添加失败！", 0).show();
+			    						Toast.makeText(AdminiActivity.this, "添加失败！", Toast.LENGTH_SHORT).show();
 			    					}
 			    				});
 			    			}
@@ -153,13 +153,13 @@ public class AdminiActivity extends Activity implements View.OnClickListener{
 			    		});
 			            
 					}else{
-						Toast.makeText(this, "教材价格不能为空！", 0).show();
+						Toast.makeText(this, "教材价格不能为空！", Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(this, "教材ID不能为空！", 0).show();
+					Toast.makeText(this, "教材ID不能为空！", Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				Toast.makeText(this, "电话号码不能为空！", 0).show();
+				Toast.makeText(this, "电话号码不能为空！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 1:
@@ -177,18 +177,18 @@ public class AdminiActivity extends Activity implements View.OnClickListener{
 				JSONObject jsonObject = new JSONObject(responseStr);
 				String code = jsonObject.getString("code");
 				if(code.equals("0")){
-					Toast.makeText(AdminiActivity.this, "添加成功！", 0).show();
+					Toast.makeText(AdminiActivity.this, "添加成功！", Toast.LENGTH_SHORT).show();
 					//清空输入信息
 					phone.setText("");
 					bookId.setText("");
 					bookName.setText("");
 					bookPrice.setText("");
 				}else{
-					Toast.makeText(AdminiActivity.this, "添加失败！", 0).show();
+					Toast.makeText(AdminiActivity.this, "添加失败！", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(AdminiActivity.this, "添加失败！", 0).show();
+				Toast.makeText(AdminiActivity.this, "添加失败！", Toast.LENGTH_SHORT).show();
 			}
         }
     };

@@ -170,7 +170,7 @@ public class AdviseActivity extends Activity implements View.OnClickListener{
 	    				handler.post(new Runnable() {
 	    					@Override
 	    					public void run() {
-	    						Toast.makeText(AdviseActivity.this, "用户建议及投诉信息提交失败，请重新再试一次！", 0).show();
+	    						Toast.makeText(AdviseActivity.this, "用户建议及投诉信息提交失败，请重新再试一次！", Toast.LENGTH_SHORT).show();
 	    					}
 	    				});
 	    			}
@@ -200,7 +200,7 @@ public class AdviseActivity extends Activity implements View.OnClickListener{
     				handler.post(new Runnable() {
     					@Override
     					public void run() {
-    						Toast.makeText(AdviseActivity.this, "网络连接失败，请稍后再试！", 0).show();
+    						Toast.makeText(AdviseActivity.this, "网络连接失败，请稍后再试！", Toast.LENGTH_SHORT).show();
     					}
     				});
     			}
@@ -232,22 +232,22 @@ public class AdviseActivity extends Activity implements View.OnClickListener{
 				String code = dataObj.getString("code").toString();
 				
 				if(code.equals("0")){
-					Toast.makeText(AdviseActivity.this, "用户建议及投诉信息提交成功，感谢您对公司的支持与厚爱！", 0).show();
+					Toast.makeText(AdviseActivity.this, "用户建议及投诉信息提交成功，感谢您对公司的支持与厚爱！", Toast.LENGTH_SHORT).show();
 					detail.setText("");
 				}else{
-					Toast.makeText(AdviseActivity.this, "用户建议及投诉信息提交失败，请重新再试一次！", 0).show();
+					Toast.makeText(AdviseActivity.this, "用户建议及投诉信息提交失败，请重新再试一次！", Toast.LENGTH_SHORT).show();
 					detail.setText("");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(AdviseActivity.this, "用户建议及投诉信息提交失败，请重新再试一次！", 0).show();
+				Toast.makeText(AdviseActivity.this, "用户建议及投诉信息提交失败，请重新再试一次！", Toast.LENGTH_SHORT).show();
 			}
         }
     };
 	
 	public Boolean checkData(String adviseStr){
 		if(adviseStr.equals("")){
-			Toast.makeText(this, "建议及投诉意见不能为空！", 0).show();
+			Toast.makeText(this, "建议及投诉意见不能为空！", Toast.LENGTH_SHORT).show();
 			return false;
 		}else{
 			return true;
