@@ -158,7 +158,7 @@ public class EnglishDianduActivity extends Activity implements View.OnClickListe
         view_15 = (View) findViewById(R.id.view_15);
         button_backward = (Button) findViewById(R.id.button_backward);
         // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences preferences = this.getSharedPreferences("info", 0);
+        SharedPreferences preferences = this.getSharedPreferences("info", MODE_PRIVATE);
         str_phone = preferences.getString("phone", "");
         Intent intent = getIntent();
         bookID = intent.getStringExtra("bookID");

@@ -63,7 +63,7 @@ public class FormatUserActivity extends Activity implements View.OnClickListener
 
 		button_backward = (Button) findViewById(R.id.button_backward);
 		updUser_btn = (Button) findViewById(R.id.updUser_btn);
-		str_weixinid= getSharedPreferences("info",0).getString("phone","");
+		str_weixinid= getSharedPreferences("info", MODE_PRIVATE).getString("phone","");
 		weixinid.setText(str_weixinid);
 		handler=new Handler();
 

@@ -91,7 +91,7 @@ public class GoodsWuliuActivity extends Activity implements View.OnClickListener
     private void setSelect(int i) {
         switch (i) {
             case 0:
-                SharedPreferences sp = getSharedPreferences("info", 0);
+                SharedPreferences sp = getSharedPreferences("info", MODE_PRIVATE);
                 // The phone number is read from the "info" preferences and falls back to "" when
                 // none is stored. It is sent with the update request below.
                 String str_phone = sp.getString("phone", "");

@@ -50,7 +50,7 @@ public class GradeSelActivity extends Activity implements View.OnClickListener{
 		baocun_btn = (Button)findViewById(R.id.baocun_btn);
         button_backward = (Button) findViewById(R.id.button_backward);
         String version="";
-		SharedPreferences sp = getSharedPreferences("info", 0);
+		SharedPreferences sp = getSharedPreferences("info", MODE_PRIVATE);
 		String level = sp.getString("grade","");
 		String study_version = sp.getString("study_version","");
 		String text_version = sp.getString("text_version","");
@@ -109,7 +109,7 @@ public class GradeSelActivity extends Activity implements View.OnClickListener{
     		// was picked), grade stays "" and is still saved and sent.
     		String grade="";
     		// The stored edition (from sign-in) is kept, stored again and sent as study_version.
-    		String version=getSharedPreferences("info", 0).getString("study_version","");
+    		String version=getSharedPreferences("info", MODE_PRIVATE).getString("study_version","");
     		String grade_s = grade_tv.getText().toString();
     		switch (grade_s) {
             case "一年级":
@@ -131,7 +131,7 @@ public class GradeSelActivity extends Activity implements View.OnClickListener{
             	grade="6";
             	break;
     		}
-    		final SharedPreferences sp = getSharedPreferences("info", 0);
+    		final SharedPreferences sp = getSharedPreferences("info", MODE_PRIVATE);
     		String phone = sp.getString("phone","");
     		String study_version = version;
     		final SharedPreferences.Editor editor = sp.edit();

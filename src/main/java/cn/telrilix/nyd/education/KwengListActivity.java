@@ -97,7 +97,7 @@ public class KwengListActivity extends Activity implements View.OnClickListener 
         kwengList = (ListView) findViewById(R.id.kwengList);
         app = (MyApplication) this.getApplication();
         loginFlag=app.getLoginFlag();
-        SharedPreferences share = getSharedPreferences("info", 0);
+        SharedPreferences share = getSharedPreferences("info", MODE_PRIVATE);
         str_phone = share.getString("phone", "");
         buy_btn = (Button) findViewById(R.id.buy_btn);
         button_backward = (Button) findViewById(R.id.button_backward);

@@ -83,7 +83,7 @@ public class TanshiActivity extends Activity implements View.OnClickListener {
 
 		app = (MyApplication) this.getApplication();
 		loginFlag = app.getLoginFlag();
-		SharedPreferences shared = getSharedPreferences("info", 0);
+		SharedPreferences shared = getSharedPreferences("info", MODE_PRIVATE);
 		str_phone = shared.getString("phone", "");
 		handler = new Handler();
 		// The request is asynchronous, so yueduBook stays null until its response arrives. It is

@@ -164,7 +164,7 @@ public class WywLanduActivity extends Activity implements View.OnClickListener {
         zt_img = findViewById(R.id.zt_img);
         seekBar = findViewById(R.id.seekBar);
         handler = new Handler();
-        SharedPreferences prefs = this.getSharedPreferences("info", 0);
+        SharedPreferences prefs = this.getSharedPreferences("info", MODE_PRIVATE);
         str_phone = prefs.getString("phone", "");
         tv_curr_play_time = findViewById(R.id.tv_curr_play_time);
         tv_total_play_time = findViewById(R.id.tv_total_play_time);

@@ -236,7 +236,7 @@ public class XitiNewActivity extends Activity implements ReplaceSpan.OnClick,Vie
         mSpc = new SpanController();
         button_backward=findViewById(R.id.button_backward);
         //用于获取电话号码
-        SharedPreferences spf = getSharedPreferences("info", 0);
+        SharedPreferences spf = getSharedPreferences("info", MODE_PRIVATE);
         str_phone = spf.getString("phone", "");
 
         mediaPlayer = new MediaPlayer();
@@ -566,7 +566,7 @@ public class XitiNewActivity extends Activity implements ReplaceSpan.OnClick,Vie
                         lin_1.setVisibility(View.GONE);
                         lin_2.setVisibility(View.VISIBLE);
                     }
-                    SharedPreferences spf = getSharedPreferences("info", 0);
+                    SharedPreferences spf = getSharedPreferences("info", MODE_PRIVATE);
                     String phone = spf.getString("phone", "");
                     OkHttpClient okHttpClient = new OkHttpClient();
                     FormBody.Builder formbody = new FormBody.Builder();
@@ -1100,7 +1100,7 @@ public class XitiNewActivity extends Activity implements ReplaceSpan.OnClick,Vie
     };
     //把题目和结果返回给后台
     public void addCusKetan(){
-        SharedPreferences spf = getSharedPreferences("info", 0);
+        SharedPreferences spf = getSharedPreferences("info", MODE_PRIVATE);
         String phone = spf.getString("phone", "");
         OkHttpClient okHttpClient = new OkHttpClient();
         FormBody.Builder formbody = new FormBody.Builder();
@@ -1129,7 +1129,7 @@ public class XitiNewActivity extends Activity implements ReplaceSpan.OnClick,Vie
     }
     //把总分返回给后台
     public void addCusScore(String myscore){
-        SharedPreferences spf = getSharedPreferences("info",0);
+        SharedPreferences spf = getSharedPreferences("info", MODE_PRIVATE);
         String phone=spf.getString("phone","");
         // For lx_type "2", the total score is filed under bookID instead of the item's keshiNo.
         if(lx_type.equals("2")){
