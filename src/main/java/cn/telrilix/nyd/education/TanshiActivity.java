@@ -335,12 +335,12 @@ public class TanshiActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View itemView, int position,
 				long id) {
-			TextView text_bookName = (TextView) itemView
+			TextView text_bookID = (TextView) itemView
 					.findViewById(R.id.bookID);
 			TextView text_tj_id = (TextView) itemView.findViewById(R.id.tj_id);
 			TextView text_url = (TextView) itemView.findViewById(R.id.tj_url);
 			TextView text_lockNo = (TextView) itemView.findViewById(R.id.lockNo);
-			final String bookID = text_bookName.getText().toString();
+			final String bookID = text_bookID.getText().toString();
 			final String keshiNo = text_tj_id.getText().toString();
 			String shipUrl = text_url.getText().toString();
 			String lockNo = text_lockNo.getText().toString();
