@@ -201,6 +201,7 @@ public class DingdanActivity extends Activity implements View.OnClickListener {
 						cInfo.setBuy_date(json_data.getString("buy_date").toString());
 						cInfo.setBuy_money(json_data.getString("buy_money").toString());
 						cInfo.setStudy_version(json_data.getString("study_version").toString());
+						cInfo.setFilePath(json_data.getString("filePath"));
 						// data_1 entries are tagged "1" and data_2 entries "2" through setSwType.
 						// This keeps the two sources apart, since both are stored as
 						// Recharge_info.
@@ -698,6 +699,7 @@ public class DingdanActivity extends Activity implements View.OnClickListener {
 				DingdanActivity.this.strbookID = strbookID;
 				DingdanActivity.this.strbookName = strbookName;
 				DingdanActivity.this.strcoverUrl = ((Recharge_info) parent.getItemAtPosition(position)).getCover_url();
+				str_filePath = ((Recharge_info) parent.getItemAtPosition(position)).getFilePath();
 				String url = HttpUtil.getHttp() + "book/UsepageNumSel";
 				OkHttpClient client = new OkHttpClient();
 				FormBody.Builder builder = new FormBody.Builder();

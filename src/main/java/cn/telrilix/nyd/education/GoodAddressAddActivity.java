@@ -49,6 +49,8 @@ public class GoodAddressAddActivity extends Activity implements View.OnClickList
     private RelativeLayout mRlErrorMes, textClass;
     private Button ok_btn,ng_btn;
     private String str_phone;
+    // the address being edited; "" adds a new one
+    private String iD = "";
     private Handler handler = null;
     private Button button_backward;
 
@@ -248,7 +250,7 @@ public class GoodAddressAddActivity extends Activity implements View.OnClickList
                 // for a new address.
                 if (setType.equals("1")){//为1时进来为修改地址，读取地址信息
 
-                    String iD = intent.getStringExtra("id");
+                    iD = intent.getStringExtra("id");
                     String str_userName = intent.getStringExtra("userName");
                     String str_userPhone = intent.getStringExtra("phone");
                     String str_userPhoneTwo = intent.getStringExtra("userPhone");
@@ -296,8 +298,9 @@ public class GoodAddressAddActivity extends Activity implements View.OnClickList
                     // The regex "\\  " matches two spaces, the same separator used at line 242 and
                     // in the picker callback. For example, "A  B  C" splits into ["A", "B", "C"].
                     // The area text must therefore hold exactly three names joined this way, or
-                    // the fixed indexes below will not line up.
-                    String[] split = str_userArea.split("\\  ");
+                    // the fixed indexes below will not line up. The limit -1 keeps an empty last
+                    // name, as the picker gives for a city without areas.
+                    String[] split = str_userArea.split("\\  ", -1);
                     String str_province = split[0];
                     String str_city = split[1];
                     String str_area = split[2];
@@ -305,6 +308,7 @@ public class GoodAddressAddActivity extends Activity implements View.OnClickList
                     OkHttpClient okClient = new OkHttpClient();
                     FormBody.Builder fdBody = new FormBody.Builder();
                     String url = HttpUtil.getHttp() + "mode/GoodsAddressAdd";
+                    fdBody.add("id", iD);
                     fdBody.add("phone", str_phone);
                     fdBody.add("addPhone", str_userPhone);
                     fdBody.add("userName", str_userName);

@@ -45,6 +45,7 @@ public class Recharge_info {
 	private String taocan_Type;//套餐类型
 	private String taocan_money;//套餐金额
 	private String swType;//购买书文类型
+	private String filePath;//书籍文件信息
 	private String acceptName;// 收件人
 	private String acceptPhone;// 收件人电话
 	private String acceptAddress;// 收件地址
@@ -258,6 +259,14 @@ public class Recharge_info {
 
 	public void setSwType(String swType) {
 		this.swType = swType;
+	}
+
+	public String getFilePath() {
+		return filePath;
+	}
+
+	public void setFilePath(String filePath) {
+		this.filePath = filePath;
 	}
 
 	public String getAcceptName() {

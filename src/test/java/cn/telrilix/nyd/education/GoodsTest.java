@@ -303,6 +303,16 @@ public class GoodsTest extends AppTestSupport {
 
         buy = checkout("13800000001", R.id.xj_rel, "双层卡通文具盒");
         assertTrue(texts(buy).toString(), texts(buy).containsAll(Arrays.asList("赵六", "长安街2号")));
+
+        // opened to edit an address, it saves over that one
+        Map<String, String> old = server.store().first("goods_address", "phone", "13800000001", "userName", "李四");
+        Intent edit = new Intent().putExtra("goodsId", "G002").putExtra("addressType", "0").putExtra("setType", "1")
+                .putExtra("id", old.get("id")).putExtra("phone", "13800000001").putExtra("userName", "李四")
+                .putExtra("userPhone", old.get("addPhone")).putExtra("province", old.get("province")).putExtra("city", old.get("city"))
+                .putExtra("area", old.get("area")).putExtra("userAddress", "中山路9号");
+        click(launch(GoodAddressAddActivity.class, edit), R.id.ok_btn);
+        waitFor(() -> "中山路9号".equals(old.get("userAddress")));
+        assertEquals(3, server.store().select("goods_address", "phone", "13800000001").size());
     }
 
     @Test
@@ -374,6 +384,17 @@ public class GoodsTest extends AppTestSupport {
         assertEquals(2, count(d));
         click(d, R.id.pingjia_rel);
         assertEquals(1, count(d));
+
+        // a bought comic reopens as a comic
+        server.store().insert("purchase", Store.row("phone", "13800000001", "bookID", "XNJ_LHH_XYJ", "buy_money", "6.00",
+                "buy_state", "0", "buy_date", "2024-10-03"));
+        Activity again = orders("13800000001");
+        ListView rows = (ListView) again.findViewById(R.id.dingdanList);
+        waitFor(() -> rows.getChildCount() == 3);
+        rows.performItemClick(rows.getChildAt(2), 2, 2);
+        Activity comic = next(again);
+        assertTrue(comic instanceof LianhuanhuaActivity);
+        assertEquals("XNJ_LHH_XYJ_1", comic.getIntent().getStringExtra("keshiNo"));
     }
 
     @Test

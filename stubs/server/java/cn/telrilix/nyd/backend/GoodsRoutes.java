@@ -57,7 +57,7 @@ final class GoodsRoutes {
             return Reply.put(o, db.config("pay"), "wx_appId", "zfb_appId", "mchId", "apiKey", "web_flg", "pid", "rsa2_private", "rsa_private", "notify_url");
         });
 
-        // a new address; one sent as default ("1") takes the default from the phone's others
+        // a new address, or an edit of the phone's address with the id sent; one sent as default ("1") takes the default from the phone's others
         srv.route("mode/GoodsAddressAdd", form -> {
             for (String f : new String[]{"phone", "userName", "addPhone", "province", "userAddress"}) {
                 if (arg(form, f).isEmpty()) return obj("code", "1", "msg", "地址信息不全");
@@ -69,7 +69,8 @@ final class GoodsRoutes {
             for (String f : ADDRESS) {
                 if (!f.equals("id")) a.put(f, arg(form, f));
             }
-            db.insert("goods_address", a);
+            // an id of this phone's address (edit mode) saves over it
+            if (db.update("goods_address", a, "id", arg(form, "id"), "phone", arg(form, "phone")) == 0) db.insert("goods_address", a);
             return obj("code", "0", "msg", "添加成功");
         });
 
@@ -166,7 +167,8 @@ final class GoodsRoutes {
                     Map<String, String> b = id.isEmpty() ? null : db.first("book", "bookID", id);
                     if (b == null) continue;
                     books.add(obj("bookID", id, "bookName", arg(b, "bookName"), "cover_url", arg(b, "cover_url"), "buy_date", arg(p, "buy_date"),
-                            "buy_money", ids.length == 1 ? arg(p, "buy_money") : arg(b, "new_money"), "study_version", arg(b, "study_version")));
+                            "buy_money", ids.length == 1 ? arg(p, "buy_money") : arg(b, "new_money"), "study_version", arg(b, "study_version"),
+                            "filePath", arg(b, "filePath")));
                 }
             }
             JsonArray orders = new JsonArray();
