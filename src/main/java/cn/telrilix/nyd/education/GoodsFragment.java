@@ -132,6 +132,8 @@ public class GoodsFragment extends Fragment {
                 rel_booklist.setVisibility(View.VISIBLE);
                 goods_list.setVisibility(View.VISIBLE);
                 JSONArray jsonData = jsonObject.getJSONArray("data");
+                // A view created again (back from the back stack) parses the same data again.
+                goodsGrid.clear();
                 // Every entry must carry all the keys read below. One missing key throws and
                 // aborts the loop. Entries already added stay in goodsGrid, but the adapter and
                 // click listener below are then never set.
@@ -653,7 +655,9 @@ public class GoodsFragment extends Fragment {
             final Request request = new Request.Builder().url(path).post(builder.build()).build();
             Call call = client.newCall(request);
             // enqueue returns at once. The tap does not open anything until the server answers,
-            // and a failed request opens nothing.
+            // and a failed request opens nothing. The activity is taken now: once the fragment
+            // is gone, getActivity() in the callback would give null.
+            final Activity activity = getActivity();
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -668,7 +672,7 @@ public class GoodsFragment extends Fragment {
                     // per response. The HTTP status is not checked, so an error page's text is
                     // forwarded the same way.
                     String data = response.body().string();
-                    Intent intent_Detail = new Intent(getActivity(), GoodsSelActivity.class);
+                    Intent intent_Detail = new Intent(activity, GoodsSelActivity.class);
                     intent_Detail.putExtra("goodsId", str_goodsId);
                     intent_Detail.putExtra("goodsName", str_goodsName);
                     intent_Detail.putExtra("goodsBuyNum", str_goodsBuyNum);
@@ -686,7 +690,7 @@ public class GoodsFragment extends Fragment {
                     // The raw response text is passed on unparsed under "data", alongside the
                     // fields read from the cell.
                     intent_Detail.putExtra("data", data);
-                    startActivity(intent_Detail);
+                    activity.startActivity(intent_Detail);
                 }
             });
         }

@@ -51,6 +51,8 @@ public class ToosFragment extends Fragment{
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // taken now for the replies: once the fragment is gone, getActivity() gives null
+        final Activity activity = getActivity();
         pinying = (RelativeLayout) getActivity().findViewById(R.id.pinying);//拼音
         shuxu_gs = (RelativeLayout) getActivity().findViewById(R.id.shuxu_gs);//数学概式
         zidian = (RelativeLayout) getActivity().findViewById(R.id.zidian);//字典
@@ -94,9 +96,9 @@ public class ToosFragment extends Fragment{
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         String str = response.body().string();
-                        Intent intent = new Intent(getActivity(), ShuxueGsActivity.class);
+                        Intent intent = new Intent(activity, ShuxueGsActivity.class);
                         intent.putExtra("data",str);
-                        startActivity(intent);
+                        activity.startActivity(intent);
                     }
                 });
 
@@ -138,9 +140,9 @@ public class ToosFragment extends Fragment{
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             String str = response.body().string();
-                            Intent intent = new Intent(getActivity(), TanshiSongciActivity.class);
+                            Intent intent = new Intent(activity, TanshiSongciActivity.class);
                             intent.putExtra("data",str);
-                            startActivity(intent);
+                            activity.startActivity(intent);
                         }
                     });
                 }else{
@@ -174,9 +176,9 @@ public class ToosFragment extends Fragment{
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             String str = response.body().string();
-                            Intent intent = new Intent(getActivity(), CaichengyuActivity.class);
+                            Intent intent = new Intent(activity, CaichengyuActivity.class);
                             intent.putExtra("data",str);
-                            startActivity(intent);
+                            activity.startActivity(intent);
                         }
                     });
                 }else{
@@ -218,9 +220,9 @@ public class ToosFragment extends Fragment{
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         String str = response.body().string();
-                        Intent intent = new Intent(getActivity(), AnquanActivity.class);
+                        Intent intent = new Intent(activity, AnquanActivity.class);
                         intent.putExtra("data",str);
-                        startActivity(intent);
+                        activity.startActivity(intent);
                     }
                 });
             }
