@@ -325,9 +325,20 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Runs on an OkHttp background thread; only the field is assigned and no view is
-                // touched.
-                str_bookrack = response.body().string();
+                // Runs on an OkHttp background thread; the field is assigned on the UI thread.
+                final String data = response.body().string();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        str_bookrack = data;
+                        // A tab opened before this reply came is built again with it. changeTab
+                        // does no work for the tab shown, so no tab is marked as shown first.
+                        if (currentTab == PAGE_BOOKSHELF && !isFinishing()) {
+                            currentTab = -1;
+                            changeTab(PAGE_BOOKSHELF);
+                        }
+                    }
+                });
             }
         });
     }
@@ -352,7 +363,19 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                str_goods = response.body().string();
+                final String data = response.body().string();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        str_goods = data;
+                        // A tab opened before this reply came is built again with it. changeTab
+                        // does no work for the tab shown, so no tab is marked as shown first.
+                        if (currentTab == PAGE_GOODS && !isFinishing()) {
+                            currentTab = -1;
+                            changeTab(PAGE_GOODS);
+                        }
+                    }
+                });
             }
         });
     }

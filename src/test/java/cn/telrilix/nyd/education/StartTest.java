@@ -136,10 +136,12 @@ public class StartTest extends AppTestSupport {
 
     @Test
     public void theBookshelfListsTheSignedInUsersBooks() {
+        Activity main = follow(login("13800000001", "123456", R.id.login_btn));
+        // bought after the start: the first tap shows it
         server.store().insert("purchase", cn.telrilix.nyd.backend.Store.row("phone", "13800000001",
                 "bookID", "1NJ_SC_YW_RJBB", "buy_state", "0", "buy_date", "2026-12-01"));
-        Activity main = follow(login("13800000001", "123456", R.id.login_btn));
         click(main, R.id.Lin_bookrack);
+        waitFor(() -> main.findViewById(R.id.book_list) != null && ((GridView) main.findViewById(R.id.book_list)).getCount() == 1);
         click(main, R.id.Lin_main);
         click(main, R.id.Lin_bookrack);
         GridView books = (GridView) main.findViewById(R.id.book_list);
