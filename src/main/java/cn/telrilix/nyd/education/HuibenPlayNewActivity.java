@@ -157,7 +157,7 @@ public class HuibenPlayNewActivity extends Activity implements View.OnClickListe
                 try {
                     JSONObject JsonObject = new JSONObject(data);
                     String code = JsonObject.getString("code");
-                    // Only code "0" fills the page list; any other code leaves huibenGrid empty.
+                    // Only code "0" fills the page list; any other code closes the screen.
                     if(code.equals("0")){
                         huibenGrid.clear();
                         JSONArray JsonArr = JsonObject.getJSONArray("data");
@@ -174,6 +174,11 @@ public class HuibenPlayNewActivity extends Activity implements View.OnClickListe
                             grid.setSou_place(gridV.getString("sou_place"));
                             huibenGrid.add(grid);
                         }
+                    }else {
+                        // no pages to show
+                        Toast.makeText(this, "暂无数据，敬请关注！", Toast.LENGTH_SHORT).show();
+                        finish();
+                        break;
                     }
                     /*声明mGestureDetector手势识别类的对象*/                     mGestureDetector= new GestureDetector(this, new MyGestureListener());
                     /*初始化动画第一张图片*/

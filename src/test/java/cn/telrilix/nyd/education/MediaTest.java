@@ -64,6 +64,12 @@ public class MediaTest extends AppTestSupport {
         waitStill(() -> "3/3".equals(page(book)));
         click(book, R.id.button_backward);
         assertTrue(book.isFinishing());
+
+        // a book whose pages are not there yet closes again with a notice
+        server.store().delete("item", "kind", "huiben_page", "bookID", "XNJ_HB_1");
+        Activity empty = openRow(open(home(PHONE), R.id.huiben), R.id.huiben_list, "小熊过河");
+        assertEquals("暂无数据，敬请关注！", lastToast());
+        assertTrue(empty.isFinishing());
     }
 
     @Test
