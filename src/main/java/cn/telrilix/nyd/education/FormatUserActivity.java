@@ -159,6 +159,8 @@ public class FormatUserActivity extends Activity implements View.OnClickListener
 				formBody.add("password",upd_newPass);
 				formBody.add("user_type","0");
 				formBody.add("unionid",str_weixinid);
+				// the typed code, which the server checks against the one texted to the phone
+				formBody.add("messageID",yanzhengma.getText().toString().trim());
 				request=new Request.Builder().url(url).post(formBody.build()).build();
 				okHttpClient.newCall(request).enqueue(new Callback() {
 					@Override

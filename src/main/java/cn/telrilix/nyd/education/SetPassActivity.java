@@ -23,6 +23,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 修改密码
  */
@@ -73,6 +76,27 @@ public class SetPassActivity extends Activity implements View.OnClickListener {
 		}
 	}
 	
+	/**
+	 * Whether a user/updateTwo reply says the password was changed; when it does not, a toast
+	 * says so on the UI thread.
+	 */
+	static boolean passwordChanged(final Activity activity, String reply) {
+		try {
+			if (new JSONObject(reply).getString("code").equals("0")) {
+				return true;
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(activity, "对不起，密码修改失败，请重试！", Toast.LENGTH_SHORT).show();
+			}
+		});
+		return false;
+	}
+
 	private void setSelect(int i) {
 		switch(i) {
 		case 0: //保存密码
@@ -115,6 +139,10 @@ public class SetPassActivity extends Activity implements View.OnClickListener {
 		        @Override
 		        public void onResponse(Call call, Response response) throws IOException {
 		            String data = response.body().string();		            
+		            // only a changed password goes on to the main screen
+		            if (!passwordChanged(SetPassActivity.this, data)) {
+		                return;
+		            }
 					Intent intent = new Intent(SetPassActivity.this, MainActivity.class);
 					startActivity(intent);	
 		        }

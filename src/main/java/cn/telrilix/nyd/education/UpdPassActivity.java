@@ -99,6 +99,10 @@ public class UpdPassActivity extends Activity implements View.OnClickListener {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             String str_result = response.body().string();
+                            // only a changed password goes on to the main screen
+                            if (!SetPassActivity.passwordChanged(UpdPassActivity.this, str_result)) {
+                                return;
+                            }
                             Intent intent = new Intent(UpdPassActivity.this, MainActivity.class);
                             startActivity(intent);
                         }

@@ -107,9 +107,12 @@ public class AccountTest extends AppTestSupport {
         type(info, R.id.phone, "13900000003");
         click(info, R.id.YZM);
         waitFor(() -> server.store().first("sms_code", "phone", "13900000003") != null);
-        type(info, R.id.yanzhengma, server.store().first("sms_code", "phone", "13900000003").get("messageID"));
         type(info, R.id.new_password, "bind88");
         type(info, R.id.new_password_queren, "bind88");
+        click(info, R.id.updUser_btn); // without the texted code
+        waitFor(() -> "对不起，更新失败，请重试！".equals(lastToast()));
+        assertNull(user("13900000003"));
+        type(info, R.id.yanzhengma, server.store().first("sms_code", "phone", "13900000003").get("messageID"));
         click(info, R.id.updUser_btn);
         waitFor(() -> "更新成功！".equals(lastToast()));
         assertEquals("bind88", user("13900000003").get("password"));
@@ -273,6 +276,15 @@ public class AccountTest extends AppTestSupport {
         type(set, R.id.password2, "abc124");
         click(set, R.id.bcPass_btn);
         assertEquals("新密码和确认密码不一致，请重新输入！", lastToast());
+        // a visitor has no account whose password could change: no success, no main screen
+        signIn("");
+        Activity visitor = open(open(my(""), R.id.my_set), R.id.updPass);
+        type(visitor, R.id.password, "abc123");
+        type(visitor, R.id.password2, "abc123");
+        click(visitor, R.id.bcPass_btn);
+        waitFor(() -> "对不起，密码修改失败，请重试！".equals(lastToast()));
+        assertNull(shadowOf(visitor).peekNextStartedActivity());
+        signIn("13800000002");
 
         Activity upd = open(main, R.id.my_updpass);
         type(upd, R.id.phone, "13800000003");
@@ -304,6 +316,7 @@ public class AccountTest extends AppTestSupport {
         // a phone that already has its own account can't be bound to another one
         Activity info = open(open(my("13800000003"), R.id.my_set), R.id.wx_tophone);
         type(info, R.id.phone, "13800000002");
+        type(info, R.id.yanzhengma, server.store().first("sms_code", "phone", "13800000002").get("messageID"));
         type(info, R.id.new_password, "bind88");
         click(info, R.id.updUser_btn);
         assertEquals("新密码和确认密码不一致，请重新输入！", lastToast());

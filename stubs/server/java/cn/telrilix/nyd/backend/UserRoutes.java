@@ -74,11 +74,13 @@ final class UserRoutes {
 
         srv.route("user/messageSel", form -> Reply.list(db.select("sms_code", "phone", arg(form, "phone")), "phone", "messageID"));
 
-        // binds the account keyed by unionid (the stored phone) to the mobile phone + password; 1 when the mobile is another account's
+        // binds the account keyed by unionid (the stored phone) to the mobile phone + password once messageID is the code texted
+        // to that phone; 1 when it is not, or the mobile is another account's
         srv.route("user/updAccount", form -> {
             String phone = arg(form, "phone");
             String key = arg(form, "unionid");
             if (phone.isEmpty() || key.isEmpty() || arg(form, "password").isEmpty()) return obj("code", "1");
+            if (db.first("sms_code", "phone", phone, "messageID", arg(form, "messageID")) == null) return obj("code", "1");
             Map<String, String> u = db.user(key);
             Map<String, String> other = db.findUser(phone);
             if (other != null && other != u) return obj("code", "1");
