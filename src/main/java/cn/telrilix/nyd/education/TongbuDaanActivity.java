@@ -44,6 +44,7 @@ public class TongbuDaanActivity extends Activity implements View.OnClickListener
     private EditText className;
     private ListPopupWindow classNameListPop;//课文名称
     private List<String> classNamelists = new ArrayList<String>();
+    private ArrayAdapter<String> classNameAdapter;
     private Button select_btn;
     private LinearLayout sel_linearLayout;
     private Handler handler = null;
@@ -176,7 +177,8 @@ public class TongbuDaanActivity extends Activity implements View.OnClickListener
     public void initClassName(){
         //课文名称
         classNameListPop = new ListPopupWindow(this);
-        classNameListPop.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, classNamelists));
+        classNameAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, classNamelists);
+        classNameListPop.setAdapter(classNameAdapter);
         classNameListPop.setWidth(ListPopupWindow.WRAP_CONTENT);
         classNameListPop.setHeight(ListPopupWindow.WRAP_CONTENT);
         classNameListPop.setAnchorView(className);
@@ -219,10 +221,19 @@ public class TongbuDaanActivity extends Activity implements View.OnClickListener
                 try{
                     JSONObject jsonObject = new JSONObject(str);
                     JSONArray jsondata = jsonObject.getJSONArray("data");
+                    final List<String> names = new ArrayList<String>();
                     for(int i=0;i<jsondata.length();i++){
                         JSONObject jsonObj = jsondata.getJSONObject(i);
-                        classNamelists.add(jsonObj.getString("keshi_name").toString());
+                        names.add(jsonObj.getString("keshi_name").toString());
                     }
+                    // the chosen book's lessons replace the last ones, on the UI thread
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            classNameAdapter.clear();
+                            classNameAdapter.addAll(names);
+                        }
+                    });
                 }catch (JSONException e) {
                     e.printStackTrace();
                 }

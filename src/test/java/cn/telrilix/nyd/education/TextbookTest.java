@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import cn.telrilix.nyd.backend.Store;
@@ -295,6 +296,12 @@ public class TextbookTest extends AppTestSupport {
         waitFor(() -> "分享失败，请先安装微信".equals(lastToast()));
     }
 
+    private static List<Object> items(ListPopupWindow popup) {
+        List<Object> out = new java.util.ArrayList<Object>();
+        for (int i = 0; i < popup.getListView().getAdapter().getCount(); i++) out.add(popup.getListView().getAdapter().getItem(i));
+        return out;
+    }
+
     @Test
     public void textbookAnswersForTheChosenBookAndLesson() {
         // the sign-in keeps the user's grade 1, edition 1 and term 0
@@ -313,6 +320,19 @@ public class TextbookTest extends AppTestSupport {
         ListPopupWindow lessons = field(daan, "classNameListPop");
         assertTrue(lessons.isShowing());
         assertEquals("天地人", lessons.getListView().getAdapter().getItem(0));
+        // another book's lessons replace these, then the first book's come back alone
+        click(daan, R.id.bookType);
+        books.performItemClick(1);
+        settle();
+        click(daan, R.id.className);
+        assertEquals(Arrays.asList("数一数", "比多少", "1~5的认识", "分与合"), items(lessons));
+        lessons.dismiss();
+        click(daan, R.id.bookType);
+        books.performItemClick(0);
+        settle();
+        click(daan, R.id.className);
+        assertEquals("天地人", lessons.getListView().getAdapter().getItem(0));
+        assertFalse(items(lessons).contains("数一数"));
         lessons.performItemClick(0);
         click(daan, R.id.select_btn);
         waitFor(() -> texts(daan).contains("一年级语文上册"));
