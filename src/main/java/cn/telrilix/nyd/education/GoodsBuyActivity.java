@@ -413,6 +413,12 @@ public class GoodsBuyActivity extends Activity implements View.OnClickListener {
 					boolean rsa2 = (rsa2_private.length() > 0);
 					//压缩成Map对象
 					Map<String, String> params = OrderInfoUtil2_0.buildOrderParamMap(str_goodsPrice,"小学云课堂","",zfb_appId, rsa2);
+					try {
+						// 记录的订单号即支付的订单号
+						str_out_trade_no = new JSONObject(params.get("biz_content")).getString("out_trade_no");
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 					//拼接订单参数
 					String orderParam = OrderInfoUtil2_0.buildOrderParam(params);
 					//使用rsa进行签名
@@ -549,11 +555,7 @@ public class GoodsBuyActivity extends Activity implements View.OnClickListener {
 		builder.add("spaceName", str_spaceName);
 		builder.add("goodsType", str_goodsType);
 		builder.add("goodsNum", str_goodsNum);
-		if(zhifu_type.equals("1")){
-			builder.add("out_trade_no", str_out_trade_no);
-		}else{
-			builder.add("out_trade_no", genOutTradNo());
-		}
+		builder.add("out_trade_no", str_out_trade_no);
 		builder.add("buy_money", str_goodsPrice);
 		builder.add("buy_type", "1");
 		builder.add("buy_state", buy_state);

@@ -138,8 +138,8 @@ public class ZhifuzhongxinActivity extends Activity implements View.OnClickListe
     private String str_study_version;//学习版本
     private String str_taocan_Type;//套餐类型
     private String str_return;
-    private String xianshiTh_Je;//限时立减金额
-    private String xianshi_flg;//限时立减是否开通标识
+    private String xianshiTh_Je="0.00";//限时立减金额
+    private String xianshi_flg="1";//限时立减是否开通标识（无书籍信息时不开通）
     private String str_xianjinquan;//现金券
 
     private YueduBookAdapter adapter;
@@ -501,6 +501,14 @@ public class ZhifuzhongxinActivity extends Activity implements View.OnClickListe
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 System.out.println(e.getMessage());
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        dialog.dismiss();
+                                        queren_btn.setEnabled(true);
+                                        Toast.makeText(ZhifuzhongxinActivity.this, "网络连接失败，请重试！", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                             @Override
                             public void onResponse(Call call, Response httpResponse) throws IOException {
@@ -519,6 +527,12 @@ public class ZhifuzhongxinActivity extends Activity implements View.OnClickListe
                     //获取支付需要的信息
                     boolean rsa2 = (rsa2_private.length() > 0);
                     Map<String, String> params = OrderInfoUtil2_0.buildOrderParamMap(str_sjMoney, "小学云课堂", "",zfb_appId,rsa2);
+                    try {
+                        // 记录的订单号即支付的订单号
+                        str_out_trade_no = new JSONObject(params.get("biz_content")).getString("out_trade_no");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                     String orderParam = OrderInfoUtil2_0.buildOrderParam(params);
 
                     String privateKey = rsa2 ? rsa2_private : rsa_private;
@@ -625,11 +639,7 @@ public class ZhifuzhongxinActivity extends Activity implements View.OnClickListe
             builder.add("bookID", str_bookID);
             builder.add("xjq_money", dkxjq_Money);
             builder.add("xianshi_money", xianshiTh_Je);
-            if(zhifu_type.equals("1")){
-                builder.add("out_trade_no", str_out_trade_no);
-            }else{
-                builder.add("out_trade_no", genOutTradNo());
-            }
+            builder.add("out_trade_no", str_out_trade_no);
             builder.add("buy_type", buyType);
             builder.add("buy_state", buy_state);
             builder.add("taocan_Type", str_taocan_Type);
@@ -706,7 +716,7 @@ public class ZhifuzhongxinActivity extends Activity implements View.OnClickListe
             String return_code = resultunifiedorder.get("return_code");
             String result_code = resultunifiedorder.get("result_code");
 
-            if(return_code.equals("SUCCESS")){//下单成功则调起微信支付，否则重新下单
+            if(return_code.equals("SUCCESS")){//下单成功则调起微信支付，否则提示支付失败
                 if (result_code.equals("SUCCESS")) {
                     if(dialog != null){
                         dialog.dismiss();
@@ -729,12 +739,16 @@ public class ZhifuzhongxinActivity extends Activity implements View.OnClickListe
                     req.sign = num;
                     api.sendReq(req);
                 }else{
-                    checkPermission();
-                    new PrePayIdAsyncTask().execute(new String[]{System.getProperty("nyd.wxpay", HttpUtil.getHttp() + "pay/unifiedorder")});
+                    if(dialog != null){
+                        dialog.dismiss();
+                    }
+                    Toast.makeText(ZhifuzhongxinActivity.this, "对不起，支付失败，请重试！", Toast.LENGTH_LONG).show();
                 }
             }else{
-                checkPermission();
-                new PrePayIdAsyncTask().execute(new String[]{System.getProperty("nyd.wxpay", HttpUtil.getHttp() + "pay/unifiedorder")});
+                if(dialog != null){
+                    dialog.dismiss();
+                }
+                Toast.makeText(ZhifuzhongxinActivity.this, "对不起，支付失败，请重试！", Toast.LENGTH_LONG).show();
             }
             queren_btn.setEnabled(true);
         }

@@ -198,6 +198,13 @@ public class PaymentTest extends AppTestSupport {
         assertEquals("确认支付   ￥8.80元", text(pay, R.id.queren_btn));
         assertTrue(pay.findViewById(R.id.zy_lin).isShown());
         assertTrue(!pay.findViewById(R.id.xianshi_lin).isShown());
+
+        // opened before the reading-book list came (no yueduData): no limited-time discount
+        Intent bare = new Intent(pay.getIntent());
+        bare.removeExtra("yueduData");
+        Activity early = launch(ZhifuzhongxinActivity.class, bare);
+        assertEquals("确认支付   ￥8.80元", text(early, R.id.queren_btn));
+        assertTrue(!early.findViewById(R.id.xianshi_lin).isShown());
     }
 
     @Test
@@ -205,11 +212,21 @@ public class PaymentTest extends AppTestSupport {
         Activity pay = payChineseBook("13800000002");
         click(pay, R.id.queren_btn);
         assertEquals("对不起！该手机未安装微信，请下载微信后再试。", lastToast());
+        server.store().config("pay").put("web_flg", "1"); // the app's own WeChat order
+        Activity direct = payChineseBook("13800000002");
+        server.store().config("pay").put("web_flg", "0");
 
         weixinInstalled();
         click(pay, R.id.queren_btn);
         waitFor(() -> "对不起，支付失败，请重试！".equals(lastToast()));
         assertTrue(pay.findViewById(R.id.queren_btn).isEnabled());
+
+        // the app's own order, refused, is reported once and not sent again
+        int toasts = ShadowToast.shownToastCount();
+        click(direct, R.id.queren_btn);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("对不起，支付失败，请重试！", lastToast());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 
         choose(pay, R.id.zfb_rb);
         click(pay, R.id.queren_btn);
