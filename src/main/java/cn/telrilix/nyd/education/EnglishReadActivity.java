@@ -9,6 +9,8 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -83,6 +85,19 @@ public class EnglishReadActivity extends Activity implements GestureDetector.OnG
     private String[] filepath;
     private MediaPlayer mediaPlayer;// 音频播放
 
+    // 每秒更新一次当前播放时间和进度条，直到播放器释放
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == UPDATE_UI && mediaPlayer != null) {
+                int currTime = mediaPlayer.getCurrentPosition();
+                seekBar.setProgress(currTime);
+                updateTime(tv_curr_play_time, currTime);
+                handler.sendEmptyMessageDelayed(UPDATE_UI, 1000);
+            }
+        }
+    };
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -96,6 +111,7 @@ public class EnglishReadActivity extends Activity implements GestureDetector.OnG
 
     @Override
     protected void onDestroy() {
+        handler.removeMessages(UPDATE_UI);
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -536,6 +552,7 @@ public class EnglishReadActivity extends Activity implements GestureDetector.OnG
                     seekBar.setProgress(currTime);
                     updateTime(tv_curr_play_time, currTime);
                     updateTime(tv_total_play_time, totalTime);
+                    handler.sendEmptyMessageDelayed(UPDATE_UI, 1000);
                 } else {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
