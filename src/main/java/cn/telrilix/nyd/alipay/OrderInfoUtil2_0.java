@@ -53,6 +53,18 @@ public class OrderInfoUtil2_0 {
         return keyValues;
     }
 
+    /**
+     * buildOrderParamMap 生成的商户订单号
+     */
+    public static String outTradeNo(Map<String, String> map) {
+        try {
+            return new JSONObject(map.get("biz_content")).getString("out_trade_no");
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
     // 按 key 排序拼成 k=v&k=v，值做 URL 编码
     public static String buildOrderParam(Map<String, String> map) {
         return join(map, true);

@@ -413,12 +413,8 @@ public class GoodsBuyActivity extends Activity implements View.OnClickListener {
 					boolean rsa2 = (rsa2_private.length() > 0);
 					//压缩成Map对象
 					Map<String, String> params = OrderInfoUtil2_0.buildOrderParamMap(str_goodsPrice,"小学云课堂","",zfb_appId, rsa2);
-					try {
-						// 记录的订单号即支付的订单号
-						str_out_trade_no = new JSONObject(params.get("biz_content")).getString("out_trade_no");
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
+					// 记录的订单号即支付的订单号
+					str_out_trade_no = OrderInfoUtil2_0.outTradeNo(params);
 					//拼接订单参数
 					String orderParam = OrderInfoUtil2_0.buildOrderParam(params);
 					//使用rsa进行签名

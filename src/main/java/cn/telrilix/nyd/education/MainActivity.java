@@ -331,12 +331,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                     @Override
                     public void run() {
                         str_bookrack = data;
-                        // A tab opened before this reply came is built again with it. changeTab
-                        // does no work for the tab shown, so no tab is marked as shown first.
-                        if (currentTab == PAGE_BOOKSHELF && !isFinishing()) {
-                            currentTab = -1;
-                            changeTab(PAGE_BOOKSHELF);
-                        }
+                        showAgain(PAGE_BOOKSHELF);
                     }
                 });
             }
@@ -368,16 +363,22 @@ public class MainActivity extends Activity implements View.OnClickListener{
                     @Override
                     public void run() {
                         str_goods = data;
-                        // A tab opened before this reply came is built again with it. changeTab
-                        // does no work for the tab shown, so no tab is marked as shown first.
-                        if (currentTab == PAGE_GOODS && !isFinishing()) {
-                            currentTab = -1;
-                            changeTab(PAGE_GOODS);
-                        }
+                        showAgain(PAGE_GOODS);
                     }
                 });
             }
         });
+    }
+
+    /**
+     * A tab opened before its reply came is built again with it. changeTab does no work for the
+     * tab shown, so no tab is marked as shown first.
+     */
+    private void showAgain(int page) {
+        if (currentTab == page && !isFinishing()) {
+            currentTab = -1;
+            changeTab(page);
+        }
     }
 
     /**

@@ -527,12 +527,8 @@ public class ZhifuzhongxinActivity extends Activity implements View.OnClickListe
                     //获取支付需要的信息
                     boolean rsa2 = (rsa2_private.length() > 0);
                     Map<String, String> params = OrderInfoUtil2_0.buildOrderParamMap(str_sjMoney, "小学云课堂", "",zfb_appId,rsa2);
-                    try {
-                        // 记录的订单号即支付的订单号
-                        str_out_trade_no = new JSONObject(params.get("biz_content")).getString("out_trade_no");
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                    // 记录的订单号即支付的订单号
+                    str_out_trade_no = OrderInfoUtil2_0.outTradeNo(params);
                     String orderParam = OrderInfoUtil2_0.buildOrderParam(params);
 
                     String privateKey = rsa2 ? rsa2_private : rsa_private;
